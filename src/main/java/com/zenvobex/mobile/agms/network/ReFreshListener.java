@@ -1,0 +1,5 @@
+package com.zenvobex.mobile.agms.network;
+
+public interface ReFreshListener {
+    void onRefreshFinish();
+}

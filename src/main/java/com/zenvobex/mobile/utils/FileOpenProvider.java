@@ -1,0 +1,9 @@
+package com.zenvobex.mobile.utils;
+
+import android.support.v4.content.FileProvider;
+
+/**
+ * Empty subclass, so it can be declared as its own provider with its own authority.
+ */
+public class FileOpenProvider extends FileProvider {
+}
