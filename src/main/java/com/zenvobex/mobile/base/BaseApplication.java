@@ -2,7 +2,7 @@ package com.zenvobex.mobile.base;
 
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.support.multidex.MultiDexApplication;
+import androidx.multidex.MultiDexApplication;
 
 import com.zenvobex.mobile.app.ActivityLifeManager;
 import com.zenvobex.mobile.bean.ModelUserBase;

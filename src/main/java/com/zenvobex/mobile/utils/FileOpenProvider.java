@@ -1,6 +1,6 @@
 package com.zenvobex.mobile.utils;
 
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 
 /**
  * Empty subclass, so it can be declared as its own provider with its own authority.

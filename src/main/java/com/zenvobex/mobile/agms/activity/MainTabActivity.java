@@ -4,13 +4,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.zenvobex.mobile.agms.R;
 import com.zenvobex.mobile.agms.adapter.MaintabAdapter;
 import com.zenvobex.mobile.agms.fragment.HomePageFragment;
 import com.zenvobex.mobile.agms.fragment.MapFragment;
-import com.zenvobex.mobile.agms.fragment.MoreFragment;
+import com.zenvobex.mobile.agms.activity.more.MineFragment;
 import com.zenvobex.mobile.agms.fragment.RankingFragment;
 import com.zenvobex.mobile.agms.fragment.manage.ManagerFragment;
 import com.zenvobex.mobile.agms.model.ModelAreaBase;
@@ -118,7 +118,7 @@ public class MainTabActivity extends BaseActivity{
         // fragmentArray[i]. The icon file numbers differ from the order, since tab four uses the
         // menu5 drawables.
         Class fragmentArray[] = {HomePageFragment.class, MapFragment.class,
-                RankingFragment.class, ManagerFragment.class,MoreFragment.class};
+                RankingFragment.class, ManagerFragment.class,MineFragment.class};
 
         //得到viewpage
         ViewPager viewPager = findViewById(R.id.viewPager);

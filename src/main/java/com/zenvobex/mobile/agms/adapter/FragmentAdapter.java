@@ -1,8 +1,8 @@
 package com.zenvobex.mobile.agms.adapter;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import android.view.ViewGroup;
 
 import com.zenvobex.mobile.view.viewpager.LazyFragmentPagerAdapter;

@@ -29,7 +29,7 @@ public class MainApplication extends BaseApplication {
     @Override
     protected void init() {
         Constant.APP_NAME = "AGMS";
-        ServerUrl.BASE_URL = "http://server.example";
+        ServerUrl.BASE_URL = System.getProperty("agms.server", "http://server.example");
 
         //崩溃上报
         PgyCrashManager.register(this);

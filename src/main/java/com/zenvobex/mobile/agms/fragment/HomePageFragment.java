@@ -2,8 +2,8 @@ package com.zenvobex.mobile.agms.fragment;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
+import com.google.android.material.tabs.TabLayout;
+import androidx.viewpager.widget.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -214,13 +214,13 @@ public class HomePageFragment extends BaseFragment implements LazyFragmentPagerA
     }
 
     /**
-     * Reaches into TabLayout's private field "mTabStrip" by reflection. If the field is renamed or
+     * Reaches into TabLayout's private field "slidingTabIndicator" by reflection. If the field is renamed or
      * missing, the exceptions are only logged and the tabs keep their default layout. Each tab
      * gets an equal weight and the given margins minus 17 dp.
      */
     public void setTabLine(TabLayout tab, int left, int right) {
         try {
-            Field mTabStrip = tab.getClass().getDeclaredField("mTabStrip");
+            Field mTabStrip = tab.getClass().getDeclaredField("slidingTabIndicator");
             mTabStrip.setAccessible(true);
             LinearLayout ll_tab = (LinearLayout) mTabStrip.get(tab);
             for (int i = 0; i < ll_tab.getChildCount(); i++) {

@@ -3,8 +3,8 @@ package com.zenvobex.mobile.agms.fragment;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -105,21 +105,21 @@ public class PatFragment extends BaseFragment implements LazyFragmentPagerAdapte
 
     private void initView(LayoutInflater inflater, ViewGroup container) {
         mView = inflater.inflate(R.layout.frag_pat, container, false);
-        ivLeft = (ImageView) mView.findViewById(R.id_2.iv_left);
+        ivLeft = (ImageView) mView.findViewById(R.id.iv_left);
         ivLeft.setVisibility(View.INVISIBLE);
-        tvTitle = (TextView) mView.findViewById(R.id_2.tv_title);
+        tvTitle = (TextView) mView.findViewById(R.id.tv_title);
         ViewUtil.setText(tvTitle, "发现");
-        ivRight = (ImageView) mView.findViewById(R.id_2.iv_right);
+        ivRight = (ImageView) mView.findViewById(R.id.iv_right);
         ivRight.setImageResource(R.mipmap.ic_add);
         ivRight.setOnClickListener(this);
-        tvStatus = (TextView) mView.findViewById(R.id_2.tv_status);
+        tvStatus = (TextView) mView.findViewById(R.id.tv_status);
         ViewUtil.setText(tvStatus, "未处理");
         tvStatus.setOnClickListener(this);
-        tvType = (TextView) mView.findViewById(R.id_2.tv_type);
+        tvType = (TextView) mView.findViewById(R.id.tv_type);
         // The list starts filtered to unprocessed pollution events, not to "all".
         ViewUtil.setText(tvType, "污染事件");
         tvType.setOnClickListener(this);
-        rv = (RecyclerView) mView.findViewById(R.id_2.rv);
+        rv = (RecyclerView) mView.findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(mActivity));
         adapter = new PatListAdapter(list);
         rv.setAdapter(adapter);
@@ -137,7 +137,7 @@ public class PatFragment extends BaseFragment implements LazyFragmentPagerAdapte
     }
 
     private void setListener() {
-        refresh = (SmartRefreshLayout) mView.findViewById(R.id_2.refresh);
+        refresh = (SmartRefreshLayout) mView.findViewById(R.id.refresh);
         //刷新
         refresh.setRefreshHeader(new MaterialHeader(mActivity));
         refresh.setOnRefreshListener(new OnRefreshListener() {
@@ -210,7 +210,7 @@ public class PatFragment extends BaseFragment implements LazyFragmentPagerAdapte
         View contentView = LayoutInflater.from(mActivity).inflate(
                 R.layout.layout_factors_pop, null);
         gridView = (GridView) contentView
-                .findViewById(R.id_2.gv_view);
+                .findViewById(R.id.gv_view);
         gridView.setNumColumns(1);
         // The row highlighted as selected is the entry whose text equals the current label.
         for (int i = 0; i < datas.size(); i++) {
@@ -304,13 +304,13 @@ public class PatFragment extends BaseFragment implements LazyFragmentPagerAdapte
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.iv_right:
+            case R.id.iv_right:
                 goActivity(AddEventActivity.class, "INTENT_KEY", "");
                 break;
-            case R.id_2.tv_status:
+            case R.id.tv_status:
                 showPopupWindow(status, tvStatus);
                 break;
-            case R.id_2.tv_type:
+            case R.id.tv_type:
                 showPopupWindow(types, tvType);
                 break;
         }

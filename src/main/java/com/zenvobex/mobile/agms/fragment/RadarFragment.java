@@ -90,21 +90,21 @@ public class RadarFragment extends BaseFragment implements LazyFragmentPagerAdap
 
     private void initView(LayoutInflater inflater, ViewGroup container) {
         mView = inflater.inflate(R.layout.frag_radar, container, false);
-        mRadarView = (RadarView) mView.findViewById(R.id_2.radarView);
+        mRadarView = (RadarView) mView.findViewById(R.id.radarView);
         mRadarView.setEmptyHint("");
-        tv_24hour = (TextView) mView.findViewById(R.id_2.tv_24hour);
+        tv_24hour = (TextView) mView.findViewById(R.id.tv_24hour);
         tv_24hour.setOnClickListener(this);
-        tv_30days = (TextView) mView.findViewById(R.id_2.tv_30days);
+        tv_30days = (TextView) mView.findViewById(R.id.tv_30days);
         tv_30days.setOnClickListener(this);
-        tv_chartext = (TextView) mView.findViewById(R.id_2.tv_chartv);
+        tv_chartext = (TextView) mView.findViewById(R.id.tv_chartv);
         tv_chartext.setText(getResourcesString(R.string.primary_pollutant));
-        rl_pull = (LinearLayout) mView.findViewById(R.id_2.rl_aqi);
+        rl_pull = (LinearLayout) mView.findViewById(R.id.rl_aqi);
         rl_pull.setVisibility(View.GONE);
-        tv_declare = (TextView) mView.findViewById(R.id_2.tv_declare);
+        tv_declare = (TextView) mView.findViewById(R.id.tv_declare);
         tv_declare.setVisibility(View.INVISIBLE);
-        iv_declare = (ImageView)mView.findViewById(R.id_2.iv_declare);
+        iv_declare = (ImageView)mView.findViewById(R.id.iv_declare);
         iv_declare.setVisibility(View.INVISIBLE);
-        tv_radar_unit = (TextView)mView.findViewById(R.id_2.tv_radar_unit);
+        tv_radar_unit = (TextView)mView.findViewById(R.id.tv_radar_unit);
         tv_radar_unit.setVisibility(View.VISIBLE);
     }
 
@@ -183,7 +183,7 @@ public class RadarFragment extends BaseFragment implements LazyFragmentPagerAdap
     public void onClick(View v) {
         switch (v.getId()) {
 
-            case R.id_2.tv_24hour:
+            case R.id.tv_24hour:
                 // DAY requests the 24-hour statistics. The button styles and the unit label are
                 // switched to match.
                 dateType = "DAY";
@@ -194,7 +194,7 @@ public class RadarFragment extends BaseFragment implements LazyFragmentPagerAdap
                 ViewUtil.setText(tv_radar_unit,"单位:小时");
                 mAirPresenter.getChieflyPercent(MainApplication.getMonitorId(),dateType,"",MainApplication.getMonitorType());
                 break;
-            case R.id_2.tv_30days:
+            case R.id.tv_30days:
                 // MONTH requests the 30-day statistics, with the styles and the unit label swapped
                 // the other way.
                 dateType = "MONTH";

@@ -1,8 +1,8 @@
 package com.zenvobex.mobile.agms.activity.manage;
 
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -94,9 +94,9 @@ public class NearEventActivity extends BaseActivity implements View.OnClickListe
      * @param start TabLayout两边
      */
     public void setTabLine(TabLayout tab, int start, int end) {
-        //拿到tabLayout的mTabStrip属性
+        //拿到tabLayout的slidingTabIndicator属性
         try {
-            Field mTabStrip = tab.getClass().getDeclaredField("mTabStrip");
+            Field mTabStrip = tab.getClass().getDeclaredField("slidingTabIndicator");
             mTabStrip.setAccessible(true);
 
             LinearLayout tabStrip = (LinearLayout) mTabStrip.get(tab);

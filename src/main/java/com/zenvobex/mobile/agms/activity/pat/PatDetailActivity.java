@@ -1,8 +1,8 @@
 package com.zenvobex.mobile.agms.activity.pat;
 
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -123,12 +123,12 @@ public class PatDetailActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Reaches the private tab strip by reflection to even out tab widths and margins; if the
-     * support library lacks "mTabStrip" the error is only logged and the tabs keep their default
+     * support library lacks "slidingTabIndicator" the error is only logged and the tabs keep their default
      * layout.
      */
     public void setTabLine(TabLayout tab, int left, int right) {
         try {
-            Field TabLayout = tab.getClass().getDeclaredField("mTabStrip");
+            Field TabLayout = tab.getClass().getDeclaredField("slidingTabIndicator");
             TabLayout.setAccessible(true);
             LinearLayout ll_tab = (LinearLayout) TabLayout.get(tab);
             for (int i = 0; i < ll_tab.getChildCount(); i++) {

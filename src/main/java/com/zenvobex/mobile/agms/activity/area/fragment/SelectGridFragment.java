@@ -1,9 +1,9 @@
 package com.zenvobex.mobile.agms.activity.area.fragment;
 
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,8 +66,8 @@ public class SelectGridFragment extends BaseFragment implements LazyFragmentPage
 
     private void initView(LayoutInflater inflater, ViewGroup container){
         mView = inflater.inflate(R.layout.frag_select_grid, container,false);
-        recyclerViewAnchor = (RecyclerView) mView.findViewById(R.id_2.rv_anchor);
-        recyclerViewData = (RecyclerView) mView.findViewById(R.id_2.rv_data);
+        recyclerViewAnchor = (RecyclerView) mView.findViewById(R.id.rv_anchor);
+        recyclerViewData = (RecyclerView) mView.findViewById(R.id.rv_data);
         preView();
     }
 

@@ -1,0 +1,91 @@
+package com.zenvobex.mobile.agms.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zenvobex.mobile.agms.trace.MsgView;
+
+import me.majiajie.pagerbottomtabstrip.item.BaseTabItem;
+
+/**
+ * Bottom tab: icon over title, the checked icon and text colour while checked, and a badge at the
+ * icon's top right with the message count (99+ above 99), or an empty dot for setHasMessage.
+ */
+public class TabView extends BaseTabItem {
+    private final ImageView icon;
+    private final TextView title;
+    private final MsgView badge;
+    private int drawable, checkedDrawable, textDefaultColor = 0x99FFFFFF, textCheckedColor = 0xFFFFFFFF;
+    private boolean checked;
+
+    public TabView(Context context) {
+        this(context, null);
+    }
+
+    public TabView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        float d = getResources().getDisplayMetrics().density;
+        LinearLayout column = new LinearLayout(context);
+        column.setOrientation(LinearLayout.VERTICAL);
+        column.setGravity(Gravity.CENTER);
+        icon = new ImageView(context);
+        column.addView(icon, new LinearLayout.LayoutParams((int) (24 * d), (int) (24 * d)));
+        title = new TextView(context);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        column.addView(title);
+        addView(column, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        badge = new MsgView(context);
+        badge.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+        badge.setVisibility(GONE);
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
+        lp.leftMargin = (int) (20 * d);
+        lp.topMargin = (int) (2 * d);
+        addView(badge, lp);
+    }
+
+    public void initialize(int drawable, int checkedDrawable, String title) {
+        this.drawable = drawable;
+        this.checkedDrawable = checkedDrawable;
+        this.title.setText(title);
+        setChecked(checked);
+    }
+
+    public void setTextDefaultColor(int color) {
+        textDefaultColor = color;
+        setChecked(checked);
+    }
+
+    public void setTextCheckedColor(int color) {
+        textCheckedColor = color;
+        setChecked(checked);
+    }
+
+    @Override
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+        icon.setImageResource(checked ? checkedDrawable : drawable);
+        title.setTextColor(checked ? textCheckedColor : textDefaultColor);
+    }
+
+    @Override
+    public void setMessageNumber(int number) {
+        badge.setText(number > 99 ? "99+" : String.valueOf(number));
+        badge.setVisibility(number > 0 ? VISIBLE : GONE);
+    }
+
+    @Override
+    public void setHasMessage(boolean hasMessage) {
+        badge.setText("");
+        badge.setVisibility(hasMessage ? VISIBLE : GONE);
+    }
+
+    @Override
+    public String getTitle() {
+        return title.getText().toString();
+    }
+}
