@@ -67,17 +67,19 @@ public class RoseWindView extends View {
             }
         }
         paint.setColor(Color.WHITE);
+        paint.setTextAlign(Paint.Align.CENTER);
         for (int i = 0; i < 8; i++) {
             double a = Math.toRadians(i * 45);
             canvas.drawText(DIRECTIONS[i], cx + (r + 9 * d) * (float) Math.sin(a), cy - (r + 9 * d) * (float) Math.cos(a) + 3 * d, paint);
         }
         float w = getWidth() / 6f;
+        paint.setTextAlign(Paint.Align.LEFT);
         for (int b = 0; b < bands.size(); b++) {
             if (bands.get(b) == null || bands.get(b).isEmpty()) continue;
             paint.setColor(bands.get(b).get(0).getSliceColor());
             canvas.drawRect(w * b + 4 * d, getHeight() - 11 * d, w * b + 12 * d, getHeight() - 3 * d, paint);
             paint.setColor(Color.WHITE);
-            canvas.drawText(BANDS[b] + "m/s", w * b + w / 2 + 6 * d, getHeight() - 3 * d, paint);
+            canvas.drawText(BANDS[b] + "m/s", w * b + 15 * d, getHeight() - 3 * d, paint);
         }
     }
 }

@@ -37,7 +37,7 @@ public class TabView extends BaseTabItem {
         column.addView(icon, new LinearLayout.LayoutParams((int) (24 * d), (int) (24 * d)));
         title = new TextView(context);
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        column.addView(title);
+        column.addView(title, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         addView(column, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         badge = new MsgView(context);
         badge.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
