@@ -1,39 +1,20 @@
 package com.zenvobex.mobile.agms.adapter;
 
 import android.content.Context;
-import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-
-import com.zenvobex.mobile.view.viewpager.LazyFragmentPagerAdapter;
 
 import java.util.List;
 
 /**
- * Pages of the home screen: page i is a new instance of fragmentArray[i] (which needs a public
- * no-argument constructor), created lazily, with the tab title mTabNames.get(i).
+ * Pages of the home screen: the main screen's pages, with the tab title mTabNames.get(i).
  */
-public class HomePageAdapter extends LazyFragmentPagerAdapter {
-    private Context mContext;
-    private Class[] fragmentArray;
+public class HomePageAdapter extends MaintabAdapter {
     private List<String> mTabNames;
 
     public HomePageAdapter(Context mContext, FragmentManager fm, Class[] fragmentArray, List<String> mTabNames) {
-        super(fm);
-        this.mContext = mContext;
-        this.fragmentArray = fragmentArray;
+        super(mContext, fm, fragmentArray);
         this.mTabNames = mTabNames;
-    }
-
-    @Override
-    public int getCount() {
-        return fragmentArray.length;
-    }
-
-    @Override
-    protected Fragment getItem(ViewGroup container, int position) {
-        return Fragment.instantiate(mContext, fragmentArray[position].getName());
     }
 
     @Override

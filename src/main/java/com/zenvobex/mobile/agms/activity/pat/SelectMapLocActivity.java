@@ -30,7 +30,7 @@ import java.util.Locale;
 
 /**
  * Picks the place of a new event or patrol record on the map. A tap marks the point and asks the
- * server which grid holds it; 确定 returns RESULT_OK with "locName", "modelGrid" (that grid),
+ * server which grid holds it, then returns RESULT_OK with "locName", "modelGrid" (that grid),
  * "latitude" and "longitude". In: "INTENT_KEY" (true inside a patrol, so the map opens on the
  * patrol area) and "modelGrid" (the grid picked before, which the map opens on when it has
  * coordinates).
@@ -44,10 +44,6 @@ public class SelectMapLocActivity extends BaseActivity implements View.OnClickLi
     private AirPresenter airPresenter;
     private boolean isInspection;
     private ModelAreaBase lastGrid;
-    /**
-     * The grid holding the marked point; null until the server has answered for the latest tap.
-     */
-    private ModelAreaBase selectGrid;
     private String locName;
     private double latitude;
     private double longitude;
@@ -73,8 +69,6 @@ public class SelectMapLocActivity extends BaseActivity implements View.OnClickLi
         ivLeft.setOnClickListener(this);
         TextView tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText("选择位置");
-        TextView tvRight = findViewById(R.id.tv_right);
-        tvRight.setOnClickListener(this);
         tvLoc = findViewById(R.id.tv_loc);
         mapView = findViewById(R.id.map);
         baiduMap = mapView.getMap();
@@ -117,7 +111,6 @@ public class SelectMapLocActivity extends BaseActivity implements View.OnClickLi
         latitude = point.latitude;
         longitude = point.longitude;
         locName = String.format(Locale.CHINA, "%.6f,%.6f", longitude, latitude);
-        selectGrid = null;
         baiduMap.clear();
         baiduMap.addOverlay(new MarkerOptions().position(point).icon(markerIcon));
         tvLoc.setText(locName);
@@ -126,23 +119,8 @@ public class SelectMapLocActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.iv_left:
-                finish();
-                break;
-            case R.id.tv_right:
-                if (selectGrid == null) {
-                    showToast("请在地图上点选网格内的位置");
-                    return;
-                }
-                Intent intent = new Intent();
-                intent.putExtra("locName", locName);
-                intent.putExtra("modelGrid", selectGrid);
-                intent.putExtra("latitude", latitude);
-                intent.putExtra("longitude", longitude);
-                setResult(RESULT_OK, intent);
-                finish();
-                break;
+        if (v.getId() == R.id.iv_left) {
+            finish();
         }
     }
 
@@ -162,8 +140,13 @@ public class SelectMapLocActivity extends BaseActivity implements View.OnClickLi
         // The first grid of the answer holds the point; an empty answer means no grid does.
         if (object instanceof List && !CollectionUtils.isEmpty((Collection<?>) object)
                 && ((List) object).get(0) instanceof ModelAreaBase) {
-            selectGrid = (ModelAreaBase) ((List) object).get(0);
-            tvLoc.setText(locName + "\n" + selectGrid.getName());
+            Intent intent = new Intent();
+            intent.putExtra("locName", locName);
+            intent.putExtra("modelGrid", (ModelAreaBase) ((List) object).get(0));
+            intent.putExtra("latitude", latitude);
+            intent.putExtra("longitude", longitude);
+            setResult(RESULT_OK, intent);
+            finish();
         } else {
             showToast("该位置不在管辖网格内");
         }
