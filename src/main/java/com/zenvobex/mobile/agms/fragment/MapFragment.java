@@ -260,12 +260,12 @@ public class MapFragment extends BaseFragment implements LazyFragmentPagerAdapte
                     if(!isFirst){
                         isFirst=true;
                         // The redraw is posted with a 1000 ms delay and clears the whole map
-                        // first, so the area boundary drawn by onGetDistrictResult is removed as
-                        // well and is not redrawn here.
+                        // first, so the area boundary is searched and drawn again after it.
                         mMapView.postDelayed(new Runnable() {
                             public void run() {
                                 mBaiduMap.clear();
                                 drawLayer(true);
+                                addStroke();
                             }
                         }, 1000);
                     }
@@ -276,6 +276,7 @@ public class MapFragment extends BaseFragment implements LazyFragmentPagerAdapte
                             public void run() {
                                 mBaiduMap.clear();
                                 drawLayer(false);
+                                addStroke();
                             }
                         }, 1000);
                     }
