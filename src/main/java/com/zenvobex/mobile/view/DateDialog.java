@@ -57,7 +57,8 @@ public class DateDialog extends Dialog {
 
         LinearLayout pickers = new LinearLayout(context);
         pickers.setGravity(Gravity.CENTER);
-        final NumberPicker year = newPicker(context, 1970, now.get(Calendar.YEAR), now.get(Calendar.YEAR));
+        // Later years too: the caller refuses a time after today with its own message.
+        final NumberPicker year = newPicker(context, 1970, now.get(Calendar.YEAR) + 10, now.get(Calendar.YEAR));
         final NumberPicker month = newPicker(context, 1, 12, now.get(Calendar.MONTH) + 1);
         pickers.addView(year);
         if (mode == 4) {

@@ -196,10 +196,9 @@ public class FactorPercentFragment extends BaseFragment implements LazyFragmentP
                 percentO3L.add(0, preO3);
                 ModelPollutionPercent LastO3 = new ModelPollutionPercent();
                 LastO3.setCoordinateY(0);
-                // After the leading point is inserted, index size - 1 is the second-to-last real
-                // record, not the last one, so the closing point takes that record's x. With 3
-                // records the series is [pad, r0, r1, r2], and index 2 gives r1's x.
-                LastO3.setCoordinateX(percentO3L.get(pollutionPercent.size() - 1).getCoordinateX());
+                // After the leading point is inserted, index size is the last real record: with 3
+                // records the series is [pad, r0, r1, r2], and the closing point takes r2's x.
+                LastO3.setCoordinateX(percentO3L.get(pollutionPercent.size()).getCoordinateX());
                 percentO3L.add(LastO3);
 
                 ModelPollutionPercent preCO = new ModelPollutionPercent();
@@ -208,7 +207,7 @@ public class FactorPercentFragment extends BaseFragment implements LazyFragmentP
                 percentCOL.add(0, preCO);
                 ModelPollutionPercent LastCO = new ModelPollutionPercent();
                 LastCO.setCoordinateY(0);
-                LastCO.setCoordinateX(percentCOL.get(pollutionPercent.size() - 1).getCoordinateX());
+                LastCO.setCoordinateX(percentCOL.get(pollutionPercent.size()).getCoordinateX());
                 percentCOL.add(LastCO);
 
                 ModelPollutionPercent preSO2 = new ModelPollutionPercent();
@@ -217,7 +216,7 @@ public class FactorPercentFragment extends BaseFragment implements LazyFragmentP
                 percentSO2L.add(0, preSO2);
                 ModelPollutionPercent LastSO2 = new ModelPollutionPercent();
                 LastSO2.setCoordinateY(0);
-                LastSO2.setCoordinateX(percentSO2L.get(pollutionPercent.size() - 1).getCoordinateX());
+                LastSO2.setCoordinateX(percentSO2L.get(pollutionPercent.size()).getCoordinateX());
                 percentSO2L.add(LastSO2);
 
 
@@ -227,7 +226,7 @@ public class FactorPercentFragment extends BaseFragment implements LazyFragmentP
                 percentNO2L.add(0, preNO2);
                 ModelPollutionPercent LastNO2 = new ModelPollutionPercent();
                 LastNO2.setCoordinateY(0);
-                LastNO2.setCoordinateX(percentNO2L.get(pollutionPercent.size() - 1).getCoordinateX());
+                LastNO2.setCoordinateX(percentNO2L.get(pollutionPercent.size()).getCoordinateX());
                 percentNO2L.add(LastNO2);
 
 
@@ -237,7 +236,7 @@ public class FactorPercentFragment extends BaseFragment implements LazyFragmentP
                 percentPM10L.add(0, prePM10);
                 ModelPollutionPercent LastPM10 = new ModelPollutionPercent();
                 LastPM10.setCoordinateY(0);
-                LastPM10.setCoordinateX(percentPM10L.get(pollutionPercent.size() - 1).getCoordinateX());
+                LastPM10.setCoordinateX(percentPM10L.get(pollutionPercent.size()).getCoordinateX());
                 percentPM10L.add(LastPM10);
 
 
@@ -248,10 +247,8 @@ public class FactorPercentFragment extends BaseFragment implements LazyFragmentP
                 percentPM25L.add(0, prePM25);
                 ModelPollutionPercent LastPM25 = new ModelPollutionPercent();
                 LastPM25.setCoordinateY(0);
-                LastPM25.setCoordinateX(percentPM25L.get(pollutionPercent.size() - 1).getCoordinateX());
-                // This sets the label on the leading point again, so the closing PM2.5 point gets
-                // no label and the leading point ends up with the label read at index size - 1.
-                prePM25.setxText(percentPM25L.get(pollutionPercent.size() - 1).getxText());
+                LastPM25.setCoordinateX(percentPM25L.get(pollutionPercent.size()).getCoordinateX());
+                LastPM25.setxText(percentPM25L.get(pollutionPercent.size()).getxText());
                 percentPM25L.add(LastPM25);
             } else {
                 ModelFactorPercent percent = pollutionPercent.get(i);
