@@ -58,7 +58,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h2400dp")
 public class AnalyzeChartsTest {
     private static AgmsServer server;
-    private Activity main;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -72,7 +71,7 @@ public class AnalyzeChartsTest {
 
     /** Signs in, opens the 分析 page, waits for all five charts and saves the page as target/screens/analyze.png. */
     private View open() throws Exception {
-        main = Server.signIn();
+        Activity main = Server.signIn();
         ((TabLayout) main.findViewById(R.id.main_tablayout)).getTabAt(1).select();
         Server.await(() -> main.findViewById(R.id.id_framlayout_analyze) != null);
         View page = (View) main.findViewById(R.id.id_framlayout_analyze).getParent().getParent().getParent();
@@ -148,6 +147,7 @@ public class AnalyzeChartsTest {
             if (s == 2) pickFactor("O3");
         }
         assertEquals(30, ((double[]) held(line, "values")).length);
+        assertTrue(Arrays.equals((double[]) held(line, "scale"), held(chart.findViewById(R.id.linehisotry1), "scale")));
         assertEquals("O3", text(chart, R.id.tv_pull_aqi));
         assertEquals("日极大值", text(chart, R.id.tv_declare));
 
@@ -191,6 +191,7 @@ public class AnalyzeChartsTest {
                 for (int j = 0; j < 6; j++) parts[i][j] = Double.parseDouble(at(rows, i, keys[j]));
             }
             await(bars, "parts", parts);
+            assertTrue(Arrays.equals((double[]) held(bars, "scale"), held(chart.findViewById(R.id.linehisotry1), "scale")));
             assertEquals(at(rows, 0, "time").substring("DAY".equals(range) ? 11 : 8, "DAY".equals(range) ? 13 : 10), ((String[]) held(bars, "labels"))[0]);
             if ("MONTH".equals(range)) break;
 
@@ -223,12 +224,20 @@ public class AnalyzeChartsTest {
         View chart = page.findViewById(R.id.fram_windrose);
         RecyclerView list = chart.findViewById(R.id.rl_recyclerview_windr);
         View rose = chart.findViewById(R.id.roseWindView);
+        String[] spans = {"HOUR", "DAY", "WEEK", "MONTH"};
         int[] taps = {0, R.id.tv_24hour, R.id.tv_7days, R.id.tv_30days};
-        int[] counts = {12, 24, 168, 30};
         for (int s = 0; s < taps.length; s++) {
             if (taps[s] != 0) chart.findViewById(taps[s]).performClick();
-            int count = counts[s];
-            Server.await(() -> list.getAdapter().getItemCount() == count);
+            List<String> expected = new ArrayList<>();
+            for (JsonElement row : ask("getModelWindRose?dateType=" + spans[s]).getAsJsonObject().getAsJsonArray("entries")) {
+                expected.add(row.getAsJsonObject().get("time").getAsString() + row.getAsJsonObject().get("wd").getAsString() + row.getAsJsonObject().get("ws").getAsString());
+            }
+            boolean hour = s == 0;// its readings move on every five minutes: only their count
+            Server.await(() -> {
+                List<String> shown = new ArrayList<>();
+                for (ModelWindRose row : (List<ModelWindRose>) held(list.getAdapter(), "mDatas")) shown.add(row.getTime() + row.getWd() + row.getWs());
+                return hour ? shown.size() == 12 : shown.equals(expected);
+            });
             List<ModelWindRose> rows = held(list.getAdapter(), "mDatas");
             if (s == 0) {
                 int[] often = new int[8];
@@ -266,16 +275,13 @@ public class AnalyzeChartsTest {
         assertEquals("年", text(chart, R.id.tv_pull_date_type));
         assertEquals("", text(chart, R.id.tv_last_month_value));
 
-        for (int pick : new int[]{1, -1}) {
-            chart.findViewById(R.id.layout_date_time).performClick();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            first(dialog.getWindow().getDecorView(), NumberPicker.class).setValue(Integer.parseInt(year) + pick);
-            button(dialog, "确定").performClick();
-        }
+        pickYear(chart, Integer.parseInt(year) + 1);
         assertTrue(ShadowToast.showedToast("不能超越当前时间"));
+        assertEquals(year, text(chart, R.id.tv_pull_date_time));
+        pickYear(chart, Integer.parseInt(year) - 1);
         expectCompare(chart, "PM25", "YEAR", "" + (Integer.parseInt(year) - 1));
 
-        ModelAreaBase other = new ModelAreaBase();
+        ModelAreaBase other = new ModelAreaBase();// an area switch, as the area picker makes it
         other.setId("G3");
         other.setName("金鸡湖网格");
         other.setIsMonitor("GRID");
@@ -284,6 +290,14 @@ public class AnalyzeChartsTest {
         switched.setType("switchMonitor");
         EventBus.getDefault().post(switched);
         expectCompare(chart, "PM25", "YEAR", "" + (Integer.parseInt(year) - 1));
+    }
+
+    /** Opens the date dialog (a year picker in the yearly view), turns its year to YEAR and confirms. */
+    private static void pickYear(View chart, int year) {
+        chart.findViewById(R.id.layout_date_time).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        first(dialog.getWindow().getDecorView(), NumberPicker.class).setValue(year);
+        button(dialog, "确定").performClick();
     }
 
     private static <T extends View> T first(View root, Class<T> type) {
