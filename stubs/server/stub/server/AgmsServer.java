@@ -532,7 +532,7 @@ public class AgmsServer {
                 "contactHigher", higher == null ? null : higher.contact, "datas", datas));
     }
 
-    /** Grids (gridLevel 2: districts), sites (of a site type) or cities (of a group) ranked by a factor over a period. */
+    /** Grids (gridLevel 2: districts), sites (of a site type) or cities (of a group) ranked by a factor over a period (none before d.since). */
     private Object rank(Map<String, String> q) {
         String type = q.get("type");
         List<Data.Node> nodes = new ArrayList<>();
@@ -543,7 +543,7 @@ public class AgmsServer {
         long[] p = Air.period(q.get("dateType"), q.get("time"));
         final int f = air.index(q.get("factor"));
         final Map<Data.Node, double[]> values = new HashMap<>();
-        for (Data.Node n : nodes) values.put(n, air.mean(n, p[0], p[1]));
+        for (Data.Node n : nodes) values.put(n, air.mean(n, Math.max(p[0], Air.period("YEAR", "" + d.since)[0]), p[1]));
         Comparator<Data.Node> cleanest = new Comparator<Data.Node>() {
             @Override
             public int compare(Data.Node a, Data.Node b) {

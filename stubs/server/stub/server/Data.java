@@ -20,6 +20,7 @@ final class Data {
     List<User> users;
     List<Item> factors, siteTypes, eventTypes, eventLevels;
     Weather weather;
+    int since;                  // the year the readings begin: a ranking of earlier times has none
     Node area;                  // the city: districts > grids > sites
     List<Node> cities;          // other cities, for the city ranking only
     List<Dept> departments;

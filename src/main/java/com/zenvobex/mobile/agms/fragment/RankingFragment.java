@@ -410,10 +410,9 @@ public class RankingFragment extends BaseFragment implements LazyFragmentPagerAd
                     @Override
                     public void onSure(String type, int year, int quraTer, int month, int week, final int day, int start, int
                             end, final long time, final PopupWindowHelper helper) {
-                        // dateType is assigned before validation because judgeTime branches on it.
-                        // A rejected choice still leaves the new dateType in place.
-                        dateType = type;
-                        if (!judgeTime(year, quraTer, week, time)) {
+                        // judgeTime branches on the picked type; dateType takes it only when accepted.
+                        if (!judgeTime(type, year, quraTer, week, time)) {
+                            dateType = type;
                             // The week and quarter are stored only for accepted choices.
                             // setTimeView reads them for the WEEK and QUARTER formats.
                             timeSecond = time;
@@ -434,7 +433,7 @@ public class RankingFragment extends BaseFragment implements LazyFragmentPagerAd
     /**
      * 判断所选时间是否超过当前时间，超过时提示并返回 true
      */
-    private boolean judgeTime(int year, int quraTer, int week, long time) {
+    private boolean judgeTime(String dateType, int year, int quraTer, int week, long time) {
 
         // The method returns true when the choice is rejected, so callers only apply the time when
         // it returns false.

@@ -97,9 +97,8 @@ public class TimePickerPop extends PopupWindow implements View.OnClickListener {
                 // The wheel index is zero-based, so picking index 0 gives month 1.
                 // TimeUtils.createdDay takes the 1-based month.
                 month = index + 1;//传入的值从0开始的，所以要+1
-                // Reloads the day wheel for the chosen month using the year field. The year field
-                // holds 0 until the year wheel has fired.
-                wheel_d.setData(TimeUtils.createdDay(year, month));//得到对应的天的数据
+                // Reloads the day wheel for the chosen month of the year the year wheel shows.
+                wheel_d.setData(TimeUtils.createdDay(wheel_y.getCurrentItem() + 1970, month));//得到对应的天的数据
             }
         });
         wheel_d.setData(TimeUtils.getItemList(3));
