@@ -238,11 +238,12 @@ public class RankingTest {
     @Test
     public void aRowOpensTheDetailOfItsGridOrSite() throws Exception {
         View page = rankingTab();
-        for (int type : new int[]{R.id.tv_grid, R.id.tv_site}) {
-            page.findViewById(type).performClick();
-            Server.await(() -> page.findViewById(R.id.rv_rank).isLaidOut() && !page.findViewById(R.id.rv_rank).isLayoutRequested());
-            String name = rows(page).get(0).split(" ")[1];
-            ((RecyclerView) page.findViewById(R.id.rv_rank)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        RecyclerView rv = page.findViewById(R.id.rv_rank);
+        for (String type : new String[]{"网格", "监测点"}) {
+            if (type.equals("监测点")) tap(page, R.id.tv_site);
+            String name = rows(page).get(1).split(" ")[1];
+            Server.await(() -> Screen.texts(rv.getChildAt(1)).contains(name));
+            rv.getChildAt(1).performClick();
             Activity detail = Screen.next(main);
             assertTrue(detail instanceof DetailActivity);
             Server.await(() -> name.equals(text(detail.getWindow().getDecorView(), R.id.tv_titleName)));
