@@ -357,7 +357,7 @@ public class CommonFragment extends BaseFragment implements LazyFragmentPagerAda
             ViewUtil.setText(tvTraining, "户外锻炼");
             ViewUtil.setText(tvOpen, "开窗通风");
         } else {
-            ivTrip.setImageResource(R.drawable.ic_trip_suit);
+            ivTrip.setImageResource(R.drawable.ic_trip_unsuit);
             ivRespirator.setImageResource(R.drawable.ic_respirator_suit);
             ivClose.setImageResource(R.drawable.ic_close_suit);
             ivTraining.setImageResource(R.drawable.ic_training_unsuit);

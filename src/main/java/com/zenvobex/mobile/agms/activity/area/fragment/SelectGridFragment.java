@@ -41,6 +41,7 @@ public class SelectGridFragment extends BaseFragment implements LazyFragmentPage
     ModelArea modelArea;
     ArrayList<ModelAreaBase> anchorList = new ArrayList<>();
     ArrayList<ModelAreaBase> dataList = new ArrayList<>();
+    ArrayList<ModelAreaBase> shownList = dataList;
 
     private AnchorAdapter mAnchorAdapter;
     private GridAdapter mGridAdapter;
@@ -89,10 +90,9 @@ public class SelectGridFragment extends BaseFragment implements LazyFragmentPage
             @Override
             public int getSpanSize(int position) {
                 // 一级、二级区域占满整行，其余每行两个
-                ModelAreaBase bean = dataList.get(position);
+                ModelAreaBase bean = shownList.get(position);
                 // Levels "1" and "2" take both spans, so each one starts its own row above its
-                // children. This lookup reads dataList by position, so it assumes the adapter is
-                // showing dataList itself.
+                // children. This lookup reads the list the adapter shows, filtered or not.
                 if("1".equals(bean.getLevel()) || "2".equals(bean.getLevel())){
                     return 2;
                 }else {
@@ -144,7 +144,7 @@ public class SelectGridFragment extends BaseFragment implements LazyFragmentPage
         }else {
             list.addAll(dataList);
         }
-        mGridAdapter.setList(list);
+        mGridAdapter.setList(shownList = list);
     }
 
     /**
@@ -201,12 +201,12 @@ public class SelectGridFragment extends BaseFragment implements LazyFragmentPage
      */
     private int getPositionScroll() {
         int position = 0;
-        // Matches by name, not identity, so the first entry in dataList with the same name wins.
+        // Matches by name, not identity, so the first shown entry with the same name wins.
         // If there is no match the result is 0, the top of the list.
         String name = anchorList.get(anchorSelect).getName();
-        int size = dataList.size();
+        int size = shownList.size();
         for (int i = 0; i < size; i++) {
-            ModelAreaBase bean = dataList.get(i);
+            ModelAreaBase bean = shownList.get(i);
             if (name.equals(bean.getName())) {
                 position = i;
                 break;
