@@ -42,9 +42,9 @@ final class Air {
         weather = d.weather;
     }
 
-    /** The current hour (hours since the epoch): the latest reading. */
+    /** The current hour (hours since the epoch): the latest reading; the setting agms.hour holds it. */
     static long now() {
-        return System.currentTimeMillis() / H;
+        return Long.getLong("agms.hour", System.currentTimeMillis() / H);
     }
 
     /** Index of a pollutant in pollutants; -1 for AQI or anything else. */

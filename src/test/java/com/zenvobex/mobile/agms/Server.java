@@ -18,8 +18,12 @@ public final class Server {
     private Server() {
     }
 
-    /** Starts a server on the shipped data and points the app at it; call from @BeforeClass. */
+    /**
+     * Starts a server on the shipped data and points the app at it; call from @BeforeClass. Its
+     * latest readings stay at this hour, so the screens and the test see the same values.
+     */
     public static AgmsServer start() throws Exception {
+        System.setProperty("agms.hour", String.valueOf(System.currentTimeMillis() / 3600000));
         AgmsServer server = AgmsServer.start(new File("stubs/server/data.json"), 0);
         System.setProperty("agms.server", server.url());
         return server;
