@@ -14,6 +14,7 @@ import com.zenvobex.mobile.agms.activity.area.AreaSelectActivity;
 import com.zenvobex.mobile.agms.activity.manage.CountWebActivity;
 import com.zenvobex.mobile.agms.activity.manage.EventListActivity;
 import com.zenvobex.mobile.agms.activity.manage.InspectionActivity;
+import com.zenvobex.mobile.agms.activity.pat.AddEventActivity;
 import com.zenvobex.mobile.agms.activity.presenter.AirPresenter;
 import com.zenvobex.mobile.agms.app.MainApplication;
 import com.zenvobex.mobile.agms.model.EModel;
@@ -158,6 +159,9 @@ public class ManagerFragment extends BaseFragment implements LazyFragmentPagerAd
         switch (v.getId()) {
             case R.id.tv_title:
                 goActivity(AreaSelectActivity.class);
+                break;
+            case R.id.iv_right:
+                goActivity(AddEventActivity.class, "INTENT_KEY", "");
                 break;
             case R.id.tv_manage:
                 goActivity(CountWebActivity.class);

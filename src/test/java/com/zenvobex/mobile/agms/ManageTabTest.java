@@ -1,0 +1,115 @@
+package com.zenvobex.mobile.agms;
+
+import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenvobex.mobile.agms.activity.pat.AddEventActivity;
+import com.zenvobex.mobile.agms.fragment.manage.ManagerFragment;
+import com.zenvobex.mobile.agms.view.chart.ChartData;
+import com.zenvobex.mobile.bean.ModelValue;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+
+import me.majiajie.pagerbottomtabstrip.PageBottomTabLayout;
+import stub.server.AgmsServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The 管控 tab: the area's title, its 30-day event chart and event-type pie, and an area switch. */
+@RunWith(RobolectricTestRunner.class)
+public class ManageTabTest {
+    private static AgmsServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = Server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** A view's private state, where the screen keeps what it draws. */
+    static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    /** The shown text view that reads TEXT. */
+    static TextView text(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = text(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The 管控 tab of the main screen after signing in. */
+    static View manageTab(Activity main) {
+        ((PageBottomTabLayout) main.findViewById(R.id.tab_main)).getChildAt(3).performClick();
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments())
+            if (f instanceof ManagerFragment) return f.getView();
+        return null;
+    }
+
+    private static double sum(View tab) throws Exception {
+        double sum = 0;
+        for (ModelValue value : (List<ModelValue>) field(tab.findViewById(R.id.view_site_custom), "currData"))
+            sum += Double.parseDouble(value.getValue());
+        return sum;
+    }
+
+    private static void assertPie(View tab, String... legend) throws Exception {
+        RecyclerView rows = tab.findViewById(R.id.rv_pie);
+        List<ChartData> slices = (List<ChartData>) field(tab.findViewById(R.id.pie_chart), "chartData");
+        for (int i = 0, slice = 0; i < legend.length; i++) {
+            View row = rows.getChildAt(i);
+            assertEquals(legend[i], ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+            int colour = ((ColorDrawable) row.findViewById(R.id.iv_color).getBackground()).getColor();
+            if (!legend[i].endsWith(" 0.00%")) assertEquals(colour, slices.get(slice++).getColor());
+        }
+        assertEquals(legend.length, rows.getChildCount());
+    }
+
+    @Test
+    public void manageTabShowsTheAreasEventChartAndPieAndReloadsThemOnAnAreaSwitch() throws Exception {
+        Activity main = Server.signIn();
+        View tab = manageTab(main);
+        Server.await(() -> Screen.texts(tab).contains("扬尘污染 100.00%"));
+        assertEquals("平江网格", ((TextView) tab.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(31, ((List<?>) field(tab.findViewById(R.id.view_site_custom), "currData")).size());
+        assertEquals(2, sum(tab), 0);
+        assertPie(tab, "扬尘污染 100.00%", "工业废气 0.00%", "露天焚烧 0.00%", "餐饮油烟 0.00%", "机动车尾气 0.00%");
+
+        tab.findViewById(R.id.iv_right).performClick();
+        assertEquals(AddEventActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        tab.findViewById(R.id.tv_title).performClick();
+        Activity picker = Screen.next(main);
+        Server.await(() -> text(picker.findViewById(R.id.rv_data), "苏州市") != null);
+        text(picker.findViewById(R.id.rv_data), "苏州市").performClick();
+        Server.await(() -> Screen.texts(tab).contains("扬尘污染 40.00%"));
+        assertEquals("苏州市", ((TextView) tab.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(7, sum(tab), 0);
+        assertPie(tab, "扬尘污染 40.00%", "工业废气 20.00%", "露天焚烧 20.00%", "餐饮油烟 20.00%", "机动车尾气 0.00%");
+    }
+}
