@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenvobex.mobile.agms.activity.manage.CountWebActivity;
 import com.zenvobex.mobile.agms.activity.pat.AddEventActivity;
 import com.zenvobex.mobile.agms.fragment.manage.ManagerFragment;
 import com.zenvobex.mobile.agms.view.chart.ChartData;
@@ -29,9 +31,11 @@ import me.majiajie.pagerbottomtabstrip.PageBottomTabLayout;
 import stub.server.AgmsServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The 管控 tab: the area's title, its 30-day event chart and event-type pie, and an area switch. */
+/** The 管控 tab: the area's title, its 30-day event chart and event-type pie, an area switch, its statistics page. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageTabTest {
     private static AgmsServer server;
@@ -111,5 +115,23 @@ public class ManageTabTest {
         assertEquals("苏州市", ((TextView) tab.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(7, sum(tab), 0);
         assertPie(tab, "扬尘污染 40.00%", "工业废气 20.00%", "露天焚烧 20.00%", "餐饮油烟 20.00%", "机动车尾气 0.00%");
+    }
+
+    @Test
+    public void statisticsOpensTheAreasPageAndItsBridgeOpensAndClosesPages() throws Exception {
+        Activity main = Server.signIn();
+        manageTab(main).findViewById(R.id.tv_manage).performClick();
+        Activity page = Screen.next(main);
+        WebView web = page.findViewById(R.id.webview);
+        assertEquals(server.url() + "/agms-h5/#/stageOne/statistics?gridCode=32050801", shadowOf(web).getLastLoadedUrl());
+
+        String list = server.url() + "/agms-h5/?gridCode=32050801&status=undo#/stageOne/list";
+        ((CountWebActivity) shadowOf(web).getJavascriptInterface("android")).goPage(list);
+        Activity next = Screen.next(page);
+        WebView nextWeb = next.findViewById(R.id.webview);
+        assertEquals(list, shadowOf(nextWeb).getLastLoadedUrl());
+        ((CountWebActivity) shadowOf(nextWeb).getJavascriptInterface("android")).closePage();
+        assertTrue(next.isFinishing());
+        assertFalse(page.isFinishing());
     }
 }
