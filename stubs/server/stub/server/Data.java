@@ -77,6 +77,7 @@ final class Data {
     static final class Incident {
         String id, type, status, name, content, siteId, gridId, address, typeId, rankId, userId, pictureIds;
         Double lng, lat, hoursAgo;
+        Integer repeat;         // the same again once a day on that many earlier days, ids counting on
         long time;
         List<Record> records = new ArrayList<>();
     }
@@ -115,6 +116,15 @@ final class Data {
         d.index(d.area, null, 1);
         for (Node c : d.cities) d.index(c, null, 1);
         for (User u : d.users) if (u.follows == null) u.follows = new ArrayList<>();
+        Gson gson = new Gson();
+        for (Incident i : new ArrayList<>(d.incidents))
+            for (int k = 1; i.repeat != null && k <= i.repeat; k++) {
+                Incident copy = gson.fromJson(gson.toJson(i), Incident.class);
+                copy.id = "" + (Long.parseLong(i.id) + k);
+                copy.hoursAgo += 24 * k;
+                for (Record r : copy.records) r.hoursAgo += 24 * k;
+                d.incidents.add(copy);
+            }
         long now = System.currentTimeMillis();
         for (Incident i : d.incidents) {
             i.time = now - (long) (i.hoursAgo * H);
