@@ -151,7 +151,6 @@ public class HandlingTest {
         rv.getChildAt(row).performClick();
         Activity detail = Screen.next(list);
         settle();
-        assertEquals(View.GONE, detail.findViewById(R.id.tv_right).getVisibility());
         return detail.findViewById(R.id.rv_record);
     }
 

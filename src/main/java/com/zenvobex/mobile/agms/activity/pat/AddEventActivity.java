@@ -598,11 +598,21 @@ public class AddEventActivity extends BaseActivity implements View.OnClickListen
                                 }
                             });
                         } catch (JsonSyntaxException e) {
-                            showToast("上传失败");
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showToast("上传失败");
+                                }
+                            });
                             return;
                         }
                     } else {
-                        showToast("上传失败");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showToast("上传失败");
+                            }
+                        });
                     }
                 }
             });
