@@ -211,6 +211,7 @@ public class HandlingTest {
         assertEquals("[管理员, 【处理中】, 已督促工地覆盖防尘网（转交市生态环境局李梅协办）] [800x600, 800x600]", lastRecord(records(events, 1, 0)));
     }
 
+    /** A pollution alarm's type then counts in the 管控 tab's pie of event types (over 扬尘污染 100% before). */
     @Test
     public void handlingAnAlarmNeedsTextPicturesAndForPollutionItsTypeAndThenEndsIt() throws Exception {
         photos();
@@ -237,5 +238,7 @@ public class HandlingTest {
         Server.await(() -> EventListTest.rows(done) == 20);
         assertEquals("[数据报警, PM2.5浓度超标, 已处理, 观前街站PM2.5小时浓度超过115μg/m³, 平江网格, 1.0km]", EventListTest.row(done, 0));
         assertEquals("[管理员, 【已完结】, 已通知周边工地洒水] [800x600, 800x600]", lastRecord(records(alarms, 2, 0)));
+        View tab = ManageTabTest.manageTab(Server.signIn());
+        Server.await(() -> Screen.texts(tab).containsAll(Arrays.asList("扬尘污染 50.00%", "工业废气 50.00%")));
     }
 }
