@@ -50,12 +50,11 @@ public class EventListTest {
         return Screen.next(main);
     }
 
-    /** Taps status tab TAB of a list screen and returns its list. */
-    static RecyclerView tab(Activity list, int tab) {
-        ((ViewGroup) ((ViewGroup) list.findViewById(R.id.main_tablayout)).getChildAt(0)).getChildAt(tab).performClick();
+    /** Taps tab TAB of a screen with tabs over pages and returns its page. */
+    static View tab(Activity screen, int tab) {
+        ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.main_tablayout)).getChildAt(0)).getChildAt(tab).performClick();
         ShadowLooper.idleMainLooper();
-        return ((FragmentActivity) list).getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_pager + ":" + tab)
-                .getView().findViewById(R.id.rv);
+        return ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_pager + ":" + tab).getView();
     }
 
     static int rows(RecyclerView rv) {
@@ -100,17 +99,17 @@ public class EventListTest {
         Activity events = open(main, R.id.tv_event);
         assertEquals("污染事件", ((TextView) events.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(Arrays.asList("未处置", "处理中", "已完结"), Screen.texts(events.findViewById(R.id.main_tablayout)));
-        RecyclerView undo = tab(events, 0);
+        RecyclerView undo = tab(events, 0).findViewById(R.id.rv);
         Server.await(() -> rows(undo) == 2);
         assertEquals("[污染事件, 建筑工地扬尘, 未处理, 工地未覆盖防尘网，现场扬尘明显, 平江网格, 242m]", row(undo, 0));
         assertEquals("[污染事件, 厂房废气异味, 未处理, 厂区附近有刺激性气味, 金鸡湖网格, 4.3km]", row(undo, 1));
-        RecyclerView doing = tab(events, 1);
+        RecyclerView doing = tab(events, 1).findViewById(R.id.rv);
         Server.await(() -> rows(doing) == 1);
         assertEquals("[污染事件, 餐馆油烟直排, 处理中, 沿街餐馆未安装油烟净化设施, 沧浪网格, 3.6km]", row(doing, 0));
 
         Activity alarms = open(main, R.id.tv_pollute);
         assertEquals("污染报警", ((TextView) alarms.findViewById(R.id.tv_title)).getText().toString());
-        RecyclerView done = tab(alarms, 2);
+        RecyclerView done = tab(alarms, 2).findViewById(R.id.rv);
         Server.await(() -> rows(done) == 20);
         assertEquals("[数据报警, PM10浓度超标, 已处理, 独墅湖站PM10小时浓度超过150μg/m³, 独墅湖网格, 11.6km]", row(done, 0));
         scrollToEnd(done);

@@ -130,9 +130,9 @@ public class InspectionRecordDetailFragment extends BaseFragment {
                 RecyclerView rvPic = (RecyclerView) holder.getView(R.id.rv_pic);
                 rvPic.setHasFixedSize(true);
                 rvPic.setLayoutManager(linearLayoutManager);
-                // convert runs each time a holder is rebound, so this adds another spacing
-                // decoration to a reused rvPic every time and the gaps keep growing.
-                rvPic.addItemDecoration(new SpaceItemRight(ScreenUtil.dip2px(8)));
+                // convert runs each time a holder is rebound: the spacing is added to a rvPic once.
+                if (rvPic.getItemDecorationCount() == 0)
+                    rvPic.addItemDecoration(new SpaceItemRight(ScreenUtil.dip2px(8)));
                 rvPic.setAdapter(recordPicAdapter);
             }
         };

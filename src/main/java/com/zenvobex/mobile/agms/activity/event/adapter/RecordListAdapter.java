@@ -35,8 +35,7 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecordListAdapter.Vi
     }
 
     /**
-     * Binds one record. This runs on every rebind of a recycled holder, so whatever it adds to the
-     * nested RecyclerView is added again each time.
+     * Binds one record. This runs on every rebind of a recycled holder.
      */
     private void setView(ModelEventRecord model, ViewHolder mViewHolder, int position) {
         ViewUtil.setText(mViewHolder.tvName, model.getDisposalMan());
@@ -61,9 +60,9 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecordListAdapter.Vi
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mViewHolder.recyclerViewPic.setHasFixedSize(true);
         mViewHolder.recyclerViewPic.setLayoutManager(linearLayoutManager);
-        // Each call adds one more decoration, so a holder rebound several times gains one 8dp
-        // right spacing per bind.
-        mViewHolder.recyclerViewPic.addItemDecoration(new SpaceItemRight(ScreenUtil.dip2px(8)));
+        // One 8dp right spacing per picture list, however often its holder is rebound.
+        if (mViewHolder.recyclerViewPic.getItemDecorationCount() == 0)
+            mViewHolder.recyclerViewPic.addItemDecoration(new SpaceItemRight(ScreenUtil.dip2px(8)));
         mViewHolder.recyclerViewPic.setAdapter(recordPicAdapter);
     }
 
