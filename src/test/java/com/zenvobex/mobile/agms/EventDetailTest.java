@@ -11,7 +11,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.yalantis.ucrop.entity.LocalMedia;
 import com.zenvobex.mobile.agms.activity.DetailActivity;
-import com.zenvobex.mobile.agms.model.ModelAreaBase;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -97,9 +96,9 @@ public class EventDetailTest {
         View alarmDetail = EventListTest.tab(alarm, 0);
         Server.await(() -> Screen.texts(alarmDetail).contains("时代广场站连续3小时数据无变化"));
         alarmDetail.findViewById(R.id.tv_analysis).performClick();
-        Intent site = shadowOf(alarm).getNextStartedActivity();
-        assertEquals(DetailActivity.class.getName(), site.getComponent().getClassName());
-        assertEquals("S7", ((ModelAreaBase) site.getSerializableExtra("model")).getId());
+        Activity site = Screen.next(alarm);
+        assertTrue(site instanceof DetailActivity);
+        assertEquals("时代广场站", Screen.texts(site.getWindow().getDecorView()).get(0));
         RecyclerView alarmRecords = records(alarm, 2);
         assertEquals("[时代广场站, 【报警】]", Screen.texts(alarmRecords.getChildAt(0)).subList(0, 2).toString());
         assertEquals("[李梅, 【处理中】]", Screen.texts(alarmRecords.getChildAt(1)).subList(0, 2).toString());

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
-import java.util.Arrays;
 import java.util.List;
 
 import me.majiajie.pagerbottomtabstrip.PageBottomTabLayout;
