@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.yalantis.ucrop.entity.LocalMedia;
 import com.zenvobex.mobile.agms.activity.DetailActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,6 +44,12 @@ public class EventDetailTest {
     public static void stopServer() {
         System.clearProperty("agms.location");
         server.stop();
+    }
+
+    /** This test's screens leave the app's event bus with it (see ManageTabTest). */
+    @After
+    public void freshEventBus() throws Exception {
+        new ManageTabTest().freshEventBus();
     }
 
     /** Opens the only row of the 处理中 tab of the list that the 管控 tab's ENTRY opens. */

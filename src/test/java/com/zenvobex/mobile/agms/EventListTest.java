@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,6 +43,12 @@ public class EventListTest {
     public static void stopServer() {
         System.clearProperty("agms.location");
         server.stop();
+    }
+
+    /** This test's screens leave the app's event bus with it (see ManageTabTest). */
+    @After
+    public void freshEventBus() throws Exception {
+        new ManageTabTest().freshEventBus();
     }
 
     /** The list screen that the 管控 tab's entry ENTRY opens. */
