@@ -12,7 +12,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.yalantis.ucrop.entity.LocalMedia;
 import com.zenvobex.mobile.agms.activity.DetailActivity;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,11 +45,6 @@ public class EventDetailTest {
         server.stop();
     }
 
-    /** This test's screens leave the app's event bus with it (see ManageTabTest). */
-    @After
-    public void freshEventBus() throws Exception {
-        new ManageTabTest().freshEventBus();
-    }
 
     /** Opens the only row of the 处理中 tab of the list that the 管控 tab's ENTRY opens. */
     private static Activity openDoing(Activity main, int entry) throws Exception {

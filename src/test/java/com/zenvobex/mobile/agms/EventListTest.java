@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,11 +44,6 @@ public class EventListTest {
         server.stop();
     }
 
-    /** This test's screens leave the app's event bus with it (see ManageTabTest). */
-    @After
-    public void freshEventBus() throws Exception {
-        new ManageTabTest().freshEventBus();
-    }
 
     /** The list screen that the 管控 tab's entry ENTRY opens. */
     static Activity open(Activity main, int entry) {

@@ -17,10 +17,7 @@ import com.zenvobex.mobile.agms.fragment.manage.ManagerFragment;
 import com.zenvobex.mobile.agms.view.chart.ChartData;
 import com.zenvobex.mobile.bean.ModelValue;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,18 +47,6 @@ public class ManageTabTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    /**
-     * Screens of earlier tests stay subscribed to the app's event bus and would act on this test's
-     * area switch against their stopped servers: each test starts and ends on a fresh bus.
-     */
-    @Before
-    @After
-    public void freshEventBus() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
     }
 
     /** A view's private state, where the screen keeps what it draws. */

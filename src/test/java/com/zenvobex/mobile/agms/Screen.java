@@ -9,11 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,8 +24,14 @@ public final class Screen {
     private Screen() {
     }
 
-    /** Starts the activity that the manifest names as the launcher, as the device would. */
-    public static Activity launch() throws ClassNotFoundException {
+    /**
+     * Starts the activity that the manifest names as the launcher, as the device would, on a fresh
+     * event bus (a new process has one; screens of earlier tests would otherwise still listen).
+     */
+    public static Activity launch() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
