@@ -4,7 +4,8 @@
 // seconds; it answers history, distance and latest-point queries from those records (kept for the
 // process's life) and real-time location from the device. Every callback comes on the main looper.
 // Statuses: 0 done; 10006 trace already started; 11004 trace not started (stop); 12002 trace not
-// started (gather); 12003 already gathering; 13003 not gathering; 1 no fix / no point yet.
+// started (gather); 12003 already gathering; 13003 not gathering; 1 no fix / no point yet; 3201 a
+// distance window that ends before it starts.
 package com.baidu.trace;
 
 import android.content.Context;
@@ -174,14 +175,14 @@ public class LBSTraceClient {
         });
     }
 
-    /** The length in metres of the track between the window's points (0 for fewer than two). */
+    /** The length in metres of the track between the window's points (0 for fewer than two); refused for a window ending before it starts. */
     public void queryDistance(DistanceRequest request, final OnTrackListener listener) {
         List<TrackPoint> points = window(request.getEntityName(), request.getStartTime(), request.getEndTime());
         double distance = 0;
         for (int i = 1; i < points.size(); i++) {
             distance += haversine(points.get(i - 1).getLocation(), points.get(i).getLocation());
         }
-        final DistanceResponse response = new DistanceResponse(0, distance);
+        final DistanceResponse response = request.getEndTime() < request.getStartTime() ? new DistanceResponse(3201, 0) : new DistanceResponse(0, distance);
         handler.post(new Runnable() {
             @Override
             public void run() {

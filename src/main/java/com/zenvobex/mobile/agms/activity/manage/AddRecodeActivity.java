@@ -504,7 +504,12 @@ public class AddRecodeActivity extends BaseActivity implements View.OnClickListe
                         });
 
                     } else {
-                        showToast("上传失败");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showToast("上传失败");
+                            }
+                        });
                     }
                 }
             });

@@ -555,6 +555,7 @@ public class InspectionTraceActivity extends BaseActivity implements View.OnClic
             public void onDistanceCallback(DistanceResponse distanceResponse) {
                 super.onDistanceCallback(distanceResponse);
                 if (0 != distanceResponse.getStatus()) {
+                    indexTrackDistance = 0;
                     return;
                 }
                 double distance = distanceResponse.getDistance();
@@ -798,7 +799,7 @@ public class InspectionTraceActivity extends BaseActivity implements View.OnClic
     private int judgePointStatus(long currTime, long nextTime) {
         if (!CollectionUtils.isEmpty(times)) {
             for (ModelTraceTime model : times) {
-                if (currTime >= model.getStartTime() && currTime > model.getStartTime() && currTime < model.getStopTime()) {
+                if (currTime >= model.getStartTime() && currTime < model.getStopTime()) {
                     if (nextTime == 0) {
                         return 0;
                     }
@@ -891,9 +892,8 @@ public class InspectionTraceActivity extends BaseActivity implements View.OnClic
 
         /**
          * Starts a pass only while no segment chain is in progress (indexTrackDistance == 0). It
-         * zeroes the running total, requests the first segment, and schedules itself again after
-         * interval seconds. When a chain is still running, this run does nothing and does not
-         * schedule another run.
+         * zeroes the running total and requests the first segment. It schedules itself again after
+         * interval seconds either way, so a chain still running only skips this pass.
          */
         @Override
         public void run() {
@@ -901,8 +901,8 @@ public class InspectionTraceActivity extends BaseActivity implements View.OnClic
                 indexTrackDistance = 0;
                 totalDistance = 0;
                 getTrackDistance();
-                realTimeHandler.postDelayed(this, interval * 1000);
             }
+            realTimeHandler.postDelayed(this, interval * 1000);
         }
     }
 
@@ -1193,6 +1193,7 @@ public class InspectionTraceActivity extends BaseActivity implements View.OnClic
                     modelInspectionDetail.setUserId(MainApplication.getInstance().getCurrUser().getId());
                     modelInspectionDetail.setGridCode(gridCode);
                     modelInspectionDetail.setInspectionRecordId("");
+                    modelInspectionDetail.setTimes(times);
                     presenter.getAddInspectionRecord(modelInspectionDetail);
                 }
             } else {
@@ -1226,6 +1227,7 @@ public class InspectionTraceActivity extends BaseActivity implements View.OnClic
                 modelInspectionDetail.setUserId(MainApplication.getInstance().getCurrUser().getId());
                 modelInspectionDetail.setGridCode(gridCode);
                 modelInspectionDetail.setInspectionRecordId("");
+                modelInspectionDetail.setTimes(times);
                 presenter.getAddInspectionRecord(modelInspectionDetail);
             }
         });
