@@ -175,7 +175,10 @@ public class LBSTraceClient {
         });
     }
 
-    /** The length in metres of the track between the window's points (0 for fewer than two); refused for a window ending before it starts. */
+    /**
+     * The length in metres of the track between the window's points (0 for fewer than two); a
+     * window that ends before it starts is refused, as the service refuses it.
+     */
     public void queryDistance(DistanceRequest request, final OnTrackListener listener) {
         List<TrackPoint> points = window(request.getEntityName(), request.getStartTime(), request.getEndTime());
         double distance = 0;

@@ -1,7 +1,6 @@
 package com.zenvobex.mobile.agms;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -54,6 +53,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -78,7 +78,7 @@ public class PatrolTest {
 
     static {
         StringBuilder route = new StringBuilder();
-        for (int i = 0; i < 40; i++) route.append(String.format("31.3200,%.4f;", 120.65 + 0.0003 * i));
+        for (int i = 0; i < 40; i++) route.append(String.format(Locale.ROOT, "31.3200,%.4f;", 120.65 + 0.0003 * i));
         ROUTE = route.toString();
     }
 
@@ -154,6 +154,12 @@ public class PatrolTest {
         return new JsonParser().parse(json).getAsJsonObject().getAsJsonObject("data");
     }
 
+    /** The server's newest patrol, as its list names it. */
+    private static JsonObject newest() throws Exception {
+        JsonObject list = new JsonParser().parse(ask("v1/daily-inspection/inspection-record-list")).getAsJsonObject();
+        return list.getAsJsonObject("data").getAsJsonArray("entries").get(0).getAsJsonObject();
+    }
+
     /** Taps the first shown text TEXT (through its clickable parent, as a finger would). */
     private static boolean click(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
@@ -224,7 +230,7 @@ public class PatrolTest {
         assertEquals("金鸡湖网格", text(patrols, R.id.tv_area));
 
         startPatrol(patrols);
-        Server.await(() -> ask("v1/daily-inspection/inspection-record-list").contains("\"gridName\":\"金鸡湖网格\""));
+        assertEquals("金鸡湖网格", newest().get("gridName").getAsString());
     }
 
     @Test
@@ -283,10 +289,7 @@ public class PatrolTest {
         if (event) {
             add.findViewById(R.id.sb_new_event).performClick();
             ((EditText) add.findViewById(R.id.et_title)).setText("湖边焚烧");
-            Server.await(() -> {
-                add.findViewById(R.id.ll_type).performClick();
-                return shadowOf(add).peekNextStartedActivity() != null;
-            });
+            add.findViewById(R.id.ll_type).performClick();
             pick(add, list -> click(list.getWindow().getDecorView(), "露天焚烧"));
             add.findViewById(R.id.ll_level).performClick();
             pick(add, list -> click(list.getWindow().getDecorView(), "严重"));
@@ -351,8 +354,7 @@ public class PatrolTest {
         click(dialog, "提交");
         walkUntil(trace::isFinishing);
 
-        JsonObject list = new JsonParser().parse(ask("v1/daily-inspection/inspection-record-list")).getAsJsonObject();
-        JsonObject record = record(list.getAsJsonObject("data").getAsJsonArray("entries").get(0).getAsJsonObject().get("inspectionRecordId").getAsString());
+        JsonObject record = record(newest().get("inspectionRecordId").getAsString());
         assertEquals("星湖街沿线巡查", record.get("inspectionSummary").getAsString());
         assertEquals(km + "公里", record.get("distance").getAsString());
         assertEquals(time.replace(":", "分") + "秒", record.get("inspectionDuration").getAsString());
