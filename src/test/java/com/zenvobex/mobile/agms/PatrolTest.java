@@ -389,8 +389,12 @@ public class PatrolTest {
         assertTrue(newer >= 0 && older > newer && listed.containsAll(Arrays.asList("金鸡湖网格", "巡查人:管理员", "30分00秒")));
 
         click(screen, "平江路沿线巡查，发现工地扬尘一处");
-        Activity detail = Screen.next(patrols);
-        assertTrue(detail instanceof InspectioDetailActivity);
+        // The record's answer comes before the page is laid out (a fast network).
+        ActivityController<InspectioDetailActivity> opening = Robolectric.buildActivity(InspectioDetailActivity.class,
+                shadowOf(patrols).getNextStartedActivity()).create();
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        Activity detail = opening.start().resume().visible().get();
         Server.await(() -> texts(detail).contains("管理员"));
         List<String> shownDetail = texts(detail);
         for (String t : new String[]{"42分00秒", "1.64公里", "平江路沿线巡查，发现工地扬尘一处", "建筑工地扬尘"}) assertTrue(t, shownDetail.contains(t));

@@ -45,8 +45,13 @@ public class InspectionRecordDetailFragment extends BaseFragment {
     /**
      * This can be called again with a new model; datas is cleared first so earlier items never
      * remain, and a null model leaves the list empty while the text views keep their old values.
+     * A model that comes before the view exists is kept until initView shows it.
      */
     public void refreshData(ModelInspectionDetail model) {
+        this.model = model;
+        if (adapter == null) {
+            return;
+        }
         datas.clear();
         if (model != null) {
             ViewUtil.setText(tvPerson, StringTool.processString(model.getInspectionManName()));
@@ -57,7 +62,6 @@ public class InspectionRecordDetailFragment extends BaseFragment {
             // collection.
             datas.addAll(model.getInspectionContentList());
         }
-        // adapter is only created in initView, so calling this before onCreateView would throw.
         adapter.notifyList(datas);
     }
 
@@ -151,6 +155,7 @@ public class InspectionRecordDetailFragment extends BaseFragment {
 
             }
         });
+        refreshData(model);
     }
 
     private void preView() {
