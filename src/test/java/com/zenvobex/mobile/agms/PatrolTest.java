@@ -245,6 +245,8 @@ public class PatrolTest {
         double km = number(trace, R.id.tv_distance_trace);
         walk(1.5);
         assertEquals(time, text(trace, R.id.tv_time_trace));
+        // Resumed, the open stretch's distance is refused (its window has no end yet) until the pause closes it:
+        // the refresh must outlive that refusal.
         trace.findViewById(R.id.iv_start_pause).performClick();
         walk(2);
         assertTrue(text(trace, R.id.tv_time_trace).compareTo(time) > 0);
@@ -337,7 +339,8 @@ public class PatrolTest {
 
         walk(2.5);
         trace.findViewById(R.id.iv_start_pause).performClick();
-        // Resumed at the start of a second, the next fix is stamped with the stretch's own start time.
+        // Resumed at the start of a second, the next fix is stamped with the stretch's own start time
+        // (a slow machine that misses the second fails the check below rather than passing it).
         while (System.currentTimeMillis() % 1000 > 100) Thread.sleep(10);
         trace.findViewById(R.id.iv_start_pause).performClick();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
