@@ -145,11 +145,15 @@ public class HandlingTest {
         assertTrue(ShadowToast.showedToast("提交成功"));
     }
 
+    /** The list of status tab TAB of a list screen. */
+    static RecyclerView list(Activity screen, int tab) {
+        return EventListTest.tab(screen, tab).findViewById(R.id.rv);
+    }
+
     /** Opens row ROW of status tab TAB of a list screen and returns the record rows of its 处置记录 tab. */
-    static RecyclerView records(Activity list, int tab, int row) throws Exception {
-        RecyclerView rv = EventListTest.tab(list, tab);
-        rv.getChildAt(row).performClick();
-        Activity detail = Screen.next(list);
+    static RecyclerView records(Activity screen, int tab, int row) throws Exception {
+        list(screen, tab).getChildAt(row).performClick();
+        Activity detail = Screen.next(screen);
         settle();
         return detail.findViewById(R.id.rv_record);
     }
@@ -176,7 +180,7 @@ public class HandlingTest {
         photos();
         Activity main = Server.signIn();
         Activity events = EventListTest.open(main, R.id.tv_event);
-        RecyclerView undo = EventListTest.tab(events, 0);
+        RecyclerView undo = list(events, 0);
         Server.await(() -> EventListTest.rows(undo) == 2);
         undo.getChildAt(0).performClick();
         Activity detail = Screen.next(events);
@@ -205,7 +209,7 @@ public class HandlingTest {
 
         Server.await(() -> EventListTest.rows(undo) == 1);
         assertEquals("[污染事件, 厂房废气异味, 未处理, 厂区附近有刺激性气味, 金鸡湖网格, 4.3km]", EventListTest.row(undo, 0));
-        RecyclerView doing = EventListTest.tab(events, 1);
+        RecyclerView doing = list(events, 1);
         Server.await(() -> EventListTest.rows(doing) == 2);
         assertEquals("[污染事件, 建筑工地扬尘, 处理中, 工地未覆盖防尘网，现场扬尘明显, 平江网格, 242m]", EventListTest.row(doing, 0));
         assertEquals("[管理员, 【处理中】, 已督促工地覆盖防尘网（转交市生态环境局李梅协办）] [800x600, 800x600]", lastRecord(records(events, 1, 0)));
@@ -217,7 +221,7 @@ public class HandlingTest {
         photos();
         Activity main = Server.signIn();
         Activity alarms = EventListTest.open(main, R.id.tv_pollute);
-        RecyclerView undo = EventListTest.tab(alarms, 0);
+        RecyclerView undo = list(alarms, 0);
         Server.await(() -> EventListTest.rows(undo) == 1);
         undo.getChildAt(0).performClick();
         Activity detail = Screen.next(alarms);
@@ -234,7 +238,7 @@ public class HandlingTest {
         submit(detail);
 
         Server.await(() -> EventListTest.rows(undo) == 0);
-        RecyclerView done = EventListTest.tab(alarms, 2);
+        RecyclerView done = list(alarms, 2);
         Server.await(() -> EventListTest.rows(done) == 20);
         assertEquals("[数据报警, PM2.5浓度超标, 已处理, 观前街站PM2.5小时浓度超过115μg/m³, 平江网格, 1.0km]", EventListTest.row(done, 0));
         assertEquals("[管理员, 【已完结】, 已通知周边工地洒水] [800x600, 800x600]", lastRecord(records(alarms, 2, 0)));

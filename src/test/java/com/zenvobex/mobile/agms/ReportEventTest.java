@@ -64,7 +64,7 @@ public class ReportEventTest {
         HandlingTest.photos();
         Activity main = Server.signIn();
         Activity events = EventListTest.open(main, R.id.tv_event);
-        RecyclerView undo = EventListTest.tab(events, 0);
+        RecyclerView undo = HandlingTest.list(events, 0);
         Server.await(() -> EventListTest.rows(undo) == 2);
         Activity report = HandlingTest.open(events, R.id.iv_right);
         HandlingTest.settle();
