@@ -203,7 +203,14 @@ public class HandlingTest {
         pick(gv);
         assertEquals(3, gv.getCount());
         tap(gv, 1);
-        assertEquals("2/2", Screen.texts(root(Screen.next(detail))).get(0));
+        Activity viewer = Screen.next(detail);
+        assertEquals("2/2", Screen.texts(root(viewer)).get(0));
+        assertTrue(viewer.findViewById(R.id.photo_bt_del).isShown());
+        viewer.findViewById(R.id.photo_bt_del).performClick();
+        assertEquals("1/1", Screen.texts(root(viewer)).get(0));
+        viewer.finish();
+        back(detail, viewer);
+        assertEquals(2, gv.getCount());
         ((EditText) detail.findViewById(R.id.et)).setText("已督促工地覆盖防尘网");
         submit(detail);
 
@@ -212,7 +219,7 @@ public class HandlingTest {
         RecyclerView doing = list(events, 1);
         Server.await(() -> EventListTest.rows(doing) == 2);
         assertEquals("[污染事件, 建筑工地扬尘, 处理中, 工地未覆盖防尘网，现场扬尘明显, 平江网格, 242m]", EventListTest.row(doing, 0));
-        assertEquals("[管理员, 【处理中】, 已督促工地覆盖防尘网（转交市生态环境局李梅协办）] [800x600, 800x600]", lastRecord(records(events, 1, 0)));
+        assertEquals("[管理员, 【处理中】, 已督促工地覆盖防尘网（转交市生态环境局李梅协办）] [800x600]", lastRecord(records(events, 1, 0)));
     }
 
     /** A pollution alarm's type then counts in the 管控 tab's pie of event types (over 扬尘污染 100% before). */

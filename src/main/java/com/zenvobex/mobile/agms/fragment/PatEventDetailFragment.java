@@ -275,8 +275,7 @@ public class PatEventDetailFragment extends BaseFragment implements LazyFragment
                     mIntent.putExtra("position", position);
                     mIntent.putExtra("selectMedia", (Serializable) selectMedia);
                     mIntent.putExtra("isNeedDel", true);
-                    // Request code 1 is for the photo viewer. onActivityResult handles only code
-                    // 2.
+                    // Request code 1 is for the photo viewer, which hands back what is left.
                     startActivityForResult(mIntent, 1);
                 }
             }
@@ -292,6 +291,12 @@ public class PatEventDetailFragment extends BaseFragment implements LazyFragment
                     // The picker returns the display names and ids of the single selected user.
                     tvAssist.setText(data.getStringExtra("names").toString());
                     assistUserId = data.getStringExtra("ids");
+                    break;
+                case 1:
+                    List<LocalMedia> left = new ArrayList<>((List<LocalMedia>) data.getSerializableExtra("selectMedia"));
+                    selectMedia.clear();
+                    selectMedia.addAll(left);
+                    selectPicAdapter.setList(selectMedia);
                     break;
                 default:
                     break;

@@ -1,6 +1,7 @@
 package com.zenvobex.mobile.agms.activity.pat;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -16,6 +17,7 @@ import com.zenvobex.mobile.agms.R;
 import com.zenvobex.mobile.base.BaseActivity;
 import com.yalantis.ucrop.entity.LocalMedia;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,8 +56,6 @@ public class PhotoViewpagerActivity extends BaseActivity implements View.OnClick
 		pager = (ViewPager) findViewById(R.id.viewpager);
 		pager.setOnPageChangeListener(pageChangeListener);
 		views = new ArrayList<View>();
-		// Views are built once here; deleting a photo removes from selectMedia but not from views,
-		// so the two lists then differ in size.
 		for (int i = 0; i < selectMedia.size(); i++) {
 			initListViews(i);
 		}
@@ -77,6 +77,7 @@ public class PhotoViewpagerActivity extends BaseActivity implements View.OnClick
 			selectMedia = (List<LocalMedia>) getIntent().getSerializableExtra("selectMedia");
 			// Defaults to the first photo when no position is passed.
 			position=getIntent().getIntExtra("position",0);
+			isNeedDel = getIntent().getBooleanExtra("isNeedDel", false);
 		}
 	}
 	/***
@@ -114,10 +115,15 @@ public class PhotoViewpagerActivity extends BaseActivity implements View.OnClick
 		switch (v.getId()) {
 			case R.id.photo_bt_del:
 				int pos =pager.getCurrentItem();
-				// Deletion only changes the list held by this activity; no result is returned to
-				// the caller.
+				// The caller gets the remaining photos back as "selectMedia".
 				selectMedia.remove(pos);
+				views.remove(pos);
 				adapter.notifyDataSetChanged();
+				tvPageNum.setText((pager.getCurrentItem() + 1) + "/" + selectMedia.size());
+				setResult(RESULT_OK, new Intent().putExtra("selectMedia", (Serializable) selectMedia));
+				if (selectMedia.isEmpty()) {
+					finish();
+				}
 				break;
 		}
 	}
