@@ -147,10 +147,9 @@ public class SiteDetailLineChartView extends View {
     private void drawPoint(Canvas canvas) {
         // Each series point is centred in its x slot, at the midpoint of valueX[i] and valueX[i +
         // 1]. A segment is drawn only when both ends are not -1, so gaps stay open. A point's dot
-        // is drawn whenever its value is not -1, but the loop stops before the last point, so the
-        // last point never gets a dot.
-        for (int i = 0; i < currDataY.length - 1; i++) {
-            if (currDataY[i] != -1 && currDataY[i + 1] != -1) {
+        // is drawn whenever its value is not -1, the last point's too.
+        for (int i = 0; i < currDataY.length; i++) {
+            if (i < currDataY.length - 1 && currDataY[i] != -1 && currDataY[i + 1] != -1) {
                 canvas.drawLine((valueX[i] + valueX[i + 1]) / 2, currDataY[i],
                         (valueX[i + 1] + valueX[i + 2]) / 2, currDataY[i + 1], linePaint);
             }
@@ -160,8 +159,8 @@ public class SiteDetailLineChartView extends View {
             }
 
         }
-        for (int i = 0; i < yearDataY.length - 1; i++) {
-            if (yearDataY[i] != -1 && yearDataY[i + 1] != -1) {
+        for (int i = 0; i < yearDataY.length; i++) {
+            if (i < yearDataY.length - 1 && yearDataY[i] != -1 && yearDataY[i + 1] != -1) {
                 canvas.drawLine((valueX[i] + valueX[i + 1]) / 2, yearDataY[i],
                         (valueX[i + 1] + valueX[i + 2]) / 2, yearDataY[i + 1], linePaint2);
             }
@@ -170,8 +169,8 @@ public class SiteDetailLineChartView extends View {
                 canvas.drawCircle((valueX[i] + valueX[i + 1]) / 2, yearDataY[i], 10, linePaint4);
             }
         }
-        for (int i = 0; i < mouthDataY.length - 1; i++) {
-            if (mouthDataY[i] != -1 && mouthDataY[i + 1] != -1) {
+        for (int i = 0; i < mouthDataY.length; i++) {
+            if (i < mouthDataY.length - 1 && mouthDataY[i] != -1 && mouthDataY[i + 1] != -1) {
                 canvas.drawLine((valueX[i] + valueX[i + 1]) / 2, mouthDataY[i],
                         (valueX[i + 1] + valueX[i + 2]) / 2, mouthDataY[i + 1], linePaint3);
             }
