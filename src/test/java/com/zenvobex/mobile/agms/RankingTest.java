@@ -191,8 +191,10 @@ public class RankingTest {
         List<String> hourRows = rows(page);
         page.findViewById(R.id.tv_time_select).performClick();
         View picker = popup();
-        picker.findViewById(R.id.tv_rank_week).performClick();
-        spin(picker.findViewById(R.id.wheel_w), 1);
+        WheelView weeks = picker.findViewById(R.id.wheel_w);
+        boolean lastWeek = weeks.getCurrentItem() == weeks.getItemCount() - 1;
+        picker.findViewById(lastWeek ? R.id.tv_rank_day : R.id.tv_rank_week).performClick();
+        spin(picker.findViewById(lastWeek ? R.id.wheel_d : R.id.wheel_w), 1);
         picker.findViewById(R.id.sure_btn).performClick();
         assertEquals("不能超越当前时间", ShadowToast.getTextOfLatestToast());
         Collections.reverse(hourRows);
