@@ -45,9 +45,9 @@ public class PatSelectAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_pat_select, parent, false);
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_item_gridfactor, parent, false);
         }
-        TextView tvName = (TextView) convertView.findViewById(R.id.tv_name);
+        TextView tvName = (TextView) convertView.findViewById(R.id.tv_item_factor);
         if (position == selectPosition) {
             tvName.setTextColor(0xFFFFFFFF);
             tvName.setBackgroundResource(R.drawable.bgd_tv_neededcolor);
