@@ -134,22 +134,27 @@ public class AnalyzeChartsTest {
         View page = open();
         View chart = page.findViewById(R.id.id_framlayout_analyze);
         View line = chart.findViewById(R.id.linehisotry);
-        String[][] steps = {{"WEEK", "TREND", "PM25"}, {"MONTH", "TREND", "PM25"}, {"MONTH", "CHANGE", "PM25"}, {"MONTH", "CHANGE", "O3"}};
+        String[][] steps = {{"WEEK", "TREND", "PM25"}, {"MONTH", "TREND", "PM25"}, {"MONTH", "CHANGE", "PM25"}, {"MONTH", "CHANGE", "CO"}};
         int[] taps = {R.id.tv_30days, R.id.tv_change_rule, R.id.rl_aqi, 0};
         for (int s = 0; s < steps.length; s++) {
             JsonArray rows = datas("getFactorHistory?dateType=" + steps[s][0] + "&dataType=" + steps[s][1] + "&factor=" + steps[s][2]);
             double[] values = new double[rows.size()];
             for (int i = 0; i < values.length; i++) values[i] = Double.parseDouble(at(rows, i, "value"));
             await(line, "values", values);
+            if (s == 0) assertEquals("μg/m³", text(chart, R.id.tv_unit));
             if (s == 3) break;
             chart.findViewById(taps[s]).performClick();
             ShadowLooper.idleMainLooper();
-            if (s == 2) pickFactor("O3");
+            if (s == 2) pickFactor("CO");
         }
         assertEquals(30, ((double[]) held(line, "values")).length);
         assertTrue(Arrays.equals((double[]) held(line, "scale"), held(chart.findViewById(R.id.linehisotry1), "scale")));
-        assertEquals("O3", text(chart, R.id.tv_pull_aqi));
+        assertEquals("CO", text(chart, R.id.tv_pull_aqi));
+        assertEquals("mg/m³", text(chart, R.id.tv_unit));
         assertEquals("日极大值", text(chart, R.id.tv_declare));
+        chart.findViewById(R.id.tv_trend).performClick();// the factor list reloads and its first factor is picked
+        Server.await(() -> "PM2.5".equals(text(chart, R.id.tv_pull_aqi)));
+        assertEquals("μg/m³", text(chart, R.id.tv_unit));
 
         Object before = held(line, "values");
         ((SwipeRefreshLayout) page).setRefreshing(true);

@@ -11,11 +11,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zenvobex.mobile.agms.activity.manage.CountWebActivity;
 import com.zenvobex.mobile.agms.activity.pat.AddEventActivity;
 import com.zenvobex.mobile.agms.fragment.manage.ManagerFragment;
 import com.zenvobex.mobile.agms.view.chart.ChartData;
 import com.zenvobex.mobile.bean.ModelValue;
+import com.zenvobex.mobile.constant.ServerUrl;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,7 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 import me.majiajie.pagerbottomtabstrip.PageBottomTabLayout;
@@ -114,6 +121,27 @@ public class ManageTabTest {
         assertEquals("苏州市", ((TextView) tab.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(7, sum(tab), 0);
         assertPie(tab, "扬尘污染 40.00%", "工业废气 20.00%", "露天焚烧 20.00%", "餐饮油烟 20.00%", "机动车尾气 0.00%");
+    }
+
+    @Test
+    public void aPieWithNoEventInTheWindowShowsZeroSharesAndOneFullRedSlice() throws Exception {
+        File data = File.createTempFile("agms", ".json");
+        JsonObject json = new JsonParser().parse(new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        json.add("incidents", new JsonArray());
+        Files.write(data.toPath(), json.toString().getBytes(StandardCharsets.UTF_8));
+        AgmsServer quiet = AgmsServer.start(data, 0);
+        ServerUrl.BASE_URL = quiet.url();// the app is already up: point it at this server as its agms.server would
+        try {
+            View tab = manageTab(Server.signIn());
+            Server.await(() -> Screen.texts(tab).contains("扬尘污染 0.00%"));
+            assertPie(tab, "扬尘污染 0.00%", "工业废气 0.00%", "露天焚烧 0.00%", "餐饮油烟 0.00%", "机动车尾气 0.00%");
+            List<ChartData> slices = (List<ChartData>) field(tab.findViewById(R.id.pie_chart), "chartData");
+            assertEquals(1, slices.size());
+            assertEquals(tab.getResources().getColor(R.color.red), slices.get(0).getColor());
+        } finally {
+            quiet.stop();
+        }
     }
 
     @Test

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -303,6 +304,7 @@ public class PatrolTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)// as AppHost runs the app: the picked pictures are decoded for real
     public void aProblemAndAnEventReportedOnAPatrolReachItsRecord() throws Exception {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
@@ -356,6 +358,9 @@ public class PatrolTest {
         ((EditText) dialog.findViewById(R.id.ed_record)).setText("星湖街沿线巡查");
         click(dialog, "提交");
         walkUntil(trace::isFinishing);
+        patrol.pause().stop().destroy();
+        patrol = null;
+        ShadowLooper.idleMainLooper();// the stop-gather answer reaches the destroyed screen
 
         JsonObject record = record(newest().get("inspectionRecordId").getAsString());
         assertEquals("星湖街沿线巡查", record.get("inspectionSummary").getAsString());

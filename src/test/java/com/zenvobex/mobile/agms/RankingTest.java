@@ -39,6 +39,7 @@ import me.majiajie.pagerbottomtabstrip.PageBottomTabLayout;
 import stub.server.AgmsServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -257,6 +258,7 @@ public class RankingTest {
         rankingTab().findViewById(R.id.tv_city_rank).performClick();
         Activity city = Screen.next(main);
         View page = page(city);
+        assertFalse(page.findViewById(R.id.tv_site).isShown());// the grid ranking's 网格/监测点 row
         String hour = hour(page);
         assertEquals(served("type=CITY&cityType=PROVINCE&factor=AQI&sort=ASC" + hour), rows(page));
         assertEquals(served("type=CITY&cityType=IS74&factor=AQI&sort=ASC" + hour), tap(page, R.id.tv_rank_74));

@@ -314,6 +314,8 @@ public class VariationTrendFragment extends BaseFragment implements View.OnClick
             // switching between CHANGE and TREND.
             factorId = factors.get(0).getId();
             ViewUtil.setText(tv_pull_aqi, factors.get(0).getName());
+            ViewUtil.setText(tv_unit, factors.get(0).getUnit());
+            tv_unit.setVisibility(StringTool.isEmpty(factors.get(0).getUnit()) ? View.GONE : View.VISIBLE);
             if ("CHANGE".equals(mType) || "TREND".equals(mType)) {
                 ViewUtil.setText(tv_declare, "小时极大值");
                 if ("CHANGE".equals(mType)) {

@@ -678,7 +678,7 @@ public class InspectionTraceActivity extends BaseActivity implements View.OnClic
                     firstLocate = true;
                     stopRealTimeLoc();
                     startRealTimeLoc(5);
-                    if (trackPoints.size() < 1) {
+                    if (null != trackPoints && trackPoints.size() < 1) {
                     }
                 }
             }

@@ -187,8 +187,8 @@ public class EventPieFragment extends BaseFragment implements LazyFragmentPagerA
                     float percent;
                     for (int i = 0; i < list.size(); i++) {
                         // Each share is a percentage of the total count. For example, counts 3 and
-                        // 1 give 75.0 and 25.0. When numTotal is 0, float division gives NaN.
-                        percent = list.get(i).getCount() * 100f / numTotal;
+                        // 1 give 75.0 and 25.0. When numTotal is 0, every share is 0.
+                        percent = numTotal == 0 ? 0 : list.get(i).getCount() * 100f / numTotal;
                         list.get(i).setPercent("" + percent);
                         // Zero-count categories keep their legend row but get no slice. Slice
                         // colours still use index i, so they stay aligned with the legend.

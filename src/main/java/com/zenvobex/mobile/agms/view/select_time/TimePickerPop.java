@@ -31,11 +31,6 @@ public class TimePickerPop extends PopupWindow implements View.OnClickListener {
     private WheelView wheel_y, wheel_m, wheel_d, wheel_w, wheel_h;
     private final WheelView wheel_q;
     private TextView btn_ok;
-    /**
-     * Holds the calendar year picked on the year wheel (index + 1970); it stays 0 until that wheel
-     * reports a selection.
-     */
-    private int year = 0;
     private int month = 0;
     /**
      * Never changed in this class, so onSure always receives 0 for minter.
@@ -84,12 +79,6 @@ public class TimePickerPop extends PopupWindow implements View.OnClickListener {
         // and QUARTER.
         wheel_w.setVisibility(View.GONE);
         wheel_q.setVisibility(View.GONE);
-        wheel_y.setOnSelectListener(new WheelView.SelectListener() {
-            @Override
-            public void onSelect(int index, String msg) {//取得年份的下标
-                year = index + 1970;
-            }
-        });
         wheel_m.setData(TimeUtils.getItemList(2));
         wheel_m.setOnSelectListener(new WheelView.SelectListener() {
             @Override
