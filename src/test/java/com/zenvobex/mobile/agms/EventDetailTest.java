@@ -36,7 +36,7 @@ public class EventDetailTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = Server.start();
-        System.setProperty("agms.location", "31.318,120.63");
+        System.setProperty("agms.location", "33.648,116.97");
     }
 
     @AfterClass

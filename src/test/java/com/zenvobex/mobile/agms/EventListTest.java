@@ -35,7 +35,7 @@ public class EventListTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = Server.start();
-        System.setProperty("agms.location", "31.318,120.63");
+        System.setProperty("agms.location", "33.648,116.97");
     }
 
     @AfterClass
@@ -102,17 +102,17 @@ public class EventListTest {
         assertEquals(Arrays.asList("未处置", "处理中", "已完结"), Screen.texts(events.findViewById(R.id.main_tablayout)));
         RecyclerView undo = tab(events, 0).findViewById(R.id.rv);
         Server.await(() -> rows(undo) == 2);
-        assertEquals("[污染事件, 建筑工地扬尘, 未处理, 工地未覆盖防尘网，现场扬尘明显, 平江网格, 242m]", row(undo, 0));
-        assertEquals("[污染事件, 厂房废气异味, 未处理, 厂区附近有刺激性气味, 金鸡湖网格, 4.3km]", row(undo, 1));
+        assertEquals("[污染事件, 建筑工地扬尘, 未处理, 工地未覆盖防尘网，现场扬尘明显, 平江网格, 241m]", row(undo, 0));
+        assertEquals("[污染事件, 厂房废气异味, 未处理, 厂区附近有刺激性气味, 金鸡湖网格, 4.2km]", row(undo, 1));
         RecyclerView doing = tab(events, 1).findViewById(R.id.rv);
         Server.await(() -> rows(doing) == 1);
-        assertEquals("[污染事件, 餐馆油烟直排, 处理中, 沿街餐馆未安装油烟净化设施, 沧浪网格, 3.6km]", row(doing, 0));
+        assertEquals("[污染事件, 餐馆油烟直排, 处理中, 沿街餐馆未安装油烟净化设施, 沧浪网格, 3.5km]", row(doing, 0));
 
         Activity alarms = open(main, R.id.tv_pollute);
         assertEquals("污染报警", ((TextView) alarms.findViewById(R.id.tv_title)).getText().toString());
         RecyclerView done = tab(alarms, 2).findViewById(R.id.rv);
         Server.await(() -> rows(done) == 20);
-        assertEquals("[数据报警, PM10浓度超标, 已处理, 独墅湖站PM10小时浓度超过150μg/m³, 独墅湖网格, 11.6km]", row(done, 0));
+        assertEquals("[数据报警, PM10浓度超标, 已处理, 独墅湖站PM10小时浓度超过150μg/m³, 独墅湖网格, 11.4km]", row(done, 0));
         scrollToEnd(done);
         Server.await(() -> rows(done) == 22);
         scrollToEnd(done);

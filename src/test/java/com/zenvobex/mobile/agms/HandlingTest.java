@@ -54,7 +54,7 @@ public class HandlingTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = Server.start();
-        System.setProperty("agms.location", "31.318,120.63");
+        System.setProperty("agms.location", "33.648,116.97");
     }
 
     @AfterClass
@@ -215,10 +215,10 @@ public class HandlingTest {
         submit(detail);
 
         Server.await(() -> EventListTest.rows(undo) == 1);
-        assertEquals("[污染事件, 厂房废气异味, 未处理, 厂区附近有刺激性气味, 金鸡湖网格, 4.3km]", EventListTest.row(undo, 0));
+        assertEquals("[污染事件, 厂房废气异味, 未处理, 厂区附近有刺激性气味, 金鸡湖网格, 4.2km]", EventListTest.row(undo, 0));
         RecyclerView doing = list(events, 1);
         Server.await(() -> EventListTest.rows(doing) == 2);
-        assertEquals("[污染事件, 建筑工地扬尘, 处理中, 工地未覆盖防尘网，现场扬尘明显, 平江网格, 242m]", EventListTest.row(doing, 0));
+        assertEquals("[污染事件, 建筑工地扬尘, 处理中, 工地未覆盖防尘网，现场扬尘明显, 平江网格, 241m]", EventListTest.row(doing, 0));
         assertEquals("[管理员, 【处理中】, 已督促工地覆盖防尘网（转交市生态环境局李梅协办）] [800x600]", lastRecord(records(events, 1, 0)));
     }
 
@@ -247,7 +247,7 @@ public class HandlingTest {
         Server.await(() -> EventListTest.rows(undo) == 0);
         RecyclerView done = list(alarms, 2);
         Server.await(() -> EventListTest.rows(done) == 20);
-        assertEquals("[数据报警, PM2.5浓度超标, 已处理, 观前街站PM2.5小时浓度超过115μg/m³, 平江网格, 1.0km]", EventListTest.row(done, 0));
+        assertEquals("[数据报警, PM2.5浓度超标, 已处理, 观前街站PM2.5小时浓度超过115μg/m³, 平江网格, 997m]", EventListTest.row(done, 0));
         assertEquals("[管理员, 【已完结】, 已通知周边工地洒水] [800x600, 800x600]", lastRecord(records(alarms, 2, 0)));
         View tab = ManageTabTest.manageTab(Server.signIn());
         Server.await(() -> Screen.texts(tab).containsAll(Arrays.asList("扬尘污染 50.00%", "工业废气 50.00%")));

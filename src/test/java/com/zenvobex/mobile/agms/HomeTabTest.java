@@ -221,8 +221,8 @@ public class HomeTabTest {
         Activity picker = Screen.next(main);
         RecyclerView grid = picker.findViewById(R.id.rv_data);
         Server.await(() -> grid.getChildCount() == 7);
-        assertEquals(Arrays.asList("苏州市", "姑苏区", "工业园区"), names(picker.findViewById(R.id.rv_anchor), R.id.tv_name));
-        assertEquals(Arrays.asList("苏州市", "姑苏区", "平江网格", "沧浪网格", "工业园区", "金鸡湖网格", "独墅湖网格"), names(grid, R.id.tv_name));
+        assertEquals(Arrays.asList("宿州市", "姑苏区", "工业园区"), names(picker.findViewById(R.id.rv_anchor), R.id.tv_name));
+        assertEquals(Arrays.asList("宿州市", "姑苏区", "平江网格", "沧浪网格", "工业园区", "金鸡湖网格", "独墅湖网格"), names(grid, R.id.tv_name));
 
         ((EditText) picker.findViewById(R.id.et_search)).setText("湖");
         Server.await(() -> names(grid, R.id.tv_name).equals(Arrays.asList("金鸡湖网格", "独墅湖网格")));

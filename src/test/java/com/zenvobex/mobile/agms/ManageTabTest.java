@@ -104,10 +104,9 @@ public class ManageTabTest {
     public void manageTabShowsTheAreasEventChartAndPieAndReloadsThemOnAnAreaSwitch() throws Exception {
         Activity main = Server.signIn();
         View tab = manageTab(main);
-        Server.await(() -> Screen.texts(tab).contains("扬尘污染 100.00%"));
+        Server.await(() -> Screen.texts(tab).contains("扬尘污染 100.00%") && sum(tab) == 2);
         assertEquals("平江网格", ((TextView) tab.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(31, ((List<?>) field(tab.findViewById(R.id.view_site_custom), "currData")).size());
-        assertEquals(2, sum(tab), 0);
         assertPie(tab, "扬尘污染 100.00%", "工业废气 0.00%", "露天焚烧 0.00%", "餐饮油烟 0.00%", "机动车尾气 0.00%");
 
         tab.findViewById(R.id.iv_right).performClick();
@@ -115,11 +114,10 @@ public class ManageTabTest {
 
         tab.findViewById(R.id.tv_title).performClick();
         Activity picker = Screen.next(main);
-        Server.await(() -> text(picker.findViewById(R.id.rv_data), "苏州市") != null);
-        text(picker.findViewById(R.id.rv_data), "苏州市").performClick();
-        Server.await(() -> Screen.texts(tab).contains("扬尘污染 40.00%"));
-        assertEquals("苏州市", ((TextView) tab.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals(7, sum(tab), 0);
+        Server.await(() -> text(picker.findViewById(R.id.rv_data), "宿州市") != null);
+        text(picker.findViewById(R.id.rv_data), "宿州市").performClick();
+        Server.await(() -> Screen.texts(tab).contains("扬尘污染 40.00%") && sum(tab) == 7);
+        assertEquals("宿州市", ((TextView) tab.findViewById(R.id.tv_title)).getText().toString());
         assertPie(tab, "扬尘污染 40.00%", "工业废气 20.00%", "露天焚烧 20.00%", "餐饮油烟 20.00%", "机动车尾气 0.00%");
     }
 

@@ -72,7 +72,7 @@ public class MapTabTest {
     /** Signs in with the device at LOCATION, opens the 地图 tab and waits for 平江网格's markers and outline. */
     private void open(String location) throws Exception {
         System.setProperty("agms.location", location);
-        System.setProperty("agms.district", "平江网格:31.33,120.62;31.33,120.64;31.30,120.64;31.30,120.62");
+        System.setProperty("agms.district", "平江网格:33.66,116.96;33.66,116.98;33.63,116.98;33.63,116.96");
         main = Server.signIn();
         ((ViewGroup) main.findViewById(R.id.tab_main)).getChildAt(1).performClick();
         Server.await(() -> main.findViewById(R.id.mapview) != null);
@@ -82,7 +82,7 @@ public class MapTabTest {
 
     private void locate() throws Exception {
         main.findViewById(R.id.iv_location).performClick();
-        Server.await(() -> map.getMap().getMapStatus().target.latitude < 32);
+        Server.await(() -> map.getMap().getMapStatus().target.latitude < 33.6519);// off the configured centre (33.65190151), onto the fix
     }
 
     @SuppressWarnings("unchecked")
@@ -166,7 +166,11 @@ public class MapTabTest {
 
     @Test
     public void mapTabShowsTheAreasMonitorsAndOutlineWithValuesOnlyPastZoom16() throws Exception {
-        open("31.3175,120.630");
+        open("33.6475,116.970");
+        for (String name : PINGJIANG) {// in view as the tab first opens, on its configured city
+            Point place = map.getMap().getProjection().toScreenLocation(marker(name).getPosition());
+            assertTrue(name, place.x >= 0 && place.x < map.getWidth() && place.y >= 0 && place.y < map.getHeight());
+        }
         locate();
         assertFalse(valuesShown());
         zoom(17);
@@ -179,7 +183,7 @@ public class MapTabTest {
 
     @Test
     public void filterPopupAndRefreshIconReloadTheMarkers() throws Exception {
-        open("31.3175,120.630");
+        open("33.6475,116.970");
         String aqi = model(marker("观前街站")).getValue();
         filter("网格", "确定");
         Server.await(() -> names().equals(Arrays.asList("平江网格")));
@@ -196,7 +200,7 @@ public class MapTabTest {
 
     @Test
     public void tappingAMarkerOpensItsWindowWhoseNameShowsDetailAndWhoseRowNavigates() throws Exception {
-        open("31.3175,120.630");
+        open("33.6475,116.970");
         locate();
         tap(marker("观前街站"));
         assertTrue(Screen.texts(map).contains("观前街站"));
@@ -209,28 +213,28 @@ public class MapTabTest {
         assertNull(navigate());
         assertEquals("未安装百度、高德地图", ShadowToast.getTextOfLatestToast());
         install("com.autonavi.minimap");
-        assertTrue(navigate().getData().toString().startsWith("androidamap://route?sourceApplication=大气网格监管&dlat=31.312&dlon=120.622&dname=观前街站"));
+        assertTrue(navigate().getData().toString().startsWith("androidamap://route?sourceApplication=大气网格监管&dlat=33.642&dlon=116.962&dname=观前街站"));
         install("com.baidu.BaiduMap");
         Intent baidu = navigate();
         assertEquals("com.baidu.BaiduMap", baidu.getPackage());
-        assertTrue(baidu.getData().toString().startsWith("bdapp://map/direction?destination=latlng:31.312,120.622|name:观前街站"));
+        assertTrue(baidu.getData().toString().startsWith("bdapp://map/direction?destination=latlng:33.642,116.962|name:观前街站"));
     }
 
     @Test
     public void locateIconCentresTheMapOnTheDeviceOncePerTap() throws Exception {
-        open("31.30,120.70;31.32,120.61");
+        open("33.63,117.04;33.65,116.95");
         locate();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(new LatLng(31.30, 120.70).toString(), map.getMap().getMapStatus().target.toString());
+        assertEquals(new LatLng(33.63, 117.04).toString(), map.getMap().getMapStatus().target.toString());
         assertEquals(13f, map.getMap().getMapStatus().zoom, 0);
         locate();
-        Server.await(() -> map.getMap().getMapStatus().target.longitude < 120.65);
-        assertEquals(new LatLng(31.32, 120.61).toString(), map.getMap().getMapStatus().target.toString());
+        Server.await(() -> map.getMap().getMapStatus().target.longitude < 116.99);
+        assertEquals(new LatLng(33.65, 116.95).toString(), map.getMap().getMapStatus().target.toString());
     }
 
     @Test
     public void anAreaPickedFromTheTitleReloadsTheMarkers() throws Exception {
-        open("31.3175,120.630");
+        open("33.6475,116.970");
         main.findViewById(R.id.title_name).performClick();
         Activity picker = Screen.next(main);
         assertTrue(picker instanceof AreaSelectActivity);

@@ -72,14 +72,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** 管控 → 日常巡查: the patrol area, a patrol walked, reported on, paused and ended, and the records of past patrols. */
 @RunWith(RobolectricTestRunner.class)
 public class PatrolTest {
-    /** A walk east along 31.32 N in steps of about 28 m, within 5 km of the undo events 101 and 104. */
+    /** A walk east along 33.65 N in steps of about 28 m, within 5 km of the undo events 101 and 104. */
     private static final String ROUTE;
     private static AgmsServer server;
     private ActivityController<InspectionTraceActivity> patrol;
 
     static {
         StringBuilder route = new StringBuilder();
-        for (int i = 0; i < 40; i++) route.append(String.format(Locale.ROOT, "31.3200,%.4f;", 120.65 + 0.0003 * i));
+        for (int i = 0; i < 40; i++) route.append(String.format(Locale.ROOT, "33.6500,%.4f;", 116.99 + 0.0003 * i));
         ROUTE = route.toString();
     }
 
@@ -285,7 +285,7 @@ public class PatrolTest {
         add.findViewById(R.id.ll_loc).performClick();
         pick(add, picker -> {
             MapView map = picker.findViewById(R.id.map);
-            LatLng place = new LatLng(31.265, 120.735);
+            LatLng place = new LatLng(33.595, 117.075);
             map.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(place));
             tap(map, place);
         });
@@ -405,7 +405,7 @@ public class PatrolTest {
         Activity detail = opening.start().resume().visible().get();
         Server.await(() -> texts(detail).contains("管理员"));
         List<String> shownDetail = texts(detail);
-        for (String t : new String[]{"42分00秒", "1.64公里", "平江路沿线巡查，发现工地扬尘一处", "建筑工地扬尘"}) assertTrue(t, shownDetail.contains(t));
+        for (String t : new String[]{"42分00秒", "1.63公里", "平江路沿线巡查，发现工地扬尘一处", "建筑工地扬尘"}) assertTrue(t, shownDetail.contains(t));
         assertTrue(shownDetail.get(shownDetail.size() - 1).endsWith("\n平江路88号工地\n工地未覆盖防尘网"));
         RecyclerView pictures = detail.findViewById(R.id.rv_pic);
         assertEquals(1, pictures.getAdapter().getItemCount());
@@ -421,7 +421,7 @@ public class PatrolTest {
         });
         List<Object> drawn = overlays(map);
         assertTrue(drawn.get(2) instanceof Polyline);
-        assertEquals(new LatLng(31.312, 120.626).toString(), ((Marker) drawn.get(0)).getPosition().toString());
-        assertEquals(new LatLng(31.325, 120.628).toString(), ((Marker) drawn.get(1)).getPosition().toString());
+        assertEquals(new LatLng(33.642, 116.966).toString(), ((Marker) drawn.get(0)).getPosition().toString());
+        assertEquals(new LatLng(33.655, 116.968).toString(), ((Marker) drawn.get(1)).getPosition().toString());
     }
 }

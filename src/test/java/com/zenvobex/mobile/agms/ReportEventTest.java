@@ -32,7 +32,7 @@ public class ReportEventTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = Server.start();
-        System.setProperty("agms.location", "31.318,120.63");
+        System.setProperty("agms.location", "33.648,116.97");
     }
 
     @AfterClass
@@ -75,12 +75,12 @@ public class ReportEventTest {
         HandlingTest.back(report, helpers);
         place(report);
         fill(report);
-        assertEquals("[河边焚烧垃圾, 河岸有人焚烧生活垃圾，黑烟明显, 所在网格, 120.626667,31.318370\n平江网格, ›, 污染类型, 露天焚烧, ›, 事件级别, 严重, ›, 协办部门, 孙丽, ›]",
+        assertEquals("[河边焚烧垃圾, 河岸有人焚烧生活垃圾，黑烟明显, 所在网格, 116.966667,33.648369\n平江网格, ›, 污染类型, 露天焚烧, ›, 事件级别, 严重, ›, 协办部门, 孙丽, ›]",
                 Screen.texts((View) report.findViewById(R.id.ll_loc).getParent()) + "");
         HandlingTest.submit(report);
 
         Server.await(() -> EventListTest.rows(undo) == 3);
-        assertEquals("[污染事件, 河边焚烧垃圾, 未处理, 河岸有人焚烧生活垃圾，黑烟明显, 平江网格, 319m]", EventListTest.row(undo, 0));
+        assertEquals("[污染事件, 河边焚烧垃圾, 未处理, 河岸有人焚烧生活垃圾，黑烟明显, 平江网格, 311m]", EventListTest.row(undo, 0));
         assertEquals("[管理员, 【上报】, 河岸有人焚烧生活垃圾，黑烟明显] [800x600, 800x600]", HandlingTest.lastRecord(HandlingTest.records(events, 0, 0)));
     }
 
