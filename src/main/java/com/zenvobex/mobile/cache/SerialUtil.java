@@ -40,7 +40,9 @@ public class SerialUtil {
             return false;
         } finally {
             try {
-                if (out != null) out.close();
+                if (out != null) {
+                    out.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -64,7 +66,9 @@ public class SerialUtil {
             return null;
         } finally {
             try {
-                if (in != null) in.close();
+                if (in != null) {
+                    in.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -29,12 +29,12 @@ public class ImageUtils {
         if (options.outWidth <= 0 || options.outHeight <= 0) {
             return null;
         }
-        int sample = 1;
-        while (Math.max(options.outWidth, options.outHeight) / sample > MAX_SIDE) {
-            sample *= 2;
+        int sampleSize = 1;
+        while (Math.max(options.outWidth, options.outHeight) / sampleSize > MAX_SIDE) {
+            sampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
-        options.inSampleSize = sample;
+        options.inSampleSize = sampleSize;
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         if (bitmap == null) {
             return null;
@@ -42,20 +42,23 @@ public class ImageUtils {
         File dir = new File(context.getCacheDir(), "compress");
         dir.mkdirs();
         String name = new File(path).getName();
-        int dot = name.lastIndexOf('.');
-        File out = new File(dir, (dot > 0 ? name.substring(0, dot) : name) + "_" + System.currentTimeMillis() + ".jpg");
+        int dotIndex = name.lastIndexOf('.');
+        File outFile = new File(dir, (dotIndex > 0 ? name.substring(0, dotIndex) : name) + "_"
+                + System.currentTimeMillis() + ".jpg");
         FileOutputStream stream = null;
         try {
-            stream = new FileOutputStream(out);
+            stream = new FileOutputStream(outFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
-            return out.getPath();
+            return outFile.getPath();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         } finally {
             bitmap.recycle();
             try {
-                if (stream != null) stream.close();
+                if (stream != null) {
+                    stream.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -24,7 +24,7 @@ public class AreaCView extends View {
     private final Paint paint = VariationTrendViewY.textPaint(this);
     private final int[] colors = StackedGraphView.colors(this);
     private boolean showTotals;
-    private final List<String> xs = new ArrayList<>();
+    private final List<String> coordinateXs = new ArrayList<>();
     private String[] labels = new String[0];
     private int[][] slots = new int[0][];
     private double[][] ys = new double[0][];
@@ -41,25 +41,27 @@ public class AreaCView extends View {
     /** With showTotals the points of the first (largest) series carry their values. */
     public void setData(Context context, boolean showTotals, List<List<ModelPollutionPercent>> series, String dateType) {
         this.showTotals = showTotals;
-        xs.clear();
-        int n = series == null ? 0 : series.size();
-        slots = new int[n][];
-        ys = new double[n][];
+        coordinateXs.clear();
+        int count = series == null ? 0 : series.size();
+        slots = new int[count][];
+        ys = new double[count][];
         List<String> names = new ArrayList<>();
         double max = 0;
-        for (int i = 0; i < n; i++) {
-            List<ModelPollutionPercent> s = series.get(i);
-            slots[i] = new int[s.size()];
-            ys[i] = new double[s.size()];
-            for (int j = 0; j < s.size(); j++) {
-                String x = String.valueOf(s.get(j).getCoordinateX());
-                if (!xs.contains(x)) {
-                    xs.add(x);
+        for (int i = 0; i < count; i++) {
+            List<ModelPollutionPercent> points = series.get(i);
+            slots[i] = new int[points.size()];
+            ys[i] = new double[points.size()];
+            for (int j = 0; j < points.size(); j++) {
+                String coordinateX = String.valueOf(points.get(j).getCoordinateX());
+                if (!coordinateXs.contains(coordinateX)) {
+                    coordinateXs.add(coordinateX);
                     names.add(null);
                 }
-                slots[i][j] = xs.indexOf(x);
-                if (names.get(slots[i][j]) == null) names.set(slots[i][j], s.get(j).getxText());
-                ys[i][j] = s.get(j).getCoordinateY();
+                slots[i][j] = coordinateXs.indexOf(coordinateX);
+                if (names.get(slots[i][j]) == null) {
+                    names.set(slots[i][j], points.get(j).getxText());
+                }
+                ys[i][j] = points.get(j).getCoordinateY();
                 max = Math.max(max, ys[i][j]);
             }
         }
@@ -76,9 +78,12 @@ public class AreaCView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float slot = VariationTrendView.slot(this, labels.length), base = VariationTrendView.y(0, scale[0], this);
+        float slot = VariationTrendView.slot(this, labels.length);
+        float base = VariationTrendView.y(0, scale[0], this);
         for (int i = 0; i < slots.length; i++) {
-            if (slots[i].length == 0) continue;
+            if (slots[i].length == 0) {
+                continue;
+            }
             Path path = new Path();
             path.moveTo(slot * (slots[i][0] + 0.5f), base);
             for (int j = 0; j < slots[i].length; j++) {

@@ -72,29 +72,43 @@ public class RadarView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float d = VariationTrendView.dp(this, 1), cx = getWidth() / 2f, cy = getHeight() / 2f;
-        float r = Math.min(cx, cy) - 24 * d, max = maxValue;
-        int n = vertexText.size();
+        float density = VariationTrendView.dp(this, 1);
+        float centerX = getWidth() / 2f;
+        float centerY = getHeight() / 2f;
+        float radius = Math.min(centerX, centerY) - 24 * density;
+        float max = maxValue;
+        int count = vertexText.size();
         for (RadarData set : data) {
-            n = Math.max(n, set.getValue().size());
-            for (Float v : set.getValue()) if (maxValue <= 0 && v != null && v > max) max = v;
+            count = Math.max(count, set.getValue().size());
+            for (Float value : set.getValue()) {
+                if (maxValue <= 0 && value != null && value > max) {
+                    max = value;
+                }
+            }
         }
-        paint.setStrokeWidth(d);
-        paint.setTextSize(12 * d);
-        for (int i = 0; i < n; i++) {
-            float sin = (float) Math.sin(2 * Math.PI * i / n), cos = (float) Math.cos(2 * Math.PI * i / n);
+        paint.setStrokeWidth(density);
+        paint.setTextSize(12 * density);
+        for (int i = 0; i < count; i++) {
+            float sin = (float) Math.sin(2 * Math.PI * i / count);
+            float cos = (float) Math.cos(2 * Math.PI * i / count);
             paint.setColor(radarLineColor);
-            canvas.drawLine(cx, cy, cx + r * sin, cy - r * cos, paint);
-            if (i >= vertexText.size()) continue;
+            canvas.drawLine(centerX, centerY, centerX + radius * sin, centerY - radius * cos, paint);
+            if (i >= vertexText.size()) {
+                continue;
+            }
             paint.setColor(vertexTextColor);
             paint.setTextAlign(sin > 0.1 ? Paint.Align.LEFT : sin < -0.1 ? Paint.Align.RIGHT : Paint.Align.CENTER);
-            canvas.drawText(vertexText.get(i), cx + (r + 6 * d) * sin, cy - (r + 6 * d) * cos + (cos < -0.1 ? 12 : cos > 0.1 ? 0 : 4) * d, paint);
+            canvas.drawText(vertexText.get(i), centerX + (radius + 6 * density) * sin,
+                    centerY - (radius + 6 * density) * cos + (cos < -0.1 ? 12 : cos > 0.1 ? 0 : 4) * density,
+                    paint);
         }
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(radarLineColor);
-        for (int ring = 1; ring <= 4; ring++) canvas.drawPath(polygon(null, n, r * ring / 4, 0, cx, cy), paint);
+        for (int ring = 1; ring <= 4; ring++) {
+            canvas.drawPath(polygon(null, count, radius * ring / 4, 0, centerX, centerY), paint);
+        }
         for (RadarData set : data) {
-            Path path = polygon(set.getValue(), n, r, max, cx, cy);
+            Path path = polygon(set.getValue(), count, radius, max, centerX, centerY);
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(0x8036FFFB);
             canvas.drawPath(path, paint);
@@ -106,18 +120,24 @@ public class RadarView extends View {
         if (data.isEmpty() && emptyHint != null) {
             paint.setColor(vertexTextColor);
             paint.setTextAlign(Paint.Align.CENTER);
-            canvas.drawText(emptyHint, cx, cy, paint);
+            canvas.drawText(emptyHint, centerX, centerY, paint);
         }
     }
 
-    /** Closed polygon through the n vertices at r (values null) or value / max of r. */
-    private static Path polygon(List<Float> values, int n, float r, float max, float cx, float cy) {
+    /** Closed polygon through the count vertices at radius (values null) or value / max of radius. */
+    private static Path polygon(List<Float> values, int count, float radius, float max, float centerX,
+            float centerY) {
         Path path = new Path();
-        for (int i = 0; i < n; i++) {
-            float v = values == null ? 1 : i < values.size() && values.get(i) != null && max > 0 ? Math.min(values.get(i) / max, 1) : 0;
-            float x = cx + r * v * (float) Math.sin(2 * Math.PI * i / n), y = cy - r * v * (float) Math.cos(2 * Math.PI * i / n);
-            if (i == 0) path.moveTo(x, y);
-            else path.lineTo(x, y);
+        for (int i = 0; i < count; i++) {
+            float fraction = values == null ? 1 : i < values.size() && values.get(i) != null && max > 0
+                    ? Math.min(values.get(i) / max, 1) : 0;
+            float x = centerX + radius * fraction * (float) Math.sin(2 * Math.PI * i / count);
+            float y = centerY - radius * fraction * (float) Math.cos(2 * Math.PI * i / count);
+            if (i == 0) {
+                path.moveTo(x, y);
+            } else {
+                path.lineTo(x, y);
+            }
         }
         path.close();
         return path;

@@ -35,9 +35,10 @@ public class RoseWindView extends View {
         super(context, attrs);
     }
 
-    public void setData(List<PieData> b1, List<PieData> b2, List<PieData> b3, List<PieData> b4, List<PieData> b5, List<PieData> b6) {
+    public void setData(List<PieData> band1, List<PieData> band2, List<PieData> band3, List<PieData> band4,
+            List<PieData> band5, List<PieData> band6) {
         bands.clear();
-        bands.addAll(Arrays.asList(b1, b2, b3, b4, b5, b6));
+        bands.addAll(Arrays.asList(band1, band2, band3, band4, band5, band6));
     }
 
     public void refreshChart() {
@@ -46,40 +47,51 @@ public class RoseWindView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float d = VariationTrendView.dp(this, 1), cx = getWidth() / 2f, cy = (getHeight() - 16 * d) / 2;
-        float r = Math.min(cx, cy) - 16 * d;
+        float density = VariationTrendView.dp(this, 1);
+        float centerX = getWidth() / 2f;
+        float centerY = (getHeight() - 16 * density) / 2;
+        float radius = Math.min(centerX, centerY) - 16 * density;
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(d);
+        paint.setStrokeWidth(density);
         paint.setColor(0x66FFFFFF);
-        for (int i = 1; i <= 4; i++) canvas.drawCircle(cx, cy, r * i / 4, paint);
+        for (int i = 1; i <= 4; i++) {
+            canvas.drawCircle(centerX, centerY, radius * i / 4, paint);
+        }
         for (int i = 0; i < 8; i++) {
-            double a = Math.toRadians(i * 45);
-            canvas.drawLine(cx, cy, cx + r * (float) Math.sin(a), cy - r * (float) Math.cos(a), paint);
+            double angle = Math.toRadians(i * 45);
+            canvas.drawLine(centerX, centerY, centerX + radius * (float) Math.sin(angle),
+                    centerY - radius * (float) Math.cos(angle), paint);
         }
         paint.setStyle(Paint.Style.FILL);
-        for (int b = bands.size() - 1; b >= 0; b--) {
-            List<PieData> band = bands.get(b);
+        for (int bandIndex = bands.size() - 1; bandIndex >= 0; bandIndex--) {
+            List<PieData> band = bands.get(bandIndex);
             for (int i = 0; band != null && i < band.size() && i < 8; i++) {
-                double p = band.get(i).getPercentage();
-                float pr = p > 0 ? r * (float) Math.min(p, 100) / 100 : 0;
+                double percentage = band.get(i).getPercentage();
+                float petalRadius = percentage > 0 ? radius * (float) Math.min(percentage, 100) / 100 : 0;
                 paint.setColor(band.get(i).getSliceColor());
-                canvas.drawArc(new RectF(cx - pr, cy - pr, cx + pr, cy + pr), i * 45 - 90 - 20, 40, true, paint);
+                canvas.drawArc(new RectF(centerX - petalRadius, centerY - petalRadius, centerX + petalRadius,
+                        centerY + petalRadius), i * 45 - 90 - 20, 40, true, paint);
             }
         }
         paint.setColor(Color.WHITE);
         paint.setTextAlign(Paint.Align.CENTER);
         for (int i = 0; i < 8; i++) {
-            double a = Math.toRadians(i * 45);
-            canvas.drawText(DIRECTIONS[i], cx + (r + 9 * d) * (float) Math.sin(a), cy - (r + 9 * d) * (float) Math.cos(a) + 3 * d, paint);
+            double angle = Math.toRadians(i * 45);
+            canvas.drawText(DIRECTIONS[i], centerX + (radius + 9 * density) * (float) Math.sin(angle),
+                    centerY - (radius + 9 * density) * (float) Math.cos(angle) + 3 * density, paint);
         }
-        float w = getWidth() / 6f;
+        float legendItemWidth = getWidth() / 6f;
         paint.setTextAlign(Paint.Align.LEFT);
-        for (int b = 0; b < bands.size(); b++) {
-            if (bands.get(b) == null || bands.get(b).isEmpty()) continue;
-            paint.setColor(bands.get(b).get(0).getSliceColor());
-            canvas.drawRect(w * b + 4 * d, getHeight() - 11 * d, w * b + 12 * d, getHeight() - 3 * d, paint);
+        for (int bandIndex = 0; bandIndex < bands.size(); bandIndex++) {
+            if (bands.get(bandIndex) == null || bands.get(bandIndex).isEmpty()) {
+                continue;
+            }
+            paint.setColor(bands.get(bandIndex).get(0).getSliceColor());
+            canvas.drawRect(legendItemWidth * bandIndex + 4 * density, getHeight() - 11 * density,
+                    legendItemWidth * bandIndex + 12 * density, getHeight() - 3 * density, paint);
             paint.setColor(Color.WHITE);
-            canvas.drawText(BANDS[b] + "m/s", w * b + 15 * d, getHeight() - 3 * d, paint);
+            canvas.drawText(BANDS[bandIndex] + "m/s", legendItemWidth * bandIndex + 15 * density,
+                    getHeight() - 3 * density, paint);
         }
     }
 }

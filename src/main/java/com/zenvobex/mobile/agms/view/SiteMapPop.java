@@ -30,7 +30,8 @@ public class SiteMapPop extends PopupWindow implements View.OnClickListener {
     private final Activity activity;
     private final ArrayList<ModelBase> sites;
     private final ArrayList<ModelFactor> factors;
-    private final RecyclerView rvSite, rvFactor;
+    private final RecyclerView rvSite;
+    private final RecyclerView rvFactor;
     private FactorSiteInterface listener;
 
     public interface FactorSiteInterface {
@@ -63,12 +64,14 @@ public class SiteMapPop extends PopupWindow implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.tv_pop_sure) {
-            if (listener != null) listener.onFactorSite(site, factor, isSite);
+    public void onClick(View view) {
+        if (view.getId() == R.id.tv_pop_sure) {
+            if (listener != null) {
+                listener.onFactorSite(site, factor, isSite);
+            }
             return;
         }
-        isSite = v.getId() == R.id.tv_pop_site;
+        isSite = view.getId() == R.id.tv_pop_site;
         show();
     }
 
@@ -95,8 +98,10 @@ public class SiteMapPop extends PopupWindow implements View.OnClickListener {
         return adapter;
     }
 
-    private void mark(TextView tv, boolean on) {
-        tv.setBackgroundResource(on ? R.drawable.map_site_ground_blue : R.drawable.map_site_ground_gray);
-        tv.setTextColor(activity.getResources().getColor(on ? R.color.white : R.color.black_text));
+    private void mark(TextView textView, boolean selected) {
+        textView.setBackgroundResource(
+                selected ? R.drawable.map_site_ground_blue : R.drawable.map_site_ground_gray);
+        textView.setTextColor(
+                activity.getResources().getColor(selected ? R.color.white : R.color.black_text));
     }
 }

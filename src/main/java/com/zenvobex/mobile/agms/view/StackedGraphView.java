@@ -34,13 +34,14 @@ public class StackedGraphView extends View {
     }
 
     /** With showTotals each bar's sum is written above it. */
-    public void setData(Context context, boolean showTotals, List<ModelFactorPercentFlo> data, HorizontalScrollView hsv, String dateType) {
+    public void setData(Context context, boolean showTotals, List<ModelFactorPercentFlo> data,
+            HorizontalScrollView scrollView, String dateType) {
         this.showTotals = showTotals;
-        int n = data == null ? 0 : data.size();
-        labels = new String[n];
-        parts = new double[n][];
+        int count = data == null ? 0 : data.size();
+        labels = new String[count];
+        parts = new double[count][];
         scale = VariationTrendView.scale(StackedGraphViewY.parts(data, labels, parts, dateType));
-        VariationTrendView.reset(this, hsv);
+        VariationTrendView.reset(this, scrollView);
     }
 
     @Override
@@ -54,12 +55,13 @@ public class StackedGraphView extends View {
         float slot = VariationTrendView.slot(this, parts.length);
         VariationTrendView.drawGrid(canvas, paint, scale, this, labels, slot);
         for (int i = 0; i < parts.length; i++) {
-            float x = slot * (i + 0.5f), half = slot / 4;
+            float x = slot * (i + 0.5f);
+            float halfWidth = slot / 4;
             double sum = 0;
             for (int j = 0; j < 6; j++) {
                 paint.setColor(colors[j]);
-                canvas.drawRect(x - half, VariationTrendView.y(sum + parts[i][j], scale[0], this), x + half,
-                        VariationTrendView.y(sum, scale[0], this), paint);
+                canvas.drawRect(x - halfWidth, VariationTrendView.y(sum + parts[i][j], scale[0], this),
+                        x + halfWidth, VariationTrendView.y(sum, scale[0], this), paint);
                 sum += parts[i][j];
             }
             if (showTotals) {
@@ -72,7 +74,9 @@ public class StackedGraphView extends View {
     /** The pollutant colours (views.xml) in the order PM2.5, PM10, NO2, SO2, CO, O3. */
     static int[] colors(View view) {
         int[] ids = {R.color.c_chart_pm25, R.color.c_chart_pm10, R.color.c_chart_no2, R.color.c_chart_so2, R.color.c_chart_co, R.color.c_chart_o3};
-        for (int i = 0; i < ids.length; i++) ids[i] = view.getResources().getColor(ids[i]);
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = view.getResources().getColor(ids[i]);
+        }
         return ids;
     }
 }

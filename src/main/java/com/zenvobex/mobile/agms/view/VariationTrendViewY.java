@@ -31,8 +31,10 @@ public class VariationTrendViewY extends View {
     public void setData(Context context, List<ModelValueWithWind> data) {
         double max = 0;
         for (int i = 0; data != null && i < data.size(); i++) {
-            double v = VariationTrendView.num(data.get(i).getValue());
-            if (v > max) max = v;
+            double value = VariationTrendView.num(data.get(i).getValue());
+            if (value > max) {
+                max = value;
+            }
         }
         scale = VariationTrendView.scale(max);
         invalidate();
@@ -45,15 +47,16 @@ public class VariationTrendViewY extends View {
 
     /** Tick labels right-aligned against a vertical axis line on the view's right edge. */
     static void drawAxis(Canvas canvas, Paint paint, double[] scale, View view) {
-        float d = VariationTrendView.dp(view, 1), x = view.getWidth() - d;
+        float density = VariationTrendView.dp(view, 1);
+        float x = view.getWidth() - density;
         paint.setColor(Color.WHITE);
-        paint.setStrokeWidth(d);
+        paint.setStrokeWidth(density);
         paint.setTextAlign(Paint.Align.RIGHT);
         canvas.drawLine(x, VariationTrendView.y(scale[0], scale[0], view), x, VariationTrendView.y(0, scale[0], view), paint);
         for (int i = (int) Math.round(scale[0] / scale[1]); i >= 0; i--) {
             float y = VariationTrendView.y(i * scale[1], scale[0], view);
-            canvas.drawLine(x - 3 * d, y, x, y, paint);
-            canvas.drawText(VariationTrendView.fmt(i * scale[1]), x - 5 * d, y + 3 * d, paint);
+            canvas.drawLine(x - 3 * density, y, x, y, paint);
+            canvas.drawText(VariationTrendView.fmt(i * scale[1]), x - 5 * density, y + 3 * density, paint);
         }
     }
 

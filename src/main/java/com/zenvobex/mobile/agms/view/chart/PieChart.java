@@ -20,7 +20,8 @@ public class PieChart extends View {
     private ArrayList<ChartData> chartData = new ArrayList<>();
     private String aboutChart = "";
     private int centerCircleColor = 0x20389AE2;
-    private float aboutTextSize, downTextSize;
+    private float aboutTextSize;
+    private float downTextSize;
 
     public PieChart(Context context) {
         this(context, null);
@@ -60,34 +61,54 @@ public class PieChart extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float cx = getWidth() / 2f, cy = getHeight() / 2f, r = Math.min(cx, cy), inner = r * 0.6f, sum = 0, start = -90;
-        for (ChartData c : chartData) if (c.getValue() > 0) sum += c.getValue();
+        float centerX = getWidth() / 2f;
+        float centerY = getHeight() / 2f;
+        float radius = Math.min(centerX, centerY);
+        float innerRadius = radius * 0.6f;
+        float sum = 0;
+        float start = -90;
+        for (ChartData slice : chartData) {
+            if (slice.getValue() > 0) {
+                sum += slice.getValue();
+            }
+        }
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(r - inner);
-        RectF ring = new RectF(cx - (r + inner) / 2, cy - (r + inner) / 2, cx + (r + inner) / 2, cy + (r + inner) / 2);
-        for (ChartData c : chartData) {
-            if (!(c.getValue() > 0)) continue;
-            float sweep = c.getValue() / sum * 360;
-            paint.setColor(c.getColor());
+        paint.setStrokeWidth(radius - innerRadius);
+        RectF ring = new RectF(centerX - (radius + innerRadius) / 2, centerY - (radius + innerRadius) / 2,
+                centerX + (radius + innerRadius) / 2, centerY + (radius + innerRadius) / 2);
+        for (ChartData slice : chartData) {
+            if (!(slice.getValue() > 0)) {
+                continue;
+            }
+            float sweep = slice.getValue() / sum * 360;
+            paint.setColor(slice.getColor());
             canvas.drawArc(ring, start, sweep, false, paint);
             start += sweep;
         }
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(centerCircleColor);
-        canvas.drawCircle(cx, cy, inner, paint);
+        canvas.drawCircle(centerX, centerY, innerRadius, paint);
         start = -90;
         paint.setTextSize(aboutTextSize);
-        for (ChartData c : chartData) {
-            if (!(c.getValue() > 0)) continue;
-            double mid = Math.toRadians(start + c.getValue() / sum * 180);
-            start += c.getValue() / sum * 360;
-            if (c.getName() == null || c.getName().isEmpty() || aboutTextSize <= 0) continue;
-            paint.setColor(c.getTextColor());
-            canvas.drawText(c.getName(), cx + (r + inner) / 2 * (float) Math.cos(mid), cy + (r + inner) / 2 * (float) Math.sin(mid) + aboutTextSize / 3, paint);
+        for (ChartData slice : chartData) {
+            if (!(slice.getValue() > 0)) {
+                continue;
+            }
+            double midAngle = Math.toRadians(start + slice.getValue() / sum * 180);
+            start += slice.getValue() / sum * 360;
+            if (slice.getName() == null || slice.getName().isEmpty() || aboutTextSize <= 0) {
+                continue;
+            }
+            paint.setColor(slice.getTextColor());
+            canvas.drawText(slice.getName(), centerX + (radius + innerRadius) / 2 * (float) Math.cos(midAngle),
+                    centerY + (radius + innerRadius) / 2 * (float) Math.sin(midAngle) + aboutTextSize / 3,
+                    paint);
         }
-        if (aboutChart == null || downTextSize <= 0) return;
+        if (aboutChart == null || downTextSize <= 0) {
+            return;
+        }
         paint.setColor(0xFF333333);
         paint.setTextSize(downTextSize);
-        canvas.drawText(aboutChart, cx, cy + downTextSize / 3, paint);
+        canvas.drawText(aboutChart, centerX, centerY + downTextSize / 3, paint);
     }
 }

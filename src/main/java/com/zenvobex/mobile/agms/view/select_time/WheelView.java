@@ -26,8 +26,10 @@ public class WheelView extends View {
     private final float itemHeight;
     private VelocityTracker tracker;
     private SelectListener listener;
-    private float offset, lastY;// offset: pixels the wheel has moved down the list
-    private int current, state;// state: 0 still, 1 following touch or fling, 2 settling
+    private float offset;// offset: pixels the wheel has moved down the list
+    private float lastY;
+    private int current;
+    private int state;// state: 0 still, 1 following touch or fling, 2 settling
 
     public interface SelectListener {
         void onSelect(int index, String text);
@@ -47,7 +49,9 @@ public class WheelView extends View {
     /** Keeps the current index, moved into the new range. */
     public void setData(List<String> data) {
         items.clear();
-        if (data != null) items.addAll(data);
+        if (data != null) {
+            items.addAll(data);
+        }
         setCurrentItem(current);
     }
 
@@ -78,15 +82,21 @@ public class WheelView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (items.isEmpty()) return false;
-        if (tracker == null) tracker = VelocityTracker.obtain();
+        if (items.isEmpty()) {
+            return false;
+        }
+        if (tracker == null) {
+            tracker = VelocityTracker.obtain();
+        }
         tracker.addMovement(event);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 scroller.forceFinished(true);
                 state = 1;
                 lastY = event.getY();
-                if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
+                if (getParent() != null) {
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
                 break;
             case MotionEvent.ACTION_MOVE:
                 offset = Math.max(0, Math.min(offset + lastY - event.getY(), (items.size() - 1) * itemHeight));
@@ -107,7 +117,9 @@ public class WheelView extends View {
 
     @Override
     public void computeScroll() {
-        if (state == 0 || tracker != null) return;
+        if (state == 0 || tracker != null) {
+            return;
+        }
         if (scroller.computeScrollOffset()) {
             offset = scroller.getCurrY();
             invalidate();
@@ -120,24 +132,31 @@ public class WheelView extends View {
             invalidate();
         } else {
             setCurrentItem(index);
-            if (listener != null) listener.onSelect(index, items.get(index));
+            if (listener != null) {
+                listener.onSelect(index, items.get(index));
+            }
         }
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float mid = getHeight() / 2f, x = getWidth() / 2f, textSize = itemHeight * 0.45f;
+        float middleY = getHeight() / 2f;
+        float x = getWidth() / 2f;
+        float textSize = itemHeight * 0.45f;
         paint.setColor(0xFFDDDDDD);
-        canvas.drawLine(0, mid - itemHeight / 2, getWidth(), mid - itemHeight / 2, paint);
-        canvas.drawLine(0, mid + itemHeight / 2, getWidth(), mid + itemHeight / 2, paint);
+        canvas.drawLine(0, middleY - itemHeight / 2, getWidth(), middleY - itemHeight / 2, paint);
+        canvas.drawLine(0, middleY + itemHeight / 2, getWidth(), middleY + itemHeight / 2, paint);
         for (int i = 0; i < items.size(); i++) {
-            float y = mid + i * itemHeight - offset, far = Math.min(Math.abs(y - mid) / itemHeight, 3);
-            if (Math.abs(y - mid) > mid + itemHeight) continue;
-            paint.setColor(far < 0.5f ? 0xFF333333 : 0xFF999999);
-            paint.setAlpha((int) (255 * (1 - far / 4)));
-            paint.setTextSize(textSize * (1 - far / 8));
-            Paint.FontMetrics fm = paint.getFontMetrics();
-            canvas.drawText(items.get(i), x, y - (fm.ascent + fm.descent) / 2, paint);
+            float y = middleY + i * itemHeight - offset;
+            float distance = Math.min(Math.abs(y - middleY) / itemHeight, 3);
+            if (Math.abs(y - middleY) > middleY + itemHeight) {
+                continue;
+            }
+            paint.setColor(distance < 0.5f ? 0xFF333333 : 0xFF999999);
+            paint.setAlpha((int) (255 * (1 - distance / 4)));
+            paint.setTextSize(textSize * (1 - distance / 8));
+            Paint.FontMetrics fontMetrics = paint.getFontMetrics();
+            canvas.drawText(items.get(i), x, y - (fontMetrics.ascent + fontMetrics.descent) / 2, paint);
         }
     }
 }

@@ -144,7 +144,8 @@ public class SelectGridFragment extends BaseFragment implements LazyFragmentPage
         }else {
             list.addAll(dataList);
         }
-        mGridAdapter.setList(shownList = list);
+        shownList = list;
+        mGridAdapter.setList(shownList);
     }
 
     /**
