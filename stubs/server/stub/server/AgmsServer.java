@@ -15,7 +15,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
-import java.awt.GradientPaint;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -907,7 +906,7 @@ public class AgmsServer {
         return -1;
     }
 
-    /** An uploaded file, or a picture drawn for a picture id the data file names. */
+    /** An uploaded file, or a plain picture for a picture id the data file names. */
     private void download(HttpExchange ex, String id) throws IOException {
         if (files.containsKey(id)) {
             send(ex, 200, fileTypes.get(id), files.get(id));
@@ -927,25 +926,12 @@ public class AgmsServer {
         send(ex, 404, "text/plain", ("no such file: " + id).getBytes(StandardCharsets.UTF_8));
     }
 
-    /** A street scene (sky, buildings, dust) whose colours and shapes follow the id. */
+    /** A picture in one plain colour that follows the id. */
     private static byte[] picture(String id) throws IOException {
-        Random r = new Random(id.hashCode());
         BufferedImage img = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
-        g.setPaint(new GradientPaint(0, 0, new Color(120 + r.nextInt(80), 160 + r.nextInt(60), 230), 0, 170, new Color(230, 225, 210)));
-        g.fillRect(0, 0, 320, 170);
-        for (int x = 0; x < 320; x += 30 + r.nextInt(40)) {
-            int h = 50 + r.nextInt(90);
-            g.setColor(new Color(90 + r.nextInt(90), 90 + r.nextInt(70), 100 + r.nextInt(60)));
-            g.fillRect(x, 170 - h, 25 + r.nextInt(30), h);
-        }
-        g.setColor(new Color(110 + r.nextInt(50), 120 + r.nextInt(40), 80));
-        g.fillRect(0, 170, 320, 70);
-        for (int k = 0; k < 14; k++) {
-            g.setColor(new Color(170, 160, 145, 90 + r.nextInt(80)));
-            int size = 30 + r.nextInt(60);
-            g.fillOval(r.nextInt(300), 60 + r.nextInt(130), size, size * 2 / 3);
-        }
+        g.setColor(new Color(id.hashCode() & 0xFFFFFF));
+        g.fillRect(0, 0, 320, 240);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);

@@ -1,11 +1,10 @@
-// Stand-in for the Baidu Map SDK's MapView: a View that draws its BaiduMap (a plain graticule as base
-// map, polylines, marker icons, the my-location dot, a scale bar) at Projection places, lays out the
-// info window's view as a child, and takes taps (marker or map click), drags (pan) and pinches (zoom).
+// Stand-in for the Baidu Map SDK's MapView: a View that draws its BaiduMap (a plain background,
+// polylines, marker icons, the my-location dot) at Projection places, lays out the info window's view
+// as a child, and takes taps (marker or map click), drags (pan) and pinches (zoom).
 package com.baidu.mapapi.map;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.util.AttributeSet;
@@ -98,7 +97,6 @@ public class MapView extends FrameLayout {
 
     public void showScaleControl(boolean show) {
         scaleShown = show;
-        invalidate();
     }
 
     public void showZoomControls(boolean show) {
@@ -152,7 +150,6 @@ public class MapView extends FrameLayout {
     protected void onDraw(Canvas canvas) {
         Projection projection = map.getProjection();
         canvas.drawColor(0xFFF2EFE9);
-        drawGraticule(canvas, projection);
         for (Overlay overlay : new ArrayList<>(map.overlays)) {
             overlay.draw(canvas, projection, paint, getContext());
         }
@@ -166,47 +163,5 @@ public class MapView extends FrameLayout {
             paint.setColor(0xFF3385FF);
             canvas.drawCircle(x, y, 10, paint);
         }
-        if (scaleShown) {
-            drawScale(canvas, projection);
-        }
-    }
-
-    /** 1, 2 or 5 times a power of ten, the largest not above value. */
-    private static double nice(double value) {
-        double power = Math.pow(10, Math.floor(Math.log10(value)));
-        double digit = value / power;
-        return (digit >= 5 ? 5 : digit >= 2 ? 2 : 1) * power;
-    }
-
-    private void drawGraticule(Canvas canvas, Projection projection) {
-        LatLng topLeft = projection.fromScreen(0, 0), bottomRight = projection.fromScreen(getWidth(), getHeight());
-        double step = nice((bottomRight.longitude - topLeft.longitude) / Math.max(1, getWidth()) * 150);
-        if (!(step > 0)) {
-            return;
-        }
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(1);
-        paint.setColor(0xFFDAD6CE);
-        for (double lng = Math.ceil(topLeft.longitude / step) * step; lng <= bottomRight.longitude; lng += step) {
-            float x = projection.x(new LatLng(0, lng));
-            canvas.drawLine(x, 0, x, getHeight(), paint);
-        }
-        for (double lat = Math.ceil(bottomRight.latitude / step) * step; lat <= topLeft.latitude; lat += step) {
-            float y = projection.y(new LatLng(lat, 0));
-            canvas.drawLine(0, y, getWidth(), y, paint);
-        }
-    }
-
-    private void drawScale(Canvas canvas, Projection projection) {
-        double metresPerPixel = projection.metresPerPixel(map.status.target.latitude);
-        double metres = nice(metresPerPixel * 150);
-        float length = (float) (metres / metresPerPixel), x = 24, y = getHeight() - 24;
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(3);
-        paint.setColor(Color.DKGRAY);
-        canvas.drawLine(x, y, x + length, y, paint);
-        paint.setStyle(Paint.Style.FILL);
-        paint.setTextSize(24);
-        canvas.drawText(metres >= 1000 ? (long) (metres / 1000) + " km" : (long) metres + " m", x, y - 8, paint);
     }
 }

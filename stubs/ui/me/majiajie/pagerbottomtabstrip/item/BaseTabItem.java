@@ -13,10 +13,4 @@ public abstract class BaseTabItem extends FrameLayout {
 
     /** Shows the item as the selected tab or not. */
     public abstract void setChecked(boolean checked);
-
-    public abstract void setMessageNumber(int number);
-
-    public abstract void setHasMessage(boolean hasMessage);
-
-    public abstract String getTitle();
 }

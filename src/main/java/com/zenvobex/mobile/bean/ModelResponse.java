@@ -12,8 +12,4 @@ public class ModelResponse<T> implements Serializable {
     public List<T> getEntries() {
         return entries;
     }
-
-    public void setEntries(List<T> entries) {
-        this.entries = entries;
-    }
 }

@@ -47,8 +47,4 @@ public class ModelUserBase implements Serializable {
     public String getToken() {
         return token;
     }
-
-    public void setToken(String token) {
-        this.token = token;
-    }
 }

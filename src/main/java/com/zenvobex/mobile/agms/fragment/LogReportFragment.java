@@ -12,7 +12,6 @@ import com.zenvobex.mobile.agms.R;
 import com.zenvobex.mobile.agms.activity.area.AreaSelectActivity;
 import com.zenvobex.mobile.agms.activity.manage.InspectionTraceActivity;
 import com.zenvobex.mobile.agms.app.MainApplication;
-import com.zenvobex.mobile.agms.model.ModelAreaBase;
 import com.zenvobex.mobile.base.BaseFragment;
 import com.zenvobex.mobile.utils.ViewUtil;
 import com.zenvobex.mobile.view.viewpager.LazyFragmentPagerAdapter;
@@ -75,12 +74,10 @@ public class LogReportFragment extends BaseFragment implements LazyFragmentPager
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_AREA && resultCode == Activity.RESULT_OK && data != null) {
-            ModelAreaBase area = (ModelAreaBase) data.getSerializableExtra("ModelAreaBase");
-            if (area != null) {
-                MainApplication.setInspectionModelAreaBase(area);
-                setAreaView();
-            }
+        // AreaSelectActivity has already stored the picked grid through
+        // MainApplication.setInspectionModelAreaBase, so only the view is refreshed here.
+        if (requestCode == REQUEST_AREA && resultCode == Activity.RESULT_OK) {
+            setAreaView();
         }
     }
 }

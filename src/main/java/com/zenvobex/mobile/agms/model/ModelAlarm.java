@@ -41,10 +41,6 @@ public class ModelAlarm extends ModelBase {
         return content;
     }
 
-    public void setContent(String content) {
-        this.content = content;
-    }
-
     public String getGridName() {
         return gridName;
     }

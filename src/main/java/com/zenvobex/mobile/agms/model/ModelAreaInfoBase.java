@@ -25,10 +25,6 @@ public class ModelAreaInfoBase extends ModelAreaBase {
         return aqiLevel;
     }
 
-    public void setAqiLevel(String aqiLevel) {
-        this.aqiLevel = aqiLevel;
-    }
-
     public String getWd() {
         return wd;
     }
@@ -49,31 +45,15 @@ public class ModelAreaInfoBase extends ModelAreaBase {
         return temperature;
     }
 
-    public void setTemperature(String temperature) {
-        this.temperature = temperature;
-    }
-
     public String getHumidity() {
         return humidity;
-    }
-
-    public void setHumidity(String humidity) {
-        this.humidity = humidity;
     }
 
     public String getPublishTime() {
         return publishTime;
     }
 
-    public void setPublishTime(String publishTime) {
-        this.publishTime = publishTime;
-    }
-
     public String getRemark() {
         return remark;
-    }
-
-    public void setRemark(String remark) {
-        this.remark = remark;
     }
 }

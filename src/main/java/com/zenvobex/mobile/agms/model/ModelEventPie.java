@@ -22,10 +22,6 @@ public class ModelEventPie implements Serializable {
         return count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     public String getPercent() {
         return percent;
     }

@@ -13,10 +13,6 @@ public class ModelEventRate implements Serializable {
         return dataTimeStr;
     }
 
-    public void setDataTimeStr(String dataTimeStr) {
-        this.dataTimeStr = dataTimeStr;
-    }
-
     public double getValue() {
         return value;
     }

@@ -20,8 +20,4 @@ public class ModelInspectionDetail extends ModelInspection {
     public List<ModelInspectionContent> getInspectionContentList() {
         return inspectionContentList;
     }
-
-    public void setInspectionContentList(List<ModelInspectionContent> inspectionContentList) {
-        this.inspectionContentList = inspectionContentList;
-    }
 }

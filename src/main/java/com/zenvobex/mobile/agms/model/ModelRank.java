@@ -13,10 +13,6 @@ public class ModelRank extends ModelAreaBase {
         return rank;
     }
 
-    public void setRank(String rank) {
-        this.rank = rank;
-    }
-
     public String getValue() {
         return value;
     }

@@ -22,9 +22,5 @@ public class ModelResponseImage {
         public String getID() {
             return ID;
         }
-
-        public void setID(String ID) {
-            this.ID = ID;
-        }
     }
 }

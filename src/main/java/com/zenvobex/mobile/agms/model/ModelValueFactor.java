@@ -47,8 +47,4 @@ public class ModelValueFactor implements Serializable {
     public String getIsChiefly() {
         return isChiefly;
     }
-
-    public void setIsChiefly(String isChiefly) {
-        this.isChiefly = isChiefly;
-    }
 }

@@ -8,18 +8,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zenvobex.mobile.agms.trace.MsgView;
-
 import me.majiajie.pagerbottomtabstrip.item.BaseTabItem;
 
 /**
- * Bottom tab: icon over title, the checked icon and text colour while checked, and a badge at the
- * icon's top right with the message count (99+ above 99), or an empty dot for setHasMessage.
+ * Bottom tab: icon over title, the checked icon and text colour while checked.
  */
 public class TabView extends BaseTabItem {
     private final ImageView icon;
     private final TextView title;
-    private final MsgView badge;
     private int drawable, checkedDrawable, textDefaultColor = 0x99FFFFFF, textCheckedColor = 0xFFFFFFFF;
     private boolean checked;
 
@@ -39,13 +35,6 @@ public class TabView extends BaseTabItem {
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         column.addView(title, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         addView(column, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        badge = new MsgView(context);
-        badge.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-        badge.setVisibility(GONE);
-        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
-        lp.leftMargin = (int) (20 * d);
-        lp.topMargin = (int) (2 * d);
-        addView(badge, lp);
     }
 
     public void initialize(int drawable, int checkedDrawable, String title) {
@@ -70,22 +59,5 @@ public class TabView extends BaseTabItem {
         this.checked = checked;
         icon.setImageResource(checked ? checkedDrawable : drawable);
         title.setTextColor(checked ? textCheckedColor : textDefaultColor);
-    }
-
-    @Override
-    public void setMessageNumber(int number) {
-        badge.setText(number > 99 ? "99+" : String.valueOf(number));
-        badge.setVisibility(number > 0 ? VISIBLE : GONE);
-    }
-
-    @Override
-    public void setHasMessage(boolean hasMessage) {
-        badge.setText("");
-        badge.setVisibility(hasMessage ? VISIBLE : GONE);
-    }
-
-    @Override
-    public String getTitle() {
-        return title.getText().toString();
     }
 }
