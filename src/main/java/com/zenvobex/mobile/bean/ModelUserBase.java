@@ -40,10 +40,6 @@ public class ModelUserBase implements Serializable {
         return sessionId;
     }
 
-    public void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
-    }
-
     public String getToken() {
         return token;
     }

@@ -69,7 +69,7 @@ public class AnalyzeChartsTest {
         server.stop();
     }
 
-    /** Signs in, opens the 分析 page, waits for all five charts and saves the page as target/screens/analyze.png. */
+    /** Signs in, opens the 分析 page and waits for all five charts. */
     private View open() throws Exception {
         Activity main = Server.signIn();
         ((TabLayout) main.findViewById(R.id.main_tablayout)).getTabAt(1).select();
@@ -80,7 +80,6 @@ public class AnalyzeChartsTest {
                 && ((double[][]) held(in(page, R.id.fram_factorpercent, R.id.linehisotry), "parts")).length > 0
                 && ((RecyclerView) page.findViewById(R.id.rl_recyclerview_windr)).getAdapter() != null
                 && text(page, R.id.tv_curr_time_value).length() > 0);
-        Screen.save(main, "analyze");
         return page;
     }
 

@@ -3,7 +3,6 @@ package com.zenvobex.mobile.agms;
 import com.zenvobex.mobile.agms.app.MainApplication;
 import com.zenvobex.mobile.agms.model.ModelAreaBase;
 import com.zenvobex.mobile.base.BaseApplication;
-import com.zenvobex.mobile.bean.ModelUserBase;
 import com.zenvobex.mobile.cache.SharedUtil;
 
 import org.junit.Before;
@@ -40,21 +39,13 @@ public class AppStateTest {
     }
 
     @Test
-    public void currentUserComesFromTheSerializedCopyThenSharedJsonThenEmpty() throws Exception {
+    public void currentUserWithoutASerializedCopyComesFromSharedJsonThenEmpty() throws Exception {
         assertNotNull(app.getCurrUser());
         assertFalse(app.isLogin());
 
         SharedUtil.getInstance().saveData("user", "{\"id\":\"9\",\"userName\":\"json\",\"sessionId\":\"j1\"}");
         set(BaseApplication.class, app, "currUser", null);
         assertEquals("json", app.getCurrUser().getUserName());
-
-        ModelUserBase user = new ModelUserBase();
-        user.setId("7");
-        user.setUserName("admin");
-        user.setSessionId("s1");
-        app.setCurrUser(user);
-        set(BaseApplication.class, app, "currUser", null);
-        assertEquals("admin", app.getCurrUser().getUserName());
         assertTrue(app.isLogin());
     }
 

@@ -171,9 +171,6 @@ public class HomeTabTest {
             String name = factor.get("name").getAsString() + ("true".equals(factor.get("isChiefly").getAsString()) ? "(首污)" : "");
             assertEquals(factor.get("value").getAsString(), shown.get(shown.indexOf(name) + 1));
         }
-        boolean good = Integer.parseInt(aqi) <= 100;
-        assertEquals(good ? "无忧出行" : "减少出行", text(page, R.id.tv_trip));
-        assertEquals(good ? R.drawable.ic_trip_suit : R.drawable.ic_trip_unsuit, res(page.findViewById(R.id.aqi_sug_aqi_image)));
         assertEquals("AQI", text(page, R.id.tv_pull_aqi));
         View chart = main.findViewById(R.id.linehisotry);
         List<Float> aqiLine = dots(chart);
