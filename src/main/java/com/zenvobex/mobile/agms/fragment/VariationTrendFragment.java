@@ -149,6 +149,16 @@ public class VariationTrendFragment extends BaseFragment implements View.OnClick
         mLineHistoryY.setData(getContext(), mValueWithWind);
     }
 
+    /** Shows the factor's unit beside its name, or hides it when the factor has none. */
+    private void setUnit(ModelFactor factor) {
+        if (!StringTool.isEmpty(factor.getUnit())) {
+            ViewUtil.setText(tv_unit, factor.getUnit());
+            tv_unit.setVisibility(View.VISIBLE);
+        } else {
+            tv_unit.setVisibility(View.GONE);
+        }
+    }
+
     private void showPopupWindow(final List<ModelFactor> datas, View parent) {
         View contentView = LayoutInflater.from(mActivity).inflate(R.layout.layout_factors_pop, null);
         gridView = (GridView) contentView.findViewById(R.id.gv_view);
@@ -165,12 +175,7 @@ public class VariationTrendFragment extends BaseFragment implements View.OnClick
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ViewUtil.setText(tv_pull_aqi, datas.get(position).getName());
-                if (!StringTool.isEmpty(datas.get(position).getUnit())) {
-                    ViewUtil.setText(tv_unit, datas.get(position).getUnit());
-                    tv_unit.setVisibility(View.VISIBLE);
-                } else {
-                    tv_unit.setVisibility(View.GONE);
-                }
+                setUnit(datas.get(position));
                 tv_pull_aqi.setTextColor(getResources().getColor(R.color.needed_color));
                 factorId = datas.get(position).getId();
                 getFactorHistory();
@@ -314,8 +319,7 @@ public class VariationTrendFragment extends BaseFragment implements View.OnClick
             // switching between CHANGE and TREND.
             factorId = factors.get(0).getId();
             ViewUtil.setText(tv_pull_aqi, factors.get(0).getName());
-            ViewUtil.setText(tv_unit, factors.get(0).getUnit());
-            tv_unit.setVisibility(StringTool.isEmpty(factors.get(0).getUnit()) ? View.GONE : View.VISIBLE);
+            setUnit(factors.get(0));
             if ("CHANGE".equals(mType) || "TREND".equals(mType)) {
                 ViewUtil.setText(tv_declare, "小时极大值");
                 if ("CHANGE".equals(mType)) {

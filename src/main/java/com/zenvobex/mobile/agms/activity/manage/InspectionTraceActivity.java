@@ -678,8 +678,6 @@ public class InspectionTraceActivity extends BaseActivity implements View.OnClic
                     firstLocate = true;
                     stopRealTimeLoc();
                     startRealTimeLoc(5);
-                    if (null != trackPoints && trackPoints.size() < 1) {
-                    }
                 }
             }
 
