@@ -524,7 +524,8 @@ public class AgmsServer {
         datas.add(m("name", "巡查记录", "value", patrols + "次"));
         for (Data.Dept dep : d.departments) {
             StringBuilder names = new StringBuilder();
-            for (Data.Person p : dep.users) names.append(names.length() > 0 ? "、" : "").append(p.name);
+            for (Data.Person p : dep.users == null ? Collections.<Data.Person>emptyList() : dep.users)
+                names.append(names.length() > 0 ? "、" : "").append(p.name);
             datas.add(m("name", dep.name, "value", names.toString()));
         }
         return ok(m("id", n.id, "name", n.name, "contactCurr", own.contact, "contactEnv", d.area.contact,

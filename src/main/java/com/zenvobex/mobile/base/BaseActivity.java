@@ -188,8 +188,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      * 通过ActivityName跳转到一个Activiy
      * @param className
      */
-    protected void goActivityByName(String className) {
-        goActivityByName(className,"","");
+    protected boolean goActivityByName(String className) {
+        return goActivityByName(className,"","");
     }
 
     /**
@@ -197,8 +197,10 @@ public abstract class BaseActivity extends AppCompatActivity {
      * @param className
      */
     protected void goActivityByNameAndFinish(String className) {
-        goActivityByName(className);
-        finish();
+        // This screen closes only when the next one has started.
+        if (goActivityByName(className)) {
+            finish();
+        }
     }
 
     /**
@@ -207,18 +209,20 @@ public abstract class BaseActivity extends AppCompatActivity {
      * @param key
      * @param value
      */
-    protected void goActivityByName(String className, String key, String value) {
+    protected boolean goActivityByName(String className, String key, String value) {
         try {
             Intent intent = new Intent();
             // Resolves the class name inside this app's own package. Any exception, such as an
-            // unknown activity, is printed and otherwise ignored.
+            // unknown activity, is printed and answered with false.
             intent.setClassName(getPackageName(), className);
             if (!TextUtils.isEmpty(key)&&!TextUtils.isEmpty(value)) {
                 intent.putExtra(key, value);
             }
             startActivity(intent);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
     }

@@ -199,9 +199,9 @@ public abstract class BaseFragment extends Fragment {
     /**
      * 根据包名跳转activity的跳转方法
      */
-    protected void goActivityByName(String clazz) {
+    protected boolean goActivityByName(String clazz) {
 
-        this.goActivityByName(clazz, "", "");
+        return this.goActivityByName(clazz, "", "");
 
     }
 
@@ -210,17 +210,19 @@ public abstract class BaseFragment extends Fragment {
      */
     protected void goActivityByNameAndFinish(String clazz) {
 
-        this.goActivityByName(clazz);
-        this.mActivity.finish();
+        // The host activity closes only when the next one has started.
+        if (this.goActivityByName(clazz)) {
+            this.mActivity.finish();
+        }
     }
 
     /**
      * 根据包名跳转activity的跳转方法
      */
-    protected void goActivityByName(String clazz, String key, String value) {
+    protected boolean goActivityByName(String clazz, String key, String value) {
 
-        // An unknown class name makes startActivity throw. The exception is caught and only
-        // printed, so the caller gets no sign that nothing started.
+        // An unknown class name makes startActivity throw. The exception is caught, printed and
+        // answered with false.
         try {
             Intent mIntent = new Intent();
             // The class name is looked up in this app's own package, so it must be a fully
@@ -232,9 +234,11 @@ public abstract class BaseFragment extends Fragment {
             }
 
             this.startActivity(mIntent);
+            return true;
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         }
 
     }

@@ -15,12 +15,10 @@ class FileUtils {
      * 数据库load相应的资源文件
      */
     public static void loadDbFile(int sourceId, File dbFile,Resources resources) {
-        try {
-            // Both streams are closed only on success. If an exception is thrown they stay open,
-            // and a partly written file can be left behind.
-            InputStream dbInputStream = resources.openRawResource(sourceId);
-
-            FileOutputStream fos = new FileOutputStream(dbFile);
+        // Both streams are closed whatever happens, and a copy that fails partway is deleted, so
+        // no truncated database is left behind.
+        try (InputStream dbInputStream = resources.openRawResource(sourceId);
+             FileOutputStream fos = new FileOutputStream(dbFile)) {
             byte[] buffer = new byte[1024];
             int count = 0;
 
@@ -30,13 +28,11 @@ class FileUtils {
                 fos.write(buffer, 0, count);
             }
 
-            fos.close();
-            dbInputStream.close();
-
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            dbFile.delete();
         }
     }
 

@@ -37,9 +37,11 @@ public class ClipboardUtil {
     public String getPrimaryClip() {
         String res = "";
         if (clipboardManager != null && clipboardManager.hasPrimaryClip()) {
-            // Reads only the first item; a clip whose item has no text makes getText return null
-            // here.
-            res = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+            // Reads only the first item; an item without text (a URI or an intent) reads as "".
+            CharSequence text = clipboardManager.getPrimaryClip().getItemAt(0).getText();
+            if (text != null) {
+                res = text.toString();
+            }
         }
         return res;
     }

@@ -69,12 +69,12 @@ public class FileUtil {
      * @throws IOException
      */
     public static String saveBitmpFile(Bitmap bm) throws IOException {
-        // The stream is not closed if compress or flush throws.
+        // The stream is closed even when compress or flush throws.
         File file = newImageFile();
-        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-        bm.compress(Bitmap.CompressFormat.PNG, iQuality, bos);
-        bos.flush();
-        bos.close();
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
+            bm.compress(Bitmap.CompressFormat.PNG, iQuality, bos);
+            bos.flush();
+        }
         return file.getAbsolutePath();
     }
 
@@ -88,10 +88,10 @@ public class FileUtil {
      */
     public static String saveBitmpFile(Bitmap bm, String fileName) throws IOException {
         File file = newImageFile(fileName);
-        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-        bm.compress(Bitmap.CompressFormat.PNG, iQuality, bos);
-        bos.flush();
-        bos.close();
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
+            bm.compress(Bitmap.CompressFormat.PNG, iQuality, bos);
+            bos.flush();
+        }
         return file.getAbsolutePath();
     }
 
@@ -108,10 +108,10 @@ public class FileUtil {
         // 0 means use the default, so an explicit quality of 0 cannot be requested.
         quality = quality == 0 ? iQuality : quality;
         File file = newImageFile(fileName);
-        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-        bm.compress(Bitmap.CompressFormat.PNG, quality, bos);
-        bos.flush();
-        bos.close();
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
+            bm.compress(Bitmap.CompressFormat.PNG, quality, bos);
+            bos.flush();
+        }
         return file.getAbsolutePath();
     }
 

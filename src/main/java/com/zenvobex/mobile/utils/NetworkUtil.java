@@ -255,7 +255,8 @@ public abstract class NetworkUtil {
             intent = new Intent();
             intent.setClassName("com.android.settings", "com.android.settings.WirelessSettings");
         }
-        // Started from the application context, which normally needs FLAG_ACTIVITY_NEW_TASK.
+        // Started from the application context, which needs FLAG_ACTIVITY_NEW_TASK.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         BaseApplication.getInstance().startActivity(intent);
     }
 }

@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.yalantis.ucrop.entity.LocalMedia;
+import com.zenvobex.mobile.constant.ServerUrl;
 import com.zenvobex.mobile.network.RetrofitManager;
 
 import org.junit.AfterClass;
@@ -40,6 +42,7 @@ import stub.server.AgmsServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +146,22 @@ public class HandlingTest {
         screen.findViewById(R.id.tv_right).performClick();
         Server.await(screen::isFinishing);
         assertTrue(ShadowToast.showedToast("提交成功"));
+    }
+
+    /** What an upload service answers when it keeps no file. */
+    static final String REFUSAL = "{\"code\":\"500\",\"message\":\"没有收到文件\"}";
+
+    /**
+     * Submits the screen with its pictures going to SERVER and checks that the upload fails with
+     * its 上传失败 and leaves the screen open and free to send again.
+     */
+    static void uploadFails(Activity screen, String server) throws Exception {
+        ServerUrl.BASE_URL = server;
+        ShadowToast.reset();
+        screen.findViewById(R.id.tv_right).performClick();
+        Server.await(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(screen.isFinishing());
     }
 
     /** The list of status tab TAB of a list screen. */
@@ -251,5 +270,61 @@ public class HandlingTest {
         assertEquals("[管理员, 【已完结】, 已通知周边工地洒水] [800x600, 800x600]", lastRecord(records(alarms, 2, 0)));
         View tab = ManageTabTest.manageTab(Server.signIn());
         Server.await(() -> Screen.texts(tab).containsAll(Arrays.asList("扬尘污染 50.00%", "工业废气 50.00%")));
+    }
+
+    /** A department without users yet lists nobody; a refused or lost upload can be sent again. */
+    @Test
+    public void anEventWhoseUploadFailsCanBeSentAgain() throws Exception {
+        photos();
+        AgmsServer withEmptyDepartment = Server.start(Server.withAnEmptyDepartment());
+        HttpServer refusing = Server.answering(200, REFUSAL);
+        try {
+            Activity events = EventListTest.open(Server.signIn(), R.id.tv_event);
+            RecyclerView undo = list(events, 0);
+            Server.await(() -> EventListTest.rows(undo) == 2);
+            undo.getChildAt(0).performClick();
+            Activity detail = Screen.next(events);
+            settle();
+            pick(detail.findViewById(R.id.gv));
+            ((EditText) detail.findViewById(R.id.et)).setText("已督促工地覆盖防尘网");
+            uploadFails(detail, Server.url(refusing));
+            uploadFails(detail, Server.unreachable());
+        } finally {
+            refusing.stop(0);
+            withEmptyDepartment.stop();
+        }
+    }
+
+    /** The same for an alarm, whose site link waits for its detail (here lost with the network). */
+    @Test
+    public void anAlarmWhoseDetailOrUploadFailsStaysUsable() throws Exception {
+        photos();
+        AgmsServer withEmptyDepartment = Server.start(Server.withAnEmptyDepartment());
+        HttpServer refusing = Server.answering(200, REFUSAL);
+        try {
+            Activity alarms = EventListTest.open(Server.signIn(), R.id.tv_pollute);
+            RecyclerView undo = list(alarms, 0);
+            Server.await(() -> EventListTest.rows(undo) == 1);
+            String server = ServerUrl.BASE_URL;
+            ServerUrl.BASE_URL = Server.unreachable();
+            undo.getChildAt(0).performClick();
+            Activity unloaded = Screen.next(alarms);
+            settle();
+            unloaded.findViewById(R.id.tv_analysis).performClick();
+            assertNull(shadowOf(unloaded).getNextStartedActivity());
+
+            ServerUrl.BASE_URL = server;
+            undo.getChildAt(0).performClick();
+            Activity detail = Screen.next(alarms);
+            settle();
+            ((EditText) detail.findViewById(R.id.et)).setText("已通知周边工地洒水");
+            pick(detail.findViewById(R.id.gv));
+            detail.findViewById(R.id.cb2).performClick();
+            uploadFails(detail, Server.url(refusing));
+            uploadFails(detail, Server.unreachable());
+        } finally {
+            refusing.stop(0);
+            withEmptyDepartment.stop();
+        }
     }
 }

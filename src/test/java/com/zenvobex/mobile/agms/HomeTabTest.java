@@ -27,7 +27,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zenvobex.mobile.agms.activity.DetailActivity;
 import com.zenvobex.mobile.agms.app.MainApplication;
+import com.zenvobex.mobile.agms.fragment.AnalyzeFragment;
 import com.zenvobex.mobile.agms.fragment.CommonFragment;
+import com.zenvobex.mobile.agms.fragment.GridInfoFragment;
+import com.zenvobex.mobile.agms.fragment.HomePageFragment;
 import com.zenvobex.mobile.agms.model.ModelAreaInfoDetail;
 
 import org.junit.AfterClass;
@@ -152,6 +155,10 @@ public class HomeTabTest {
     @Test
     public void commonTabShowsTheAreasAirAndPullingReloadsIt() throws Exception {
         Activity main = home();
+        // The home page's manager holds its pages alone: each page's charts are its own fragments.
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments())
+            for (Fragment page : f instanceof HomePageFragment ? f.getChildFragmentManager().getFragments() : new ArrayList<Fragment>())
+                assertTrue(page + "", Arrays.asList(CommonFragment.class, AnalyzeFragment.class, GridInfoFragment.class).contains(page.getClass()));
         JsonObject area = ask("getAreaDetailInfo?id=G1").getAsJsonObject("data");
         View page = common(main);
         String aqi = area.get("value").getAsString(), level = area.get("aqiLevel").getAsString();
@@ -242,7 +249,10 @@ public class HomeTabTest {
         assertEquals(R.drawable.ic_collect, res(star));
 
         star.performClick();
+        star.performClick();// a second tap before the answer comes
+        HandlingTest.settle();
         Server.await(() -> names(strip, R.id.tv_myatt_item_name).equals(Arrays.asList("金鸡湖网格", "平江网格")));
+        HandlingTest.settle();
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.ic_collected, res(star));
 

@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -13,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zenvobex.mobile.agms.activity.manage.CountWebActivity;
 import com.zenvobex.mobile.agms.activity.pat.AddEventActivity;
+import com.zenvobex.mobile.agms.fragment.manage.EventPieFragment;
+import com.zenvobex.mobile.agms.fragment.manage.EventRateFragment;
 import com.zenvobex.mobile.agms.fragment.manage.ManagerFragment;
 import com.zenvobex.mobile.agms.view.chart.ChartData;
 import com.zenvobex.mobile.bean.ModelValue;
-import com.zenvobex.mobile.constant.ServerUrl;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,10 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import me.majiajie.pagerbottomtabstrip.PageBottomTabLayout;
@@ -108,6 +108,11 @@ public class ManageTabTest {
         assertEquals("平江网格", ((TextView) tab.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(31, ((List<?>) field(tab.findViewById(R.id.view_site_custom), "currData")).size());
         assertPie(tab, "扬尘污染 100.00%", "工业废气 0.00%", "露天焚烧 0.00%", "餐饮油烟 0.00%", "机动车尾气 0.00%");
+        // The charts are the tab's own fragments, which live and go with it.
+        List<Class<?>> charts = new ArrayList<>();
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments())
+            if (f instanceof ManagerFragment) for (Fragment chart : f.getChildFragmentManager().getFragments()) charts.add(chart.getClass());
+        assertEquals(Arrays.asList(EventRateFragment.class, EventPieFragment.class), charts);
 
         tab.findViewById(R.id.iv_right).performClick();
         assertEquals(AddEventActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -123,13 +128,9 @@ public class ManageTabTest {
 
     @Test
     public void aPieWithNoEventInTheWindowShowsZeroSharesAndOneFullRedSlice() throws Exception {
-        File data = File.createTempFile("agms", ".json");
-        JsonObject json = new JsonParser().parse(new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject json = Server.data();
         json.add("incidents", new JsonArray());
-        Files.write(data.toPath(), json.toString().getBytes(StandardCharsets.UTF_8));
-        AgmsServer quiet = AgmsServer.start(data, 0);
-        ServerUrl.BASE_URL = quiet.url();// the app is already up: point it at this server as its agms.server would
+        AgmsServer quiet = Server.start(json);
         try {
             View tab = manageTab(Server.signIn());
             Server.await(() -> Screen.texts(tab).contains("扬尘污染 0.00%"));
@@ -148,9 +149,17 @@ public class ManageTabTest {
         manageTab(main).findViewById(R.id.tv_manage).performClick();
         Activity page = Screen.next(main);
         WebView web = page.findViewById(R.id.webview);
-        assertEquals(server.url() + "/agms-h5/#/stageOne/statistics?gridCode=32050801", shadowOf(web).getLastLoadedUrl());
+        String statistics = server.url() + "/agms-h5/#/stageOne/statistics?gridCode=32050801";
+        assertEquals(statistics, shadowOf(web).getLastLoadedUrl());
 
+        // A link inside the page is followed on the server's own pages only: elsewhere, a page would reach the bridge.
         String list = server.url() + "/agms-h5/?gridCode=32050801&status=undo#/stageOne/list";
+        WebViewClient links = shadowOf(web).getWebViewClient();
+        links.shouldOverrideUrlLoading(web, "http://example.com/agms-h5/#/stageOne/list");
+        assertEquals(statistics, shadowOf(web).getLastLoadedUrl());
+        links.shouldOverrideUrlLoading(web, list);
+        assertEquals(list, shadowOf(web).getLastLoadedUrl());
+
         ((CountWebActivity) shadowOf(web).getJavascriptInterface("android")).goPage(list);
         Activity next = Screen.next(page);
         WebView nextWeb = next.findViewById(R.id.webview);

@@ -233,6 +233,15 @@ public class MapTabTest {
     }
 
     @Test
+    public void aFailedFixLeavesTheMapWhereItIs() throws Exception {
+        open("");// no position: every fix fails
+        String shown = map.getMap().getMapStatus().target.toString();
+        main.findViewById(R.id.iv_location).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(shown, map.getMap().getMapStatus().target.toString());
+    }
+
+    @Test
     public void anAreaPickedFromTheTitleReloadsTheMarkers() throws Exception {
         open("33.6475,116.970");
         main.findViewById(R.id.title_name).performClick();

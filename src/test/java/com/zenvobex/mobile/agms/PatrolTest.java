@@ -28,6 +28,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 import com.zenvobex.mobile.agms.activity.area.AreaSelectActivity;
 import com.zenvobex.mobile.agms.activity.manage.AddRecodeActivity;
 import com.zenvobex.mobile.agms.activity.manage.InspectioDetailActivity;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -276,6 +278,15 @@ public class PatrolTest {
         trace.findViewById(R.id.tv_add_report).performClick();
         Activity add = Screen.next(trace);
         assertTrue(add instanceof AddRecodeActivity);
+        fill(add, content, event);
+        add.findViewById(R.id.tv_right).performClick();
+        Server.await(add::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        return add.getIntent().getStringExtra("INTENT_KEY");
+    }
+
+    /** Fills a report as report() does. */
+    private static void fill(Activity add, String content, boolean event) throws Exception {
         View chooser = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         GridView grid = find(chooser, GridView.class);
         grid.performItemClick(null, 0, 0);
@@ -297,20 +308,20 @@ public class PatrolTest {
             add.findViewById(R.id.ll_level).performClick();
             pick(add, list -> click(list.getWindow().getDecorView(), "严重"));
         }
-        add.findViewById(R.id.tv_right).performClick();
-        Server.await(add::isFinishing);
-        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        return add.getIntent().getStringExtra("INTENT_KEY");
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)// as AppHost runs the app: the picked pictures are decoded for real
-    public void aProblemAndAnEventReportedOnAPatrolReachItsRecord() throws Exception {
+    private static void pictures() throws Exception {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
         for (int i = 0; i < 2; i++) {
             ImageIO.write(new BufferedImage(64 + i, 48, BufferedImage.TYPE_INT_RGB), "png", new File(pictures, "dust" + i + ".png"));
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)// as AppHost runs the app: the picked pictures are decoded for real
+    public void aProblemAndAnEventReportedOnAPatrolReachItsRecord() throws Exception {
+        pictures();
         Activity trace = startPatrol();
         String id = report(trace, "湖边道路积尘", false);
         report(trace, "湖边有人焚烧垃圾", true);
@@ -325,6 +336,40 @@ public class PatrolTest {
         assertEquals(2, event.get("pictureIds").getAsString().split(",").length);
         String incident = ask("pollute-event-detail?id=" + event.get("incidentId").getAsString());
         assertTrue(incident.contains("\"露天焚烧\"") && incident.contains("\"严重\"") && incident.contains("独墅湖网格"));
+    }
+
+    /** A department without users yet lists nobody; a refused or lost upload leaves the report to send again. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aReportWhoseUploadFailsCanBeSentAgain() throws Exception {
+        pictures();
+        AgmsServer withEmptyDepartment = Server.start(Server.withAnEmptyDepartment());
+        HttpServer refusing = Server.answering(200, HandlingTest.REFUSAL);
+        try {
+            Server.signIn();
+            Activity add = Robolectric.buildActivity(AddRecodeActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), AddRecodeActivity.class).putExtra("INTENT_KEY", "1")).setup().get();
+            fill(add, "湖边道路积尘", false);
+            HandlingTest.uploadFails(add, Server.url(refusing));
+            HandlingTest.uploadFails(add, Server.unreachable());
+        } finally {
+            refusing.stop(0);
+            withEmptyDepartment.stop();
+        }
+    }
+
+    /** Closed by the system mid-patrol, the screen's clock stops and so do its fixes (they would hide the count far away). */
+    @Test
+    public void aPatrolScreenDestroyedWhileRunningStopsItsClockAndFixes() throws Exception {
+        Activity trace = startPatrol();
+        Server.await(() -> "2".equals(text(trace, R.id.mv_number)));
+        System.setProperty("agms.location", "33.0,116.0");
+        patrol.pause().stop().destroy();
+        patrol = null;
+        String time = text(trace, R.id.tv_time_trace);
+        walk(2);
+        assertEquals(time, text(trace, R.id.tv_time_trace));
+        assertEquals(View.VISIBLE, trace.findViewById(R.id.mv_number).getVisibility());
     }
 
     @Test

@@ -9,16 +9,12 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
-import com.zenvobex.mobile.constant.ServerUrl;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
-
-import java.net.InetSocketAddress;
 
 import stub.server.AgmsServer;
 
@@ -84,33 +80,34 @@ public class ReportEventTest {
         assertEquals("[管理员, 【上报】, 河岸有人焚烧生活垃圾，黑烟明显] [800x600, 800x600]", HandlingTest.lastRecord(HandlingTest.records(events, 0, 0)));
     }
 
+    /** A department without users yet lists nobody; an error page, a refusal or a lost network fails the upload, to send again. */
     @Test
-    public void aReportWithoutTitleGridTypeOrLevelIsRefusedWithItsToastAndAnUploadAnsweredByAnErrorPageSaysSo() throws Exception {
+    public void aReportWithoutTitleGridTypeOrLevelIsRefusedWithItsToastAndAFailedUploadCanBeSentAgain() throws Exception {
         HandlingTest.photos();
-        Activity main = Server.signIn();
-        ManageTabTest.manageTab(main).findViewById(R.id.iv_right).performClick();
-        Activity report = Screen.next(main);
-        HandlingTest.settle();
-        assertEquals("请输入事件标题", HandlingTest.refused(report));
-        fill(report);
-        assertEquals("请选择网格", HandlingTest.refused(report));
-        place(report);
-        assertEquals("请选择污染类型", HandlingTest.refused(report));
-        HandlingTest.choose(report, R.id.ll_type, "露天焚烧");
-        assertEquals("请选择事件级别", HandlingTest.refused(report));
+        AgmsServer withEmptyDepartment = Server.start(Server.withAnEmptyDepartment());
+        HttpServer gateway = Server.answering(502, "<html>502 Bad Gateway</html>");
+        HttpServer refusing = Server.answering(200, HandlingTest.REFUSAL);
+        try {
+            Activity main = Server.signIn();
+            ManageTabTest.manageTab(main).findViewById(R.id.iv_right).performClick();
+            Activity report = Screen.next(main);
+            HandlingTest.settle();
+            assertEquals("请输入事件标题", HandlingTest.refused(report));
+            fill(report);
+            assertEquals("请选择网格", HandlingTest.refused(report));
+            place(report);
+            assertEquals("请选择污染类型", HandlingTest.refused(report));
+            HandlingTest.choose(report, R.id.ll_type, "露天焚烧");
+            assertEquals("请选择事件级别", HandlingTest.refused(report));
 
-        HandlingTest.choose(report, R.id.ll_level, "严重");
-        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        gateway.createContext("/", ex -> {
-            byte[] page = "<html>502 Bad Gateway</html>".getBytes();
-            ex.sendResponseHeaders(502, page.length);
-            ex.getResponseBody().write(page);
-            ex.close();
-        });
-        gateway.start();
-        ServerUrl.BASE_URL = "http://127.0.0.1:" + gateway.getAddress().getPort();
-        report.findViewById(R.id.tv_right).performClick();
-        Server.await(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
-        gateway.stop(0);
+            HandlingTest.choose(report, R.id.ll_level, "严重");
+            HandlingTest.uploadFails(report, Server.url(gateway));
+            HandlingTest.uploadFails(report, Server.url(refusing));
+            HandlingTest.uploadFails(report, Server.unreachable());
+        } finally {
+            gateway.stop(0);
+            refusing.stop(0);
+            withEmptyDepartment.stop();
+        }
     }
 }

@@ -8,6 +8,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zenvobex.mobile.agms.activity.MainTabActivity;
 import com.zenvobex.mobile.agms.app.MainApplication;
+import com.zenvobex.mobile.agms.network.PassInterface;
+import com.zenvobex.mobile.agms.network.UserInterface;
+import com.zenvobex.mobile.network.RetrofitManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -16,7 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+
 import me.majiajie.pagerbottomtabstrip.PageBottomTabLayout;
+import okhttp3.Request;
+import okio.Buffer;
 import stub.server.AgmsServer;
 
 import static org.junit.Assert.assertEquals;
@@ -82,5 +89,23 @@ public class SignInTest {
             tabs.getChildAt(i).performClick();
             assertEquals(i, pager.getCurrentItem());
         }
+    }
+
+    /** Sent as form fields of a POST: no password stands in an address, which logs and caches keep. */
+    @Test
+    public void passwordsTravelInTheBodyOfTheRequestNotInItsAddress() throws Exception {
+        assertForm("userName=admin&passWord=123456",
+                RetrofitManager.getRetrofit().create(UserInterface.class).userLogin("admin", "123456").request());
+        PassInterface passwords = RetrofitManager.getRetrofit().create(PassInterface.class);
+        assertForm("userId=1&oldPass=123456&newPass=654321", passwords.getChangePassword("1", "123456", "654321").request());
+        assertForm("userName=admin&newPwd=654321&code=000000", passwords.getForgetPwd("admin", "654321", "000000").request());
+    }
+
+    private static void assertForm(String form, Request request) throws IOException {
+        assertEquals("POST", request.method());
+        assertNull(request.url().query());
+        Buffer body = new Buffer();
+        request.body().writeTo(body);
+        assertEquals(form, body.readUtf8());
     }
 }

@@ -37,6 +37,11 @@ public class DistrictSearch {
         return true;
     }
 
+    /** Releases the search: an answer still on its way reaches no listener. */
+    public void destroy() {
+        listener = null;
+    }
+
     private static List<LatLng> outline(DistrictSearchOption option) {
         String spec = System.getProperty("agms.district");
         if (spec == null) {

@@ -90,6 +90,9 @@ public class MyAttentionAdapter extends RecyclerView.Adapter<MyAttentionAdapter.
         else if("NE".equals(wd)){//东北
             viewHolder.iv_myatt_item_wd.setImageResource(R.drawable.pic_ne);
         }
+        else {// no direction or another code: no icon left from the row bound before
+            viewHolder.iv_myatt_item_wd.setImageResource(R.drawable.ic_transparent);
+        }
 
 
         if (mOnItemClickLitener!=null){

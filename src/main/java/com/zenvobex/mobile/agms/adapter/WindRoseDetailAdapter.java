@@ -72,8 +72,8 @@ public class WindRoseDetailAdapter extends RecyclerView.Adapter<WindRoseDetailAd
 
 
 
-        // An empty direction clears the icon to a transparent drawable. An unmatched non-empty
-        // code sets nothing, so the recycled view keeps its old icon.
+        // An empty direction, or a code outside the eight, clears the icon to a transparent
+        // drawable, so a recycled view keeps no old icon.
         if(!StringTool.isEmpty(mDatas.get(i).getWd())){
             String st =mDatas.get(i).getWd();
             if("N".equals(st)){
@@ -92,6 +92,8 @@ public class WindRoseDetailAdapter extends RecyclerView.Adapter<WindRoseDetailAd
                 viewHolder.iv_wr_wd.setImageResource(R.drawable.pic_east);
             }else if("NE".equals(st)){
                 viewHolder.iv_wr_wd.setImageResource(R.drawable.pic_ne);
+            }else{
+                viewHolder.iv_wr_wd.setImageResource(R.drawable.ic_transparent);
             }
 
         }else{

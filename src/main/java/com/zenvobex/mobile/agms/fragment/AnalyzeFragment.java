@@ -59,7 +59,7 @@ public class AnalyzeFragment extends BaseFragment implements LazyFragmentPagerAd
 		// A reused view may still be attached to its old parent. Adding a view that already has a
 		// parent throws IllegalStateException.
 		if(parent != null){
-			parent.removeAllViewsInLayout();
+			parent.removeView(mView);
 		}
 		return mView;
 	}
@@ -139,7 +139,7 @@ public class AnalyzeFragment extends BaseFragment implements LazyFragmentPagerAd
 
 
 	private void setDefaultFragment() {
-		FragmentManager fm = getFragmentManager();
+		FragmentManager fm = getChildFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
 		mRadarFragment = new RadarFragment();
 		mVarFragment = new VariationTrendFragment(mTypeTrend);

@@ -131,7 +131,7 @@ public class CommonFragment extends BaseFragment implements LazyFragmentPagerAda
         // parent" error when the pager adds it again.
         ViewGroup group = (ViewGroup) mView.getParent();
         if (group != null) {
-            group.removeAllViewsInLayout();
+            group.removeView(mView);
         }
         return mView;
     }
@@ -256,7 +256,7 @@ public class CommonFragment extends BaseFragment implements LazyFragmentPagerAda
     }
 
     private void setDefaultFragment() {
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         // Replacing rather than adding keeps one trend fragment in the container even if this runs
         // again.

@@ -119,7 +119,7 @@ public class CompareFragment extends BaseFragment implements
         // throws.
         ViewGroup parent = (ViewGroup) mView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(mView);
         }
 
         return mView;

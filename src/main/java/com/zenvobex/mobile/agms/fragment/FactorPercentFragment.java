@@ -85,7 +85,7 @@ public class FactorPercentFragment extends BaseFragment implements LazyFragmentP
         }
         ViewGroup parentView = (ViewGroup) mView.getParent();
         if (parentView != null)
-            parentView.removeAllViewsInLayout();
+            parentView.removeView(mView);
         return mView;
     }
 

@@ -80,7 +80,7 @@ public class GridInfoFragment extends BaseFragment implements LazyFragmentPagerA
         // returning it does not fail because it already has a parent.
         ViewGroup mGroup = (ViewGroup) mView.getParent();
         if (mGroup != null) {
-            mGroup.removeAllViewsInLayout();
+            mGroup.removeView(mView);
         }
         return mView;
     }

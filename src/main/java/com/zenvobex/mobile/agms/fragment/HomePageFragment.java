@@ -56,6 +56,8 @@ public class HomePageFragment extends BaseFragment implements LazyFragmentPagerA
      */
     private AirPresenter mAirPresenter;//关注和取消关注
     public boolean isCollected = false;
+    /** Whether a follow or unfollow request is still on its way. */
+    private boolean collecting = false;
     private List<String> mTabNames = new ArrayList<>();
 
     public HomePageFragment() {
@@ -81,7 +83,7 @@ public class HomePageFragment extends BaseFragment implements LazyFragmentPagerA
         }
         ViewGroup mGroup = (ViewGroup) mView.getParent();
         if (mGroup != null) {
-            mGroup.removeAllViewsInLayout();
+            mGroup.removeView(mView);
         }
         return mView;
     }
@@ -197,7 +199,12 @@ public class HomePageFragment extends BaseFragment implements LazyFragmentPagerA
                 break;
             case R.id.iv_collect://关注
                 // "0" asks to unfollow and "1" to follow the current monitor, chosen by the
-                // current isCollected.
+                // current isCollected. A tap while a request is still out is ignored, since its
+                // reply has yet to change isCollected.
+                if (collecting) {
+                    break;
+                }
+                collecting = true;
                 if (isCollected) mAirPresenter.collectArea(MainApplication.getMonitorId(), "0", "");
                 else mAirPresenter.collectArea(MainApplication.getMonitorId(), "1", "");
                 break;
@@ -249,7 +256,7 @@ public class HomePageFragment extends BaseFragment implements LazyFragmentPagerA
 
     @Override
     public void loaddingFinish() {
-
+        collecting = false;
     }
 
     @Override

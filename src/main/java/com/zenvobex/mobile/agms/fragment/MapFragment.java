@@ -45,6 +45,7 @@ import com.zenvobex.mobile.agms.model.EModel;
 import com.zenvobex.mobile.agms.model.ModelAreaInfoBase;
 import com.zenvobex.mobile.agms.model.ModelFactor;
 import com.zenvobex.mobile.agms.network.MapNetInterface;
+import com.zenvobex.mobile.agms.trace.CommonTraceUtil;
 import com.zenvobex.mobile.agms.utils.PackageNameUtils;
 import com.zenvobex.mobile.agms.view.SiteMapPop;
 import com.zenvobex.mobile.agms.view.map.GraphicsLayerAqi;
@@ -121,7 +122,7 @@ public class MapFragment extends BaseFragment implements LazyFragmentPagerAdapte
         }
         ViewGroup parent = (ViewGroup) mView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(mView);
         }
         return mView;
     }
@@ -385,6 +386,13 @@ public class MapFragment extends BaseFragment implements LazyFragmentPagerAdapte
         // Registered in preData and unregistered here, so events still arrive between
         // onDestroyView and onDestroy while the view is kept.
         EventBus.getDefault().unregister(this);
+        // The map, the district search and the location client live as long as the kept view.
+        if (mMapView != null) {
+            mMapView.onDestroy();
+            mDistrictSearch.destroy();
+            mLocClient.stop();
+            mLocClient.unRegisterLocationListener(myListener);
+        }
     }
 
     @Override
@@ -600,9 +608,10 @@ public class MapFragment extends BaseFragment implements LazyFragmentPagerAdapte
         }
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // A null fix keeps the progress dialog up and the client running, so further fixes can
-            // still arrive.
-            if (location == null || mMapView == null){
+            // A null or failed fix (no position: the SDK's 4.9E-324 for both coordinates) keeps the
+            // progress dialog up and the client running, so further fixes can still arrive.
+            if (location == null || mMapView == null
+                    || CommonTraceUtil.isZeroPoint(location.getLatitude(), location.getLongitude())){
                 return;
             }else{
                 dismissProgress();

@@ -44,6 +44,7 @@ import com.zenvobex.mobile.utils.ViewUtil;
 import com.zenvobex.mobile.view.ClearEditText;
 import com.zenvobex.mobile.view.viewpager.LazyFragmentPagerAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.luck.picture.lib.model.FunctionConfig;
 import com.luck.picture.lib.model.PictureConfig;
 import com.yalantis.ucrop.entity.LocalMedia;
@@ -142,7 +143,7 @@ public class PatAlarmDetailFragment extends BaseFragment implements LazyFragment
         // already has a parent.
         ViewGroup parent = (ViewGroup) mView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(mView);
         }
         return mView;
     }
@@ -207,10 +208,13 @@ public class PatAlarmDetailFragment extends BaseFragment implements LazyFragment
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_analysis://跳转监测领域
+                // This reads site info from the loaded alarm detail, so until that request has
+                // succeeded the link does nothing.
+                if (requestModelPatInfo == null) {
+                    break;
+                }
                 Intent intent = new Intent(mActivity, DetailActivity.class);
                 ModelAreaBase modelAreaBase = new ModelAreaBase();
-                // This reads site info from the loaded alarm detail, so it depends on that request
-                // having already succeeded.
                 modelAreaBase.setName(requestModelPatInfo.getSiteName());
                 modelAreaBase.setId(requestModelPatInfo.getSiteId());
                 modelAreaBase.setIsMonitor("SITE");
@@ -449,6 +453,7 @@ public class PatAlarmDetailFragment extends BaseFragment implements LazyFragment
                         @Override
                         public void run() {
                             showToast("上传失败");
+                            dismissProgress();
                         }
                     });
                 }
@@ -456,7 +461,19 @@ public class PatAlarmDetailFragment extends BaseFragment implements LazyFragment
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     Gson gson = new Gson();
-                    final ModelResponseImage modelResponseImage = gson.fromJson(response.body().string(), ModelResponseImage.class);
+                    ModelResponseImage modelResponseImage;
+                    try {
+                        modelResponseImage = gson.fromJson(response.body().string(), ModelResponseImage.class);
+                    } catch (JsonSyntaxException e) {
+                        modelResponseImage = null;
+                    }
+                    // An error answer (not JSON, or without a stored file) fails as a lost
+                    // connection does.
+                    if (modelResponseImage == null || modelResponseImage.getData() == null
+                            || CollectionUtils.isEmpty(modelResponseImage.getData().getEntries())) {
+                        onFailure(call, new IOException("no stored file"));
+                        return;
+                    }
                     // Only the ID of the first entry in the response is kept, one per uploaded
                     // file.
                     fileId = modelResponseImage.getData().getEntries().get(0).getID();
@@ -467,8 +484,8 @@ public class PatAlarmDetailFragment extends BaseFragment implements LazyFragment
                             listFileId.add(fileId);
                             // Photos go up one at a time. Each successful response starts the next
                             // upload, and the event is submitted only once the number of IDs
-                            // equals the number of paths. A failed upload stops the chain, and the
-                            // progress dialog is left to the caller.
+                            // equals the number of paths. A failed upload stops the chain and
+                            // dismisses the progress dialog.
                             if (listFileId.size() != listUploadPath.size()) {
                                 uploadIndex = uploadIndex + 1;
                                 uploadFile(uploadIndex);
@@ -530,6 +547,10 @@ public class PatAlarmDetailFragment extends BaseFragment implements LazyFragment
             assistRequestList.clear();
             assistRequestList.addAll((List<SelectModel>) object);
             for (SelectModel model : assistRequestList) {
+                // A department without users gives no row.
+                if (CollectionUtils.isEmpty(model.getUsers())) {
+                    continue;
+                }
                 for(ModelBaseUser user : model.getUsers()) {
                     ModelSelectByGroup m = new ModelSelectByGroup();
                     m.setDepartment(model.getName());

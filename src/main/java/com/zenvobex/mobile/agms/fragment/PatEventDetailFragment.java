@@ -44,6 +44,7 @@ import com.zenvobex.mobile.utils.StringTool;
 import com.zenvobex.mobile.view.ClearEditText;
 import com.zenvobex.mobile.view.viewpager.LazyFragmentPagerAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.luck.picture.lib.model.FunctionConfig;
 import com.luck.picture.lib.model.PictureConfig;
 import com.yalantis.ucrop.entity.LocalMedia;
@@ -116,7 +117,7 @@ public class PatEventDetailFragment extends BaseFragment implements LazyFragment
         }
         ViewGroup parent = (ViewGroup) mView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(mView);
         }
         return mView;
     }
@@ -392,13 +393,26 @@ public class PatEventDetailFragment extends BaseFragment implements LazyFragment
                     mActivity.runOnUiThread(new Runnable() {
                         public void run() {
                             showToast("上传失败");
+                            dismissProgress();
                         }
                     });
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    ModelResponseImage model = new Gson().fromJson(response.body().string(), ModelResponseImage.class);
+                    ModelResponseImage model;
+                    try {
+                        model = new Gson().fromJson(response.body().string(), ModelResponseImage.class);
+                    } catch (JsonSyntaxException e) {
+                        model = null;
+                    }
+                    // An error answer (not JSON, or without a stored file) fails as a lost
+                    // connection does.
+                    if (model == null || model.getData() == null
+                            || CollectionUtils.isEmpty(model.getData().getEntries())) {
+                        onFailure(call, new IOException("no stored file"));
+                        return;
+                    }
                     // Only the first returned entry is read, because each request carries a single
                     // file.
                     fileId = model.getData().getEntries().get(0).getID();
@@ -449,6 +463,10 @@ public class PatEventDetailFragment extends BaseFragment implements LazyFragment
                     assistRequestList.clear();
                     assistRequestList.addAll((Collection<? extends SelectModel>) object);
                     for (SelectModel model : assistRequestList) {
+                        // A department without users gives no row.
+                        if (CollectionUtils.isEmpty(model.getUsers())) {
+                            continue;
+                        }
                         for (ModelBaseUser user : model.getUsers()) {
                             ModelSelectByGroup selectItem = new ModelSelectByGroup();
                             selectItem.setDepartment(model.getName());

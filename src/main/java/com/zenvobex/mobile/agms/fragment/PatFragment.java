@@ -84,7 +84,7 @@ public class PatFragment extends BaseFragment implements LazyFragmentPagerAdapte
         // parent, so it is detached before being returned for reuse.
         ViewGroup parent = (ViewGroup) mView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(mView);
         }
         return mView;
     }
@@ -298,7 +298,8 @@ public class PatFragment extends BaseFragment implements LazyFragmentPagerAdapte
 
     @Override
     public void requestError(String error) {
-
+        // The list could not be asked for, which an empty or unchanged list alone would not tell.
+        showToast("网络连接失败");
     }
 
     @Override

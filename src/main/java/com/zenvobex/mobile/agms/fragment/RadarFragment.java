@@ -65,7 +65,7 @@ public class RadarFragment extends BaseFragment implements LazyFragmentPagerAdap
         // container.
         ViewGroup parent = (ViewGroup) mView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(mView);
         }
         return mView;
     }
@@ -176,6 +176,10 @@ public class RadarFragment extends BaseFragment implements LazyFragmentPagerAdap
             // 60. If all values are 0, the maximum is 0.
             mRadarView.setMaxValue(maxValue + maxValue / 5);
             mRadarView.addData(radarDatas);
+        } else if (radarDatas != null) {
+            // An empty answer takes the last period's figures off the chart.
+            mRadarView.removeRadarData(radarDatas);
+            radarDatas = null;
         }
     }
 

@@ -118,7 +118,7 @@ public class RankingFragment extends BaseFragment implements LazyFragmentPagerAd
         }
         ViewGroup parent = (ViewGroup) mView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(mView);
         }
         return mView;
     }

@@ -34,6 +34,7 @@ import java.util.List;
 public class TraceFragment extends BaseFragment {
 
     private View mView;
+    private MapView mapView;
     private BaiduMap mapMap;
     private LocationClient mLocClient;
     private MarkerOptions startMarker,endMarker;
@@ -69,14 +70,14 @@ public class TraceFragment extends BaseFragment {
         // one parent, so it is detached before being returned.
         ViewGroup viewGroup = (ViewGroup) mView.getParent();
         if (viewGroup != null) {
-            viewGroup.removeAllViewsInLayout();
+            viewGroup.removeView(mView);
         }
         return mView;
     }
 
     private void initView(LayoutInflater inflater,ViewGroup container) {
         mView = inflater.inflate(R.layout.frag_map_trace, container, false);
-        MapView mapView = (MapView) mView.findViewById(R.id.trace_map);
+        mapView = (MapView) mView.findViewById(R.id.trace_map);
         mapMap=mapView.getMap();
         //不显示指南针
         mapMap.getUiSettings().setCompassEnabled(false);
@@ -92,6 +93,15 @@ public class TraceFragment extends BaseFragment {
         // Zoom is set immediately and the pan is animated, so the map opens at level 17.
         mapMap.setMapStatus(msuZoom);
         mapMap.animateMapStatus(mus);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The map is kept with the cached view and released with the fragment.
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
     }
 
     /**

@@ -77,7 +77,7 @@ public class VOCFragment extends BaseFragment implements LazyFragmentPagerAdapte
         // a parent conflict.
         ViewGroup viewGroup = (ViewGroup) mView.getParent();
         if (viewGroup != null) {
-            viewGroup.removeAllViewsInLayout();
+            viewGroup.removeView(mView);
         }
         return mView;
     }
@@ -160,7 +160,7 @@ public class VOCFragment extends BaseFragment implements LazyFragmentPagerAdapte
     }
 
     private void setDefaultFragment() {
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         // The type string tells the trend fragment which data set to chart.
         mVariFragment = new VariationTrendFragment(mType);

@@ -68,6 +68,11 @@ public class VariationTrendFragment extends BaseFragment implements View.OnClick
 
     public VariationTrendFragment(String type) {
         mType = type;
+        // The type is kept in the arguments as well, which the system hands back when it
+        // re-creates the fragment through the constructor without arguments.
+        Bundle arguments = new Bundle();
+        arguments.putString("type", type);
+        setArguments(arguments);
     }
 
     @Override
@@ -79,6 +84,9 @@ public class VariationTrendFragment extends BaseFragment implements View.OnClick
         // The inflated view is cached in mView and reused when the view is recreated, so views and
         // the first factor request are set up only once.
         if (mView == null) {
+            if (mType == null && getArguments() != null) {
+                mType = getArguments().getString("type");
+            }
             initView(inflater, container);
             getFactorListInfo();
         }
@@ -86,7 +94,7 @@ public class VariationTrendFragment extends BaseFragment implements View.OnClick
         // returned; otherwise adding it again would throw because the view already has a parent.
         ViewGroup parent = (ViewGroup) mView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(mView);
         }
         return mView;
     }

@@ -84,7 +84,7 @@ public class WindRoseFragment extends BaseFragment implements LazyFragmentPagerA
         // it is detached first.
         ViewGroup parent = (ViewGroup)mView.getParent();
         if (parent != null){
-            parent.removeAllViewsInLayout();
+            parent.removeView(mView);
         }
         return mView;
     }
@@ -383,8 +383,9 @@ public class WindRoseFragment extends BaseFragment implements LazyFragmentPagerA
         }
         Log.i("TAG", "===MAX===" + MaxPercent);
         // Scale factor that maps the largest cumulative percentage to 90. For example, a maximum
-        // of 45 gives bei = 2.0, and every slice in every band is multiplied by 2.
-        double bei =(100/MaxPercent)*0.9;//计算放大比例：百分比最大值是0.9
+        // of 45 gives bei = 2.0, and every slice in every band is multiplied by 2. With every
+        // slice at 0 there is nothing to scale.
+        double bei = MaxPercent == 0 ? 0 : (100/MaxPercent)*0.9;//计算放大比例：百分比最大值是0.9
         //重新赋值，放大百分比
         List<PieData> mDatas=new ArrayList<>();
         // All six lists are scaled by the same factor, so the rings keep their relative sizes.
@@ -512,8 +513,9 @@ public class WindRoseFragment extends BaseFragment implements LazyFragmentPagerA
     //请求成功之后  获取风玫瑰的数据 然后解析
     @Override
     public void requestSuccess(Object object) {
-        // Only element 0 is type-checked before the result is treated as a list of ModelWindRose.
-        if(object != null &&((List) object).get(0) instanceof ModelWindRose){
+        // An empty list (no readings) is left alone. Otherwise only element 0 is type-checked
+        // before the result is treated as a list of ModelWindRose.
+        if(!CollectionUtils.isEmpty((List) object) && ((List) object).get(0) instanceof ModelWindRose){
             modelWindRoseList = (List<ModelWindRose>)object;
             parseData(modelWindRoseList);
         }

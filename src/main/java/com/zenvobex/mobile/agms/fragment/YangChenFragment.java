@@ -95,7 +95,7 @@ public class YangChenFragment extends BaseFragment implements LazyFragmentPagerA
         // A cached view still attached to its old container cannot be added again. Detaching it
         // here lets the pager add it anew.
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(mView);
         }
         return mView;
     }
@@ -198,7 +198,7 @@ public class YangChenFragment extends BaseFragment implements LazyFragmentPagerA
     }
 
     private void setDefaultFragment() {
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         // The trend fragment is given mType so it loads the same monitoring type as this page.
         mVariFragment = new VariationTrendFragment(mType);

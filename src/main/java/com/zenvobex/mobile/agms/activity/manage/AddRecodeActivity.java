@@ -39,6 +39,7 @@ import com.zenvobex.mobile.utils.StringTool;
 import com.zenvobex.mobile.utils.ViewUtil;
 import com.zenvobex.mobile.view.ClearEditText;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.luck.picture.lib.model.FunctionConfig;
 import com.luck.picture.lib.model.PictureConfig;
@@ -473,6 +474,7 @@ public class AddRecodeActivity extends BaseActivity implements View.OnClickListe
                         @Override
                         public void run() {
                             showToast("上传失败");
+                            dismissProgress();
                         }
                     });
                 }
@@ -483,7 +485,19 @@ public class AddRecodeActivity extends BaseActivity implements View.OnClickListe
                     if (!StringTool.isEmpty(res)) {
                         Gson gson = new Gson();
 
-                        ModelResponseImage modelResponse = gson.fromJson(res, ModelResponseImage.class);
+                        ModelResponseImage modelResponse;
+                        try {
+                            modelResponse = gson.fromJson(res, ModelResponseImage.class);
+                        } catch (JsonSyntaxException e) {
+                            modelResponse = null;
+                        }
+                        // An error answer (not JSON, or without a stored file) fails as a lost
+                        // connection does.
+                        if (modelResponse == null || modelResponse.getData() == null
+                                || CollectionUtils.isEmpty(modelResponse.getData().getEntries())) {
+                            onFailure(call, new IOException("no stored file"));
+                            return;
+                        }
                         fileId = modelResponse.getData().getEntries().get(0).getID();
 
 
@@ -508,6 +522,7 @@ public class AddRecodeActivity extends BaseActivity implements View.OnClickListe
                             @Override
                             public void run() {
                                 showToast("上传失败");
+                                dismissProgress();
                             }
                         });
                     }
@@ -550,6 +565,10 @@ public class AddRecodeActivity extends BaseActivity implements View.OnClickListe
             assistRequestList.clear();
             assistRequestList.addAll((List<SelectModel>) object);
             for (SelectModel entity : assistRequestList) {
+                // A department without users gives no row.
+                if (CollectionUtils.isEmpty(entity.getUsers())) {
+                    continue;
+                }
                 for (ModelBaseUser user : entity.getUsers()) {
                     ModelSelectByGroup assist = new ModelSelectByGroup();
                     assist.setDepartment(entity.getName());

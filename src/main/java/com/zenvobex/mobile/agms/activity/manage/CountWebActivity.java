@@ -1,7 +1,9 @@
 package com.zenvobex.mobile.agms.activity.manage;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -67,13 +69,21 @@ public class CountWebActivity extends BaseActivity{
 		WebViewClient webViewClient = new WebViewClient(){
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				webView.loadUrl(url);
+				// Only the server's own pages load here, where a page reaches the app through the
+				// bridge; a link or redirect to another site is not followed.
+				if (TextUtils.equals(Uri.parse(url).getAuthority(), Uri.parse(ServerUrl.BASE_URL).getAuthority())) {
+					webView.loadUrl(url);
+				}
 				return true;
+			}
+
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				dismissProgress();
 			}
 		};
 		webView.setWebViewClient(webViewClient);
 		webView.setVisibility(View.VISIBLE);
-		dismissProgress();
 	}
 
 	@JavascriptInterface

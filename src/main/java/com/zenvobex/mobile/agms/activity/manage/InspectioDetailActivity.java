@@ -161,6 +161,10 @@ public class InspectioDetailActivity extends BaseActivity implements View.OnClic
         if (object instanceof ModelInspectionDetail) {
             modelPatInfo = (ModelInspectionDetail) object;
             inspectionRecordListFragment.refreshData((ModelInspectionDetail) object);
+            // The trace page shown already (swiped to before this came) draws it now.
+            if (mViewPager.getCurrentItem() == 1) {
+                traceFragment.setData(modelPatInfo);
+            }
         }
     }
 

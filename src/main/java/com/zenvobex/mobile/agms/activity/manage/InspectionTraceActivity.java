@@ -125,6 +125,7 @@ public class InspectionTraceActivity extends BaseActivity implements View.OnClic
 
     private MapView map;
     // 定位相关
+    private LocationClient mLocClient;
     public MyLocationListenner myListener = new MyLocationListenner();
 
     private int mCurrentDirection = 0;
@@ -294,7 +295,7 @@ public class InspectionTraceActivity extends BaseActivity implements View.OnClic
                 } else {
                     mv_number.setVisibility(View.VISIBLE);
                     if (number > 99) {
-                        mv_number.setText(number + "+");
+                        mv_number.setText("99+");
                     } else {
                         mv_number.setText(number + "");
                     }
@@ -672,12 +673,15 @@ public class InspectionTraceActivity extends BaseActivity implements View.OnClic
             // 停止采集回调接口
             @Override
             public void onStopGatherCallback(int status, String message) {
-                // After gathering stops, the refresh keeps running at a fixed 5 s.
+                // After gathering stops, the refresh keeps running at a fixed 5 s, unless the page
+                // is gone (onDestroy stops gathering too).
                 if (0 == status || 13003 == status) {
                     instance.saveData("is_gather_started", "false");
                     firstLocate = true;
                     stopRealTimeLoc();
-                    startRealTimeLoc(5);
+                    if (!isDestroyed()) {
+                        startRealTimeLoc(5);
+                    }
                 }
             }
 
@@ -975,6 +979,10 @@ public class InspectionTraceActivity extends BaseActivity implements View.OnClic
             traceUtil.mClient.stopGather(traceListener);
             traceUtil.mClient.stopTrace(traceUtil.mTrace, traceListener);
         }
+        // The clock and the progress cache, and the fixes for the nearby count, end with the page.
+        timerRun.cancel();
+        timerStop.cancel();
+        mLocClient.stop();
     }
 
 
@@ -1000,7 +1008,7 @@ public class InspectionTraceActivity extends BaseActivity implements View.OnClic
     private void initLocation() {
         // Gets a fix every 500 ms. Each fix triggers a nearby-event-count request through the
         // presenter.
-        LocationClient mLocClient = new LocationClient(this);
+        mLocClient = new LocationClient(this);
         mLocClient.registerLocationListener(myListener);
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);// 打开gps

@@ -44,7 +44,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
     ViewGroup parent = (ViewGroup) mView.getParent();
     if (parent != null) {
-      parent.removeAllViewsInLayout();
+      parent.removeView(mView);
     }
     return mView;
   }

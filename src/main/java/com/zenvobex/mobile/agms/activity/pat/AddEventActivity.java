@@ -564,6 +564,7 @@ public class AddEventActivity extends BaseActivity implements View.OnClickListen
                         @Override
                         public void run() {
                             showToast("上传失败");
+                            dismissProgress();
                         }
                     });
                 }
@@ -577,6 +578,12 @@ public class AddEventActivity extends BaseActivity implements View.OnClickListen
                     if (!StringTool.isEmpty(body)) {
                         try {
                             ModelResponseImage modelResponseImage = new Gson().fromJson(body, ModelResponseImage.class);
+                            // An error answer without a stored file fails as a lost connection does.
+                            if (modelResponseImage == null || modelResponseImage.getData() == null
+                                    || CollectionUtils.isEmpty(modelResponseImage.getData().getEntries())) {
+                                onFailure(call, new IOException("no stored file"));
+                                return;
+                            }
                             // Only the ID of the first entry in the response is kept, which gives
                             // one id per uploaded file.
                             fileId = modelResponseImage.getData().getEntries().get(0).getID();
@@ -602,6 +609,7 @@ public class AddEventActivity extends BaseActivity implements View.OnClickListen
                                 @Override
                                 public void run() {
                                     showToast("上传失败");
+                                    dismissProgress();
                                 }
                             });
                             return;
@@ -611,6 +619,7 @@ public class AddEventActivity extends BaseActivity implements View.OnClickListen
                             @Override
                             public void run() {
                                 showToast("上传失败");
+                                dismissProgress();
                             }
                         });
                     }
@@ -635,6 +644,10 @@ public class AddEventActivity extends BaseActivity implements View.OnClickListen
 
             assistRequestList.addAll((Collection<SelectModel>) object);
             for (SelectModel item : assistRequestList) {
+                // A department without users gives no row.
+                if (CollectionUtils.isEmpty(item.getUsers())) {
+                    continue;
+                }
                 // The department tree is flattened: each user becomes one entry tagged with its
                 // department name, and the user id is used as the selection id.
                 for (ModelBaseUser model : item.getUsers()) {

@@ -45,8 +45,8 @@ import retrofit2.Response;
 
 public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
     /**
-     * View that receives loading state, results and errors. Every callback below calls it
-     * directly, so it must stay attached until each enqueued request has returned.
+     * View that receives loading state, results and errors. Every callback below calls it, unless
+     * detachView has cleared it: a reply that comes back after that is dropped.
      */
     private BaseNetworkInterface baseInterface;
 
@@ -94,6 +94,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
         call.enqueue(new Callback<ResponseObject<ModelAreaBase>>() {
             @Override
             public void onResponse(Call<ResponseObject<ModelAreaBase>> call, Response<ResponseObject<ModelAreaBase>> response) {
+                if (baseInterface == null) return;
                 // Called before the response is checked, so the loading state ends even when the
                 // server reply is rejected.
                 baseInterface.loaddingFinish();
@@ -105,6 +106,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
 
             @Override
             public void onFailure(Call<ResponseObject<ModelAreaBase>> call, Throwable t) {
+                if (baseInterface == null) return;
                 // Any transport failure is reported with the fixed text "network error", whatever
                 // the Throwable holds.
                 baseInterface.loaddingFinish();
@@ -128,6 +130,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
         call.enqueue(new Callback<ResponseObject<String>>() {
             @Override
             public void onResponse(Call<ResponseObject<String>> call, Response<ResponseObject<String>> response) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 if (ResponseHandler.getInstance().handleResponse(response, true))
                     baseInterface.requestSuccess(response.body().getObject(String.class));
@@ -135,6 +138,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
 
             @Override
             public void onFailure(Call<ResponseObject<String>> call, Throwable t) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 baseInterface.requestError("network error");
             }
@@ -151,6 +155,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
         call.enqueue(new Callback<ResponseList<ModelAreaInfoBase>>() {
             @Override
             public void onResponse(Call<ResponseList<ModelAreaInfoBase>> call, Response<ResponseList<ModelAreaInfoBase>> response) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 if (ResponseHandler.getInstance().handleResponse(response, true))
                     baseInterface.requestSuccess(response.body().getList(ModelAreaInfoBase.class));
@@ -158,6 +163,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
 
             @Override
             public void onFailure(Call<ResponseList<ModelAreaInfoBase>> call, Throwable t) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 baseInterface.requestError("network error");
             }
@@ -178,6 +184,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
         call.enqueue(new Callback<ResponseObject<ModelAreaInfoDetail>>() {
             @Override
             public void onResponse(Call<ResponseObject<ModelAreaInfoDetail>> call, Response<ResponseObject<ModelAreaInfoDetail>> response) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 if (ResponseHandler.getInstance().handleResponse(response, true))
                     baseInterface.requestSuccess(response.body().getObject(ModelAreaInfoDetail.class));
@@ -185,6 +192,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
 
             @Override
             public void onFailure(Call<ResponseObject<ModelAreaInfoDetail>> call, Throwable t) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 baseInterface.requestError("network error");
             }
@@ -207,6 +215,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
         call.enqueue(new Callback<ResponseObject<ModelArea>>() {
             @Override
             public void onResponse(Call<ResponseObject<ModelArea>> call, Response<ResponseObject<ModelArea>> response) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 if (ResponseHandler.getInstance().handleResponse(response, true))
                     baseInterface.requestSuccess(response.body().getObject(ModelArea.class));
@@ -214,6 +223,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
 
             @Override
             public void onFailure(Call<ResponseObject<ModelArea>> call, Throwable t) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 baseInterface.requestError("network error");
             }
@@ -233,6 +243,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
         call.enqueue(new Callback<ResponseObject<ModelAreaManagerInfo>>() {
             @Override
             public void onResponse(Call<ResponseObject<ModelAreaManagerInfo>> call, Response<ResponseObject<ModelAreaManagerInfo>> response) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 if (ResponseHandler.getInstance().handleResponse(response, true))
                     baseInterface.requestSuccess(response.body().getObject(ModelAreaManagerInfo.class));
@@ -240,6 +251,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
 
             @Override
             public void onFailure(Call<ResponseObject<ModelAreaManagerInfo>> call, Throwable t) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 baseInterface.requestError("network error");
             }
@@ -262,6 +274,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
         call.enqueue(new Callback<ResponseObject<ModelFactorPercentDto>>() {
             @Override
             public void onResponse(Call<ResponseObject<ModelFactorPercentDto>> call, Response<ResponseObject<ModelFactorPercentDto>> response) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 if (ResponseHandler.getInstance().handleResponse(response, true))
                     baseInterface.requestSuccess(response.body().getObject(ModelFactorPercentDto.class));
@@ -269,6 +282,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
 
             @Override
             public void onFailure(Call<ResponseObject<ModelFactorPercentDto>> call, Throwable t) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 baseInterface.requestError("network error");
             }
@@ -293,6 +307,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
         call.enqueue(new Callback<ResponseObject<ModelFactorHistoryDto>>() {
             @Override
             public void onResponse(Call<ResponseObject<ModelFactorHistoryDto>> call, Response<ResponseObject<ModelFactorHistoryDto>> response) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 if (ResponseHandler.getInstance().handleResponse(response, true))
                     baseInterface.requestSuccess(response.body().getObject(ModelFactorHistoryDto.class));
@@ -300,6 +315,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
 
             @Override
             public void onFailure(Call<ResponseObject<ModelFactorHistoryDto>> call, Throwable t) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 baseInterface.requestError("network error");
             }
@@ -320,6 +336,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
         call.enqueue(new Callback<ResponseList<ModelFactor>>() {
             @Override
             public void onResponse(Call<ResponseList<ModelFactor>> call, Response<ResponseList<ModelFactor>> response) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 if (ResponseHandler.getInstance().handleResponse(response, true))
                     baseInterface.requestSuccess(response.body().getList(ModelFactor.class));
@@ -327,6 +344,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
 
             @Override
             public void onFailure(Call<ResponseList<ModelFactor>> call, Throwable t) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 baseInterface.requestError("network error");
             }
@@ -343,6 +361,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
         call.enqueue(new Callback<ResponseList<ModelBase>>() {
             @Override
             public void onResponse(Call<ResponseList<ModelBase>> call, Response<ResponseList<ModelBase>> response) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 if (ResponseHandler.getInstance().handleResponse(response, true))
                     baseInterface.requestSuccess(response.body().getList(ModelBase.class));
@@ -350,6 +369,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
 
             @Override
             public void onFailure(Call<ResponseList<ModelBase>> call, Throwable t) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 baseInterface.requestError("network error");
             }
@@ -370,6 +390,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
         call.enqueue(new Callback<ResponseList<ModelSiteData>>() {
             @Override
             public void onResponse(Call<ResponseList<ModelSiteData>> call, Response<ResponseList<ModelSiteData>> response) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 if (ResponseHandler.getInstance().handleResponse(response, true))
                     baseInterface.requestSuccess(response.body().getList(ModelSiteData.class));
@@ -377,6 +398,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
 
             @Override
             public void onFailure(Call<ResponseList<ModelSiteData>> call, Throwable t) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 baseInterface.requestError("network error");
             }
@@ -398,6 +420,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
         call.enqueue(new Callback<ResponseList<ModelWindRose>>() {
             @Override
             public void onResponse(Call<ResponseList<ModelWindRose>> call, Response<ResponseList<ModelWindRose>> response) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 if (ResponseHandler.getInstance().handleResponse(response, true))
                     baseInterface.requestSuccess(response.body().getList(ModelWindRose.class));
@@ -405,6 +428,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
 
             @Override
             public void onFailure(Call<ResponseList<ModelWindRose>> call, Throwable t) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 baseInterface.requestError("network error");
             }
@@ -428,6 +452,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
         call.enqueue(new Callback<ResponseObject<ModelFactorPercentDto>>() {
             @Override
             public void onResponse(Call<ResponseObject<ModelFactorPercentDto>> call, Response<ResponseObject<ModelFactorPercentDto>> response) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 if (ResponseHandler.getInstance().handleResponse(response, true))
                     baseInterface.requestSuccess(response.body().getObject(ModelFactorPercentDto.class));
@@ -435,6 +460,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
 
             @Override
             public void onFailure(Call<ResponseObject<ModelFactorPercentDto>> call, Throwable t) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 baseInterface.requestError("network error");
             }
@@ -463,6 +489,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
         call.enqueue(new Callback<ResponseList<ModelRank>>() {
             @Override
             public void onResponse(Call<ResponseList<ModelRank>> call, Response<ResponseList<ModelRank>> response) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 if (ResponseHandler.getInstance().handleResponse(response, true))
                     baseInterface.requestSuccess(response.body().getList(ModelRank.class));
@@ -470,6 +497,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
 
             @Override
             public void onFailure(Call<ResponseList<ModelRank>> call, Throwable t) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 baseInterface.requestError("network error");
             }
@@ -490,6 +518,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
         call.enqueue(new Callback<ResponseList<ModelAreaInfoBase>>() {
             @Override
             public void onResponse(Call<ResponseList<ModelAreaInfoBase>> call, Response<ResponseList<ModelAreaInfoBase>> response) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 if (ResponseHandler.getInstance().handleResponse(response, true))
                     baseInterface.requestSuccess(response.body().getList(ModelAreaInfoBase.class));
@@ -497,6 +526,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
 
             @Override
             public void onFailure(Call<ResponseList<ModelAreaInfoBase>> call, Throwable t) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 baseInterface.requestError("network error");
             }
@@ -517,6 +547,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
         call.enqueue(new Callback<ResponseList<ModelAlarm>>() {
             @Override
             public void onResponse(Call<ResponseList<ModelAlarm>> call, Response<ResponseList<ModelAlarm>> response) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 if (ResponseHandler.getInstance().handleResponse(response, true))
                     baseInterface.requestSuccess(response.body().getList(ModelAlarm.class));
@@ -524,6 +555,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
 
             @Override
             public void onFailure(Call<ResponseList<ModelAlarm>> call, Throwable t) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 baseInterface.requestError("network error");
             }
@@ -543,13 +575,15 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
         call.enqueue(new Callback<ResponseList<ModelInspectionRecord>>() {
             @Override
             public void onResponse(Call<ResponseList<ModelInspectionRecord>> call, Response<ResponseList<ModelInspectionRecord>> response) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 if (ResponseHandler.getInstance().handleResponse(response, true))
-                    baseInterface.requestSuccess(response.body().getList(ModelAlarm.class));
+                    baseInterface.requestSuccess(response.body().getList(ModelInspectionRecord.class));
             }
 
             @Override
             public void onFailure(Call<ResponseList<ModelInspectionRecord>> call, Throwable t) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 baseInterface.requestError("network error");
             }
@@ -567,6 +601,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
         call.enqueue(new Callback<ResponseList<SelectModel>>() {
             @Override
             public void onResponse(Call<ResponseList<SelectModel>> call, Response<ResponseList<SelectModel>> response) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 if (ResponseHandler.getInstance().handleResponse(response, true))
                     patNetInterface.requestEventType(response.body().getList(SelectModel.class));
@@ -574,6 +609,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
 
             @Override
             public void onFailure(Call<ResponseList<SelectModel>> call, Throwable t) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 baseInterface.requestError("network error");
             }
@@ -591,6 +627,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
         call.enqueue(new Callback<ResponseList<SelectModel>>() {
             @Override
             public void onResponse(Call<ResponseList<SelectModel>> call, Response<ResponseList<SelectModel>> response) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 if (ResponseHandler.getInstance().handleResponse(response, true))
                     patNetInterface.requestEventLevel(response.body().getList(SelectModel.class));
@@ -598,6 +635,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
 
             @Override
             public void onFailure(Call<ResponseList<SelectModel>> call, Throwable t) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 baseInterface.requestError("network error");
             }
@@ -615,6 +653,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
         call.enqueue(new Callback<ResponseList<SelectModel>>() {
             @Override
             public void onResponse(Call<ResponseList<SelectModel>> call, Response<ResponseList<SelectModel>> response) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 if (ResponseHandler.getInstance().handleResponse(response, true)) {
                     // isPatAdd is read in the callback, so the value at call time is the one used.
@@ -629,6 +668,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
 
             @Override
             public void onFailure(Call<ResponseList<SelectModel>> call, Throwable t) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 baseInterface.requestError("network error");
             }
@@ -647,13 +687,15 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
         call.enqueue(new Callback<ResponseList<ModelGridInfo>>() {
             @Override
             public void onResponse(Call<ResponseList<ModelGridInfo>> call, Response<ResponseList<ModelGridInfo>> response) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 if (ResponseHandler.getInstance().handleResponse(response, true))
-                    baseInterface.requestSuccess(response.body().getList(ModelBase.class));
+                    baseInterface.requestSuccess(response.body().getList(ModelGridInfo.class));
             }
 
             @Override
             public void onFailure(Call<ResponseList<ModelGridInfo>> call, Throwable t) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 baseInterface.requestError("network error");
             }
@@ -675,6 +717,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
         call.enqueue(new Callback<ResponseObject<Boolean>>() {
             @Override
             public void onResponse(Call<ResponseObject<Boolean>> call, Response<ResponseObject<Boolean>> response) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 if (ResponseHandler.getInstance().handleResponse(response, true))
                     baseInterface.requestSuccess(response.body().getObject(Boolean.class));
@@ -682,6 +725,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
 
             @Override
             public void onFailure(Call<ResponseObject<Boolean>> call, Throwable t) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 baseInterface.requestError("network error");
             }
@@ -700,6 +744,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
         call.enqueue(new Callback<ResponseObject<Boolean>>() {
             @Override
             public void onResponse(Call<ResponseObject<Boolean>> call, Response<ResponseObject<Boolean>> response) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 if (ResponseHandler.getInstance().handleResponse(response, true))
                     baseInterface.requestSuccess(response.body().getObject(Boolean.class));
@@ -707,6 +752,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
 
             @Override
             public void onFailure(Call<ResponseObject<Boolean>> call, Throwable t) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 baseInterface.requestError("network error");
             }
@@ -725,6 +771,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
         call.enqueue(new Callback<ResponseObject<Boolean>>() {
             @Override
             public void onResponse(Call<ResponseObject<Boolean>> call, Response<ResponseObject<Boolean>> response) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 if (ResponseHandler.getInstance().handleResponse(response, true))
                     baseInterface.requestSuccess(response.body().getObject(Boolean.class));
@@ -732,6 +779,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
 
             @Override
             public void onFailure(Call<ResponseObject<Boolean>> call, Throwable t) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 baseInterface.requestError("network error");
             }
@@ -749,6 +797,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
         call.enqueue(new Callback<ResponseObject<Boolean>>() {
             @Override
             public void onResponse(Call<ResponseObject<Boolean>> call, Response<ResponseObject<Boolean>> response) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 if (ResponseHandler.getInstance().handleResponse(response, true))
                     baseInterface.requestSuccess(response.body().getObject(Boolean.class));
@@ -756,6 +805,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
 
             @Override
             public void onFailure(Call<ResponseObject<Boolean>> call, Throwable t) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 baseInterface.requestError("network error");
             }
@@ -773,6 +823,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
         call.enqueue(new Callback<ResponseList<ModelPatInfo>>() {
             @Override
             public void onResponse(Call<ResponseList<ModelPatInfo>> call, Response<ResponseList<ModelPatInfo>> response) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 if (ResponseHandler.getInstance().handleResponse(response, true))
                     baseInterface.requestSuccess(response.body().getList(ModelPatInfo.class));
@@ -780,6 +831,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
 
             @Override
             public void onFailure(Call<ResponseList<ModelPatInfo>> call, Throwable t) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 baseInterface.requestError("network error");
             }
@@ -798,6 +850,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
         call.enqueue(new Callback<ResponseList<ModelPatInfo>>() {
             @Override
             public void onResponse(Call<ResponseList<ModelPatInfo>> call, Response<ResponseList<ModelPatInfo>> response) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 if (ResponseHandler.getInstance().handleResponse(response, true))
                     baseInterface.requestSuccess(response.body().getList(ModelPatInfo.class));
@@ -805,6 +858,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
 
             @Override
             public void onFailure(Call<ResponseList<ModelPatInfo>> call, Throwable t) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 baseInterface.requestError("network error");
             }
@@ -823,13 +877,15 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
         call.enqueue(new Callback<ResponseObject<ModelInspectionDetail>>() {
             @Override
             public void onResponse(Call<ResponseObject<ModelInspectionDetail>> call, Response<ResponseObject<ModelInspectionDetail>> response) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 if (ResponseHandler.getInstance().handleResponse(response, true))
-                    baseInterface.requestSuccess(response.body().getObject(ModelPatInfo.class));
+                    baseInterface.requestSuccess(response.body().getObject(ModelInspectionDetail.class));
             }
 
             @Override
             public void onFailure(Call<ResponseObject<ModelInspectionDetail>> call, Throwable t) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 baseInterface.requestError("network error");
             }
@@ -853,6 +909,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
         call.enqueue(new Callback<ResponseObject<ModelCompareDataDto>>() {
             @Override
             public void onResponse(Call<ResponseObject<ModelCompareDataDto>> call, Response<ResponseObject<ModelCompareDataDto>> response) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 if (ResponseHandler.getInstance().handleResponse(response, true))
                     baseInterface.requestSuccess(response.body().getObject(ModelCompareDataDto.class));
@@ -860,6 +917,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
 
             @Override
             public void onFailure(Call<ResponseObject<ModelCompareDataDto>> call, Throwable t) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 baseInterface.requestError("network error");
             }
@@ -881,6 +939,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
         call.enqueue(new Callback<ResponseList<ModelEventRate>>() {
             @Override
             public void onResponse(Call<ResponseList<ModelEventRate>> call, Response<ResponseList<ModelEventRate>> response) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 if (ResponseHandler.getInstance().handleResponse(response, true))
                     baseInterface.requestSuccess(response.body().getList(ModelEventRate.class));
@@ -888,6 +947,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
 
             @Override
             public void onFailure(Call<ResponseList<ModelEventRate>> call, Throwable t) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 baseInterface.requestError("network error");
             }
@@ -904,6 +964,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
         call.enqueue(new Callback<ResponseList<ModelEventPie>>() {
             @Override
             public void onResponse(Call<ResponseList<ModelEventPie>> call, Response<ResponseList<ModelEventPie>> response) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 if (ResponseHandler.getInstance().handleResponse(response, true))
                     baseInterface.requestSuccess(response.body().getList(ModelEventPie.class));
@@ -911,6 +972,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
 
             @Override
             public void onFailure(Call<ResponseList<ModelEventPie>> call, Throwable t) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 baseInterface.requestError("network error");
             }
@@ -928,6 +990,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
         call.enqueue(new Callback<ResponseObject<ModelInspection>>() {
             @Override
             public void onResponse(Call<ResponseObject<ModelInspection>> call, Response<ResponseObject<ModelInspection>> response) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 if (ResponseHandler.getInstance().handleResponse(response, true))
                     baseInterface.requestSuccess(response.body().getObject(ModelInspection.class));
@@ -935,6 +998,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
 
             @Override
             public void onFailure(Call<ResponseObject<ModelInspection>> call, Throwable t) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 baseInterface.requestError("network error");
             }
@@ -955,6 +1019,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
         call.enqueue(new Callback<ResponseObject<Integer>>() {
             @Override
             public void onResponse(Call<ResponseObject<Integer>> call, Response<ResponseObject<Integer>> response) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 if (ResponseHandler.getInstance().handleResponse(response, true))
                     baseInterface.requestSuccess(response.body().getObject(Integer.class));
@@ -962,6 +1027,7 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
 
             @Override
             public void onFailure(Call<ResponseObject<Integer>> call, Throwable t) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 baseInterface.requestError("network error");
             }
@@ -978,8 +1044,8 @@ public class AirPresenter implements BasePresenter<BaseNetworkInterface> {
     }
 
     /**
-     * After this runs, any request still in flight will call methods on a null baseInterface when
-     * it returns.
+     * After this runs, a request still in flight finds no view when it returns, and its reply is
+     * dropped.
      */
     @Override
     public void detachView() {

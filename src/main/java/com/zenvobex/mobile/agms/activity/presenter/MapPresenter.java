@@ -34,6 +34,7 @@ public class MapPresenter implements BasePresenter<MapNetInterface>{
             @Override
             public void onResponse(Call<ResponseList<ModelAreaInfoBase>> call,
                                    Response<ResponseList<ModelAreaInfoBase>> response) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 if (ResponseHandler.getInstance().handleResponse(response, true)){
                     baseInterface.requestMonitorList(response.body().getList(ModelAreaInfoBase.class));
@@ -42,6 +43,7 @@ public class MapPresenter implements BasePresenter<MapNetInterface>{
 
             @Override
             public void onFailure(Call<ResponseList<ModelAreaInfoBase>> call, Throwable t) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 baseInterface.requestError("network error");
             }
@@ -54,6 +56,7 @@ public class MapPresenter implements BasePresenter<MapNetInterface>{
             @Override
             public void onResponse(Call<ResponseList<ModelBase>> call,
                                    Response<ResponseList<ModelBase>> response) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 if (ResponseHandler.getInstance().handleResponse(response, true)){
                     baseInterface.requestSiteType(response.body().getList(ModelBase.class));
@@ -62,6 +65,7 @@ public class MapPresenter implements BasePresenter<MapNetInterface>{
 
             @Override
             public void onFailure(Call<ResponseList<ModelBase>> call, Throwable t) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 baseInterface.requestError("network error");
             }
@@ -75,6 +79,7 @@ public class MapPresenter implements BasePresenter<MapNetInterface>{
             @Override
             public void onResponse(Call<ResponseList<ModelFactor>> call,
                                    Response<ResponseList<ModelFactor>> response) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 if (ResponseHandler.getInstance().handleResponse(response, true)){
                     baseInterface.requestFactorType(response.body().getList(ModelFactor.class));
@@ -83,6 +88,7 @@ public class MapPresenter implements BasePresenter<MapNetInterface>{
 
             @Override
             public void onFailure(Call<ResponseList<ModelFactor>> call, Throwable t) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 baseInterface.requestError("network error");
             }

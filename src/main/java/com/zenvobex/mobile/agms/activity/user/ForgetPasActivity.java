@@ -132,6 +132,16 @@ public class ForgetPasActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void requestError(String s) {
         dismissProgress();
+        // The request never reached the server: say so, and let the user ask again at once.
+        showToast("网络连接失败");
+        time.cancel();
+        time.onFinish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
     }
 
     @Override

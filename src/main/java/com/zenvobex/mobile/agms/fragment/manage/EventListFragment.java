@@ -88,7 +88,7 @@ public class EventListFragment extends BaseFragment implements LazyFragmentPager
         // returned again.
         ViewGroup parent = (ViewGroup) mView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(mView);
         }
         return mView;
     }

@@ -80,7 +80,7 @@ public class EventPieFragment extends BaseFragment implements LazyFragmentPagerA
         }
         ViewGroup parent = (ViewGroup) mView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(mView);
         }
         return mView;
     }

@@ -69,7 +69,7 @@ public class EventRateFragment extends BaseFragment implements LazyFragmentPager
         }
         ViewGroup parent = (ViewGroup) mView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(mView);
         }
         return mView;
     }

@@ -69,7 +69,7 @@ public class InspectionListFragment extends BaseFragment implements LazyFragment
         // would then fail, so it is detached first.
         ViewGroup parent = (ViewGroup) mView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(mView);
         }
 
         return mView;

@@ -78,7 +78,7 @@ public class InspectionRecordDetailFragment extends BaseFragment {
         }
         ViewGroup parent = (ViewGroup) mView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(mView);
         }
 
         return mView;

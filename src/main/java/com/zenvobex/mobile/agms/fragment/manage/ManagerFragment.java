@@ -69,7 +69,7 @@ public class ManagerFragment extends BaseFragment implements LazyFragmentPagerAd
         // attached again.
         ViewGroup parent = (ViewGroup) mView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(mView);
         }
 
         return mView;
@@ -83,7 +83,7 @@ public class ManagerFragment extends BaseFragment implements LazyFragmentPagerAd
         // The two chart fragments go into containers inside frag_manage, which is only inflated
         // later by initView, so the commit must stay asynchronous; if it ran immediately, the
         // container ids would not be found.
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
 
         eventRateFragment = new EventRateFragment();

@@ -60,7 +60,7 @@ public class SelectGridFragment extends BaseFragment implements LazyFragmentPage
         // so it must be detached from any old parent before it is returned again.
         ViewGroup parent = (ViewGroup) mView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(mView);
         }
         return mView;
     }

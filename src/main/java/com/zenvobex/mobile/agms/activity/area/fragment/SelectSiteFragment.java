@@ -41,6 +41,7 @@ public class SelectSiteFragment extends BaseFragment implements
     ModelArea modelArea;
     ArrayList<ModelAreaBase> anchorList = new ArrayList<>();
     ArrayList<ModelAreaBase> dataList = new ArrayList<>();
+    ArrayList<ModelAreaBase> shownList = dataList;
 
     AnchorAdapter mAnchorAdapter;
     SiteAdapter mSiteAdapter;
@@ -58,7 +59,7 @@ public class SelectSiteFragment extends BaseFragment implements
         // parent lets it be added again.
         ViewGroup parent = (ViewGroup) mView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(mView);
         }
         return mView;
     }
@@ -86,9 +87,9 @@ public class SelectSiteFragment extends BaseFragment implements
             @Override
             public int getSpanSize(int position) {
                 // 一级至三级区域占满整行，其余每行两个
-                ModelAreaBase bean = dataList.get(position);
+                ModelAreaBase bean = shownList.get(position);
                 // Levels "1" to "3" take a full row, one level deeper than the grid picker. Other
-                // entries sit two per row.
+                // entries sit two per row. This lookup reads the list the adapter shows.
                 if("1".equals(bean.getLevel()) || "2".equals(bean.getLevel()) || "3".equals(bean.getLevel())){
                     return 2;
                 }else {
@@ -139,7 +140,8 @@ public class SelectSiteFragment extends BaseFragment implements
         }else {
             list.addAll(dataList);
         }
-        mSiteAdapter.setList(list);
+        shownList = list;
+        mSiteAdapter.setList(shownList);
     }
 
     private void convertData(){
@@ -201,12 +203,12 @@ public class SelectSiteFragment extends BaseFragment implements
      */
     private int getPositionScroll() {
         int position = 0;
-        // Looks up the first data row whose name equals the selected anchor's name. If there is no
-        // match it returns 0.
+        // Looks up the first shown row whose name equals the selected anchor's name. If there is
+        // no match it returns 0.
         String name = anchorList.get(anchorSelect).getName();
-        int size = dataList.size();
+        int size = shownList.size();
         for (int i = 0; i < size; i++) {
-            ModelAreaBase bean = dataList.get(i);
+            ModelAreaBase bean = shownList.get(i);
             if (name.equals(bean.getName())) {
                 position = i;
                 break;

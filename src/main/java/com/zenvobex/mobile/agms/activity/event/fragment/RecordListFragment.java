@@ -63,7 +63,7 @@ public class RecordListFragment extends BaseFragment implements BaseNetworkInter
         if (group != null) {
             // Without this, returning a view that still has a parent throws when it is attached
             // again.
-            group.removeAllViewsInLayout();
+            group.removeView(mView);
         }
         return mView;
     }

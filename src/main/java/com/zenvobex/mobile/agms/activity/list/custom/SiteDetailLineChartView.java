@@ -326,13 +326,14 @@ public class SiteDetailLineChartView extends View {
     }
 
     /**
-     * Replaces the series only when the new list is non-empty and clears the old ones otherwise.
-     * It also resets sizes and derived arrays so the next onDraw recomputes everything.
+     * Replaces the series only when the new list is non-empty and empties them otherwise. The
+     * lists held before are the caller's, so they are let go rather than cleared. It also resets
+     * sizes and derived arrays so the next onDraw recomputes everything.
      */
     public void setData(ArrayList<ModelValue> currData, ArrayList<ModelValue> yearData, ArrayList<ModelValue> mouthData) {
-        this.mouthData.clear();
-        this.currData.clear();
-        this.yearData.clear();
+        this.mouthData = new ArrayList<>();
+        this.currData = new ArrayList<>();
+        this.yearData = new ArrayList<>();
         mWidth = 0;
         mHeight = 0;
         if (!CollectionUtils.isEmpty(currData)) {

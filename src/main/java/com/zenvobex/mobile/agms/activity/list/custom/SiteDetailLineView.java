@@ -63,6 +63,7 @@ public class SiteDetailLineView extends View {
         this.lastMonthDatas = lastMonthDatas;
 
         initPaint();
+        initData();
     }
 
     public SiteDetailLineView(Context context,
@@ -74,6 +75,7 @@ public class SiteDetailLineView extends View {
         this.lastYearDatas = lastYearDatas;
         this.lastMonthDatas = lastMonthDatas;
         initPaint();
+        initData();
     }
 
     private void initData() {
@@ -168,7 +170,8 @@ public class SiteDetailLineView extends View {
 
     /**
      * Rounds max up to a top value and splits it into yaverage steps. For example, max 7.3 gives
-     * 7.5 and an average of 1.5, while max 0.34 is formatted to one decimal and then 0.1 is added.
+     * 7.5 and an average of 1.5, while max 0.34 is formatted to one decimal and then 0.1 is added,
+     * and max 0.04 to two decimals and then 0.01.
      */
     private void getAverage(double max) {
         double roundValue;
@@ -178,7 +181,7 @@ public class SiteDetailLineView extends View {
             if (max > 0.1) {
                 roundValue = NumberUtil.parseDouble(NumberUtil.format(String.valueOf(max), 1)) + 0.1;
             } else {
-                roundValue = NumberUtil.parseDouble(NumberUtil.format(String.valueOf(max), 1)) + 0.01;
+                roundValue = NumberUtil.parseDouble(NumberUtil.format(String.valueOf(max), 2)) + 0.01;
             }
         }
         average = (float) (roundValue / yaverage);

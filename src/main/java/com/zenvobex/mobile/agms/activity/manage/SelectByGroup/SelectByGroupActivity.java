@@ -284,8 +284,12 @@ public class SelectByGroupActivity extends BaseActivity implements
             }
             categoryAdapter.notifyDataSetChanged();
             // This posts to this activity's own subscriber so the select-all box follows
-            // single-row toggles.
-            EventBus.getDefault().post(ids.size() == mDatas.size() ? "selectAll" : "unselectAll");
+            // single-row toggles: it is checked when every shown row is selected.
+            boolean allShownSelected = true;
+            for (ModelSelectByGroup shown : mDatas) {
+                allShownSelected &= ids.contains(shown.getId());
+            }
+            EventBus.getDefault().post(allShownSelected ? "selectAll" : "unselectAll");
         } else if("singleSelect".equals(mode)) {
             Intent intent = new Intent();
             // Because of finish, only one selection is possible in this mode. The id sent back is

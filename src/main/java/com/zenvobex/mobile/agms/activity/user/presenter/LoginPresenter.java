@@ -27,6 +27,7 @@ public class LoginPresenter implements BasePresenter<BaseNetworkInterface> {
             call.enqueue(new Callback<ResponseObject<ModelUserInfo>>() {
                 @Override
                 public void onResponse(Call<ResponseObject<ModelUserInfo>> call, Response<ResponseObject<ModelUserInfo>> response) {
+                    if (baseInterface == null) return;
                     baseInterface.loaddingFinish();
                     if(ResponseHandler.getInstance().handleResponse(response, true)){
                         baseInterface.requestSuccess(response.body().getObject(ModelUserInfo.class));
@@ -35,6 +36,7 @@ public class LoginPresenter implements BasePresenter<BaseNetworkInterface> {
 
                 @Override
                 public void onFailure(Call<ResponseObject<ModelUserInfo>> call, Throwable t) {
+                    if (baseInterface == null) return;
                     baseInterface.loaddingFinish();
                     baseInterface.requestError("network error");
                 }

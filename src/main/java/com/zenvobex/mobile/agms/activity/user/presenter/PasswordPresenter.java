@@ -29,6 +29,7 @@ public class PasswordPresenter implements BasePresenter<PwdNetInterface> {
         call.enqueue(new Callback<ResponseObject<String>>() {
             @Override
             public void onResponse(Call<ResponseObject<String>> call, Response<ResponseObject<String>> response) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 if (ResponseHandler.getInstance().handleResponse(response, true)) {
                     baseInterface.requestCode(response.body().getMsg());
@@ -37,6 +38,7 @@ public class PasswordPresenter implements BasePresenter<PwdNetInterface> {
 
             @Override
             public void onFailure(Call<ResponseObject<String>> call, Throwable t) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 baseInterface.requestError("network error");
             }
@@ -52,6 +54,7 @@ public class PasswordPresenter implements BasePresenter<PwdNetInterface> {
         call.enqueue(new Callback<ResponseObject<Boolean>>() {
             @Override
             public void onResponse(Call<ResponseObject<Boolean>> call, Response<ResponseObject<Boolean>> response) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 if (ResponseHandler.getInstance().handleResponse(response, true)) {
                     baseInterface.requestChangePsw(response.body().getObject(Boolean.class));
@@ -60,6 +63,7 @@ public class PasswordPresenter implements BasePresenter<PwdNetInterface> {
 
             @Override
             public void onFailure(Call<ResponseObject<Boolean>> call, Throwable t) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 baseInterface.requestError("network error");
             }
@@ -73,6 +77,7 @@ public class PasswordPresenter implements BasePresenter<PwdNetInterface> {
         call.enqueue(new Callback<ResponseObject<Boolean>>() {
             @Override
             public void onResponse(Call<ResponseObject<Boolean>> call, Response<ResponseObject<Boolean>> response) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 if (ResponseHandler.getInstance().handleResponse(response, true)) {
                     baseInterface.requestForgetPsw(response.body().getObject(Boolean.class));
@@ -81,6 +86,7 @@ public class PasswordPresenter implements BasePresenter<PwdNetInterface> {
 
             @Override
             public void onFailure(Call<ResponseObject<Boolean>> call, Throwable t) {
+                if (baseInterface == null) return;
                 baseInterface.loaddingFinish();
                 baseInterface.requestError("network error");
             }

@@ -1,6 +1,7 @@
 package com.zenvobex.mobile.agms.activity.manage.SelectByGroup.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,7 +127,8 @@ public class CategoryListAdapter extends BaseAdapter{
 					(position - 1)).getDepartment();
 			String currentDep = mDatas.get(
 					(position)).getDepartment();
-			if(!preDep.equals(currentDep))
+			// A row may have no department (getView then hides it), so null compares safely here.
+			if(!TextUtils.equals(preDep, currentDep))
                 flag=true;
             else
                 flag=false;
