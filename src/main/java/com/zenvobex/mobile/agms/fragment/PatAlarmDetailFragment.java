@@ -43,8 +43,6 @@ import com.zenvobex.mobile.utils.StringTool;
 import com.zenvobex.mobile.utils.ViewUtil;
 import com.zenvobex.mobile.view.ClearEditText;
 import com.zenvobex.mobile.view.viewpager.LazyFragmentPagerAdapter;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.luck.picture.lib.model.FunctionConfig;
 import com.luck.picture.lib.model.PictureConfig;
 import com.yalantis.ucrop.entity.LocalMedia;
@@ -460,17 +458,10 @@ public class PatAlarmDetailFragment extends BaseFragment implements LazyFragment
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    Gson gson = new Gson();
-                    ModelResponseImage modelResponseImage;
-                    try {
-                        modelResponseImage = gson.fromJson(response.body().string(), ModelResponseImage.class);
-                    } catch (JsonSyntaxException e) {
-                        modelResponseImage = null;
-                    }
+                    ModelResponseImage modelResponseImage = ModelResponseImage.read(response.body().string());
                     // An error answer (not JSON, or without a stored file) fails as a lost
                     // connection does.
-                    if (modelResponseImage == null || modelResponseImage.getData() == null
-                            || CollectionUtils.isEmpty(modelResponseImage.getData().getEntries())) {
+                    if (modelResponseImage == null) {
                         onFailure(call, new IOException("no stored file"));
                         return;
                     }

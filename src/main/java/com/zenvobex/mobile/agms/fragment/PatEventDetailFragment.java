@@ -43,8 +43,6 @@ import com.zenvobex.mobile.utils.ScreenUtil;
 import com.zenvobex.mobile.utils.StringTool;
 import com.zenvobex.mobile.view.ClearEditText;
 import com.zenvobex.mobile.view.viewpager.LazyFragmentPagerAdapter;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.luck.picture.lib.model.FunctionConfig;
 import com.luck.picture.lib.model.PictureConfig;
 import com.yalantis.ucrop.entity.LocalMedia;
@@ -400,16 +398,10 @@ public class PatEventDetailFragment extends BaseFragment implements LazyFragment
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    ModelResponseImage model;
-                    try {
-                        model = new Gson().fromJson(response.body().string(), ModelResponseImage.class);
-                    } catch (JsonSyntaxException e) {
-                        model = null;
-                    }
+                    ModelResponseImage model = ModelResponseImage.read(response.body().string());
                     // An error answer (not JSON, or without a stored file) fails as a lost
                     // connection does.
-                    if (model == null || model.getData() == null
-                            || CollectionUtils.isEmpty(model.getData().getEntries())) {
+                    if (model == null) {
                         onFailure(call, new IOException("no stored file"));
                         return;
                     }

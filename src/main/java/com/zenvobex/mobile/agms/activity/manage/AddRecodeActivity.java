@@ -38,8 +38,6 @@ import com.zenvobex.mobile.utils.LogUtil;
 import com.zenvobex.mobile.utils.StringTool;
 import com.zenvobex.mobile.utils.ViewUtil;
 import com.zenvobex.mobile.view.ClearEditText;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.luck.picture.lib.model.FunctionConfig;
 import com.luck.picture.lib.model.PictureConfig;
@@ -483,18 +481,10 @@ public class AddRecodeActivity extends BaseActivity implements View.OnClickListe
                 public void onResponse(Call call, Response response) throws IOException {
                     String res = response.body().string();
                     if (!StringTool.isEmpty(res)) {
-                        Gson gson = new Gson();
-
-                        ModelResponseImage modelResponse;
-                        try {
-                            modelResponse = gson.fromJson(res, ModelResponseImage.class);
-                        } catch (JsonSyntaxException e) {
-                            modelResponse = null;
-                        }
+                        ModelResponseImage modelResponse = ModelResponseImage.read(res);
                         // An error answer (not JSON, or without a stored file) fails as a lost
                         // connection does.
-                        if (modelResponse == null || modelResponse.getData() == null
-                                || CollectionUtils.isEmpty(modelResponse.getData().getEntries())) {
+                        if (modelResponse == null) {
                             onFailure(call, new IOException("no stored file"));
                             return;
                         }

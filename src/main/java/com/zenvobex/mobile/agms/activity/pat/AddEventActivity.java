@@ -579,8 +579,7 @@ public class AddEventActivity extends BaseActivity implements View.OnClickListen
                         try {
                             ModelResponseImage modelResponseImage = new Gson().fromJson(body, ModelResponseImage.class);
                             // An error answer without a stored file fails as a lost connection does.
-                            if (modelResponseImage == null || modelResponseImage.getData() == null
-                                    || CollectionUtils.isEmpty(modelResponseImage.getData().getEntries())) {
+                            if (!ModelResponseImage.holdsFile(modelResponseImage)) {
                                 onFailure(call, new IOException("no stored file"));
                                 return;
                             }
