@@ -80,8 +80,7 @@ public class DataParse {
                 JsonArray jsonArray = jsonParser.parse(jsonStr).getAsJsonArray();
                 for (int i = 0; i < jsonArray.size(); i++) {
                     JsonElement el = jsonArray.get(i);
-                    T tmp = gson.fromJson(el, clazz);
-                    dataList.add(tmp);
+                    dataList.add(gson.fromJson(el, clazz));
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();

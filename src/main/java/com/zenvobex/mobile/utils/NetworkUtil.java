@@ -118,7 +118,6 @@ public abstract class NetworkUtil {
     }
 
     private static String getMacAddr() {
-        String macAddress;
         try {
             List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
             for (NetworkInterface nif : interfaces) {
@@ -141,8 +140,7 @@ public abstract class NetworkUtil {
                         // Drops the trailing colon.
                         buf.deleteCharAt(buf.length() - 1);
                     }
-                    macAddress = buf.toString();
-                    return macAddress;
+                    return buf.toString();
                 }
             }
         } catch (Exception ignored) {
@@ -154,11 +152,9 @@ public abstract class NetworkUtil {
      * 获取手机号码
      */
     public static String getMobilePhoneNumber() {
-        String number;
         TelephonyManager tm = (TelephonyManager) BaseApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
 
-        number = tm.getLine1Number();
-        return number;
+        return tm.getLine1Number();
     }
 
     /**
