@@ -109,10 +109,10 @@ public abstract class NetworkUtil {
     @SuppressWarnings("deprecation")
     private static String getMacAddrOld() {
         String macString = "";
-        WifiManager wifimsg = (WifiManager) BaseApplication.getInstance().getSystemService(Context.WIFI_SERVICE);
-        if (wifimsg != null && wifimsg.getConnectionInfo() != null
-                && wifimsg.getConnectionInfo().getMacAddress() != null) {
-            macString = wifimsg.getConnectionInfo().getMacAddress();
+        WifiManager wifiManager = (WifiManager) BaseApplication.getInstance().getSystemService(Context.WIFI_SERVICE);
+        if (wifiManager != null && wifiManager.getConnectionInfo() != null
+                && wifiManager.getConnectionInfo().getMacAddress() != null) {
+            macString = wifiManager.getConnectionInfo().getMacAddress();
         }
         return macString;
     }
