@@ -627,8 +627,8 @@ public class AgmsServer {
                 }
             });
         }
-        int size = Math.max(1, (int) (double) orDefault(num(q.get("pageSize")), 20d));
-        int from = (Math.max(1, (int) (double) orDefault(num(q.get("pageNum")), 1d)) - 1) * size;
+        int size = Math.max(1, (int) orDefault(num(q.get("pageSize")), 20d));
+        int from = (Math.max(1, (int) orDefault(num(q.get("pageNum")), 1d)) - 1) * size;
         List<Object> rows = new ArrayList<>();
         for (Data.Incident i : hits.subList(Math.min(from, hits.size()), Math.min(from + size, hits.size()))) {
             String distance = "";
@@ -766,8 +766,8 @@ public class AgmsServer {
     /** Events and alarms in the area per day between beginTime and endTime (ms). */
     private Object eventRate(String gridCode, String begin, String end) {
         List<Data.Incident> hits = inArea(gridCode, begin, end);
-        long to = (long) (double) orDefault(num(end), (double) System.currentTimeMillis());
-        long from = (long) (double) orDefault(num(begin), to - 30 * 24 * Air.H);
+        long to = (long) orDefault(num(end), System.currentTimeMillis());
+        long from = (long) orDefault(num(begin), to - 30 * 24 * Air.H);
         List<Object> rows = new ArrayList<>();
         for (long[] day : Air.split(air.dayStart(from / Air.H), to / Air.H, Calendar.DATE)) {
             int count = 0;
@@ -779,7 +779,7 @@ public class AgmsServer {
 
     private List<Data.Incident> inArea(String gridCode, String begin, String end) {
         String code = empty(gridCode) || "null".equals(gridCode) ? "" : gridCode;
-        double from = orDefault(num(begin), 0d), to = orDefault(num(end), (double) Long.MAX_VALUE);
+        double from = orDefault(num(begin), 0d), to = orDefault(num(end), Long.MAX_VALUE);
         List<Data.Incident> out = new ArrayList<>();
         for (Data.Incident i : d.incidents)
             if (d.nodes.get(i.gridId).code.startsWith(code) && i.time >= from && i.time <= to) out.add(i);
@@ -796,7 +796,7 @@ public class AgmsServer {
                 return Long.compare(b.startTime, a.startTime);
             }
         });
-        int from = (int) (double) orDefault(num(offset), 0d), size = (int) (double) orDefault(num(limit), 20d);
+        int from = (int) orDefault(num(offset), 0d), size = (int) orDefault(num(limit), 20d);
         List<Object> rows = new ArrayList<>();
         for (Data.Inspection s : all.subList(Math.min(Math.max(0, from), all.size()), Math.min(Math.max(0, from + size), all.size()))) {
             Data.Node grid = byCode(s.gridCode);
