@@ -88,16 +88,16 @@ public interface AirInterface {
     Call<ResponseObject<Boolean>> dealAlarm(@Body ModelPatInfo eventReocrd);
 
     @GET("/agms/web/mobile/pollute/incidentTypeCount")
-    Call<ResponseList<ModelEventPie>> getEventPie(@Query("gridCode") String data, @Query("beginTime") String type, @Query("endTime") String value);
+    Call<ResponseList<ModelEventPie>> getEventPie(@Query("gridCode") String gridCode, @Query("beginTime") String beginTime, @Query("endTime") String endTime);
 
     @GET("/agms/web/mobile/pollute/incident")
-    Call<ResponseList<ModelEventRate>> getEventRate(@Query("timeFilter") String time, @Query("gridCode") String data, @Query("beginTime") String type, @Query("endTime") String value);
+    Call<ResponseList<ModelEventRate>> getEventRate(@Query("timeFilter") String timeFilter, @Query("gridCode") String gridCode, @Query("beginTime") String beginTime, @Query("endTime") String endTime);
 
     @GET("/agms/web/mobile/v1/daily-inspection/inspection-record-list")
-    Call<ResponseList<ModelInspectionRecord>> getInspectionList(@Query("offset") String pageNum, @Query("limit") String number);
+    Call<ResponseList<ModelInspectionRecord>> getInspectionList(@Query("offset") String offset, @Query("limit") String limit);
 
     @GET("/agms/web/mobile/v1/daily-inspection/inspection-record-detail")
-    Call<ResponseObject<ModelInspectionDetail>> getInspectionDeatil(@Query("inspectionRecordId") String data);
+    Call<ResponseObject<ModelInspectionDetail>> getInspectionDeatil(@Query("inspectionRecordId") String inspectionRecordId);
 
     @POST("/agms/web/mobile/v1/daily-inspection/add-inspection-record")
     Call<ResponseObject<ModelInspection>> addInspection(@Body ModelInspection inspection);
@@ -127,7 +127,7 @@ public interface AirInterface {
     Call<ResponseObject<Boolean>> dealEvent(@Body ModelPatInfo eventReocrd);
 
     @GET("/agms/web/mobile/near-event-count")
-    Call<ResponseObject<Integer>> nearEventCount(@Query("userId") String userId, @Query("longitude") String longitude, @Query("latitude") String latlon);
+    Call<ResponseObject<Integer>> nearEventCount(@Query("userId") String userId, @Query("longitude") String longitude, @Query("latitude") String latitude);
 
     @POST("/agms/web/mobile/add-pollute-event")
     Call<ResponseObject<Boolean>> addEvent(@Body ModelInspectionContent content);

@@ -15,7 +15,7 @@ public interface PassInterface {
     Call<ResponseObject<Boolean>> getChangePassword(@Field("userId") String userId, @Field("oldPass") String oldPass, @Field("newPass") String newPass);
 
     @GET("/agms/web/mobile/v1/mine/phone-code")
-    Call<ResponseObject<String>> phoneCode(@Query("userName") String userName, @Query("codeType") String code);
+    Call<ResponseObject<String>> phoneCode(@Query("userName") String userName, @Query("codeType") String codeType);
 
     @FormUrlEncoded
     @POST("/agms/web/mobile/v1/mine/forgetPwd")
