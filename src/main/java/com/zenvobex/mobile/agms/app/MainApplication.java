@@ -44,14 +44,14 @@ public class MainApplication extends BaseApplication {
      * Keeps the in-memory value and the serialized copy in step, so the area survives a process
      * restart.
      */
-    public static void setModelAreaBase(ModelAreaBase modelAreaBase1) {
-        modelAreaBase = modelAreaBase1;
-        SerialUtil.saveObjectByName("modelAreaBase",modelAreaBase1);
+    public static void setModelAreaBase(ModelAreaBase area) {
+        modelAreaBase = area;
+        SerialUtil.saveObjectByName("modelAreaBase",area);
     }
 
-    public static void setInspectionModelAreaBase(ModelAreaBase modelAreaBase1) {
-        modelInspectionAreaBase = modelAreaBase1;
-        SerialUtil.saveObjectByName("modelInspectionAreaBase",modelAreaBase1);
+    public static void setInspectionModelAreaBase(ModelAreaBase area) {
+        modelInspectionAreaBase = area;
+        SerialUtil.saveObjectByName("modelInspectionAreaBase",area);
     }
 
     /**
