@@ -15,7 +15,7 @@ public class Constant extends ConstantBase{
     public static final String POLLUTE = "POLLUTE";
     public static final String DETAIL = "DETAIL";
     /**
-     * Relative path, presumably resolved against ServerUrl.BASE_URL.
+     * Relative path, resolved against ServerUrl.BASE_URL by FileUploadUtil.
      */
     public static final String uploadFile = "/mobile/mobile/upload.do";//上传文件
     public static final String BAIDU_MAP_NAME = "custom_config_roadcolor.txt";//百度地图
