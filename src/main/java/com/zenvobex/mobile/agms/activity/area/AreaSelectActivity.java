@@ -79,13 +79,13 @@ public class AreaSelectActivity extends BaseActivity implements View.OnClickList
             selectGridFragment.setData(type);
             selectGridFragment.setOnItemClickLitener(new SelectGridFragment.ClickGrid() {
                 @Override
-                public void onGridClick(ModelAreaBase position) {
+                public void onGridClick(ModelAreaBase area) {
                     Intent intent = new Intent();
-                    intent.putExtra("ModelAreaBase", position);
+                    intent.putExtra("ModelAreaBase", area);
                     // The result is set before finish() so the calling activity receives RESULT_OK
                     // and the "ModelAreaBase" extra.
                     setResult(RESULT_OK, intent);
-                    MainApplication.setInspectionModelAreaBase(position);
+                    MainApplication.setInspectionModelAreaBase(area);
                     finish();
                 }
             });

@@ -28,7 +28,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
     private int c42, c23, cf5, cff;
 
     public interface ClickGrid {
-        void onGridClick(ModelAreaBase position);
+        void onGridClick(ModelAreaBase area);
     }
 
     public void setOnItemClickLitener(ClickGrid mClickGrid) {

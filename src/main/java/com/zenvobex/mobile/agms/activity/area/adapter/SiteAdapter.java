@@ -25,7 +25,7 @@ public class SiteAdapter extends RecyclerView.Adapter<SiteAdapter.ViewHolder> {
     private int c42, c23, cf5, cff;
 
     public interface ClickSite {
-        void onSiteClick(ModelAreaBase position);
+        void onSiteClick(ModelAreaBase area);
     }
 
     public void setOnItemClickLitener(ClickSite mClickSite) {

@@ -217,14 +217,14 @@ public class SelectGridFragment extends BaseFragment implements LazyFragmentPage
     }
 
     @Override
-    public void onGridClick(ModelAreaBase position) {
+    public void onGridClick(ModelAreaBase area) {
         // When setData was given a non-empty type, the click goes to the listener registered with
         // setOnItemClickLitener, and that listener must be set first. Otherwise the area is stored
         // app-wide, the host activity closes, and "switchMonitor" is broadcast.
         if(!TextUtils.isEmpty(type)){
-            mClickGrid.onGridClick(position);
+            mClickGrid.onGridClick(area);
         }else {
-            MainApplication.setModelAreaBase(position);
+            MainApplication.setModelAreaBase(area);
             mActivity.finish();
             EModel eModel = new EModel();
             eModel.setType("switchMonitor");
@@ -243,7 +243,7 @@ public class SelectGridFragment extends BaseFragment implements LazyFragmentPage
     }
 
     public interface ClickGrid {
-        void onGridClick(ModelAreaBase position);
+        void onGridClick(ModelAreaBase area);
     }
 
 }

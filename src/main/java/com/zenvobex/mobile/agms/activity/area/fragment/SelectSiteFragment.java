@@ -218,10 +218,10 @@ public class SelectSiteFragment extends BaseFragment implements
     }
 
     @Override
-    public void onSiteClick(ModelAreaBase position) {
+    public void onSiteClick(ModelAreaBase area) {
         // Stores the chosen area app-wide, closes the host activity, then broadcasts
         // "switchMonitor" so other listeners can refresh.
-        MainApplication.setModelAreaBase(position);
+        MainApplication.setModelAreaBase(area);
         mActivity.finish();
         EModel eModel = new EModel();
         eModel.setType("switchMonitor");
