@@ -26,7 +26,7 @@ public class AnchorAdapter extends RecyclerView.Adapter<AnchorAdapter.ViewHolder
      * The colors are resolved once in the constructor so binding does not read resources for every
      * row.
      */
-    private int c42, c23, cf5, cff;
+    private int c42, neededColor, cf5, cff;
 
     public interface ClickAnchor {
         void onAnchorClick(int position);
@@ -44,7 +44,7 @@ public class AnchorAdapter extends RecyclerView.Adapter<AnchorAdapter.ViewHolder
 
     private void setColor() {
         c42 = context.getResources().getColor(R.color.c_42);
-        c23 = context.getResources().getColor(R.color.needed_color);
+        neededColor = context.getResources().getColor(R.color.needed_color);
         cf5 = context.getResources().getColor(R.color.c_f5);
         cff = context.getResources().getColor(R.color.white);
     }
@@ -57,7 +57,7 @@ public class AnchorAdapter extends RecyclerView.Adapter<AnchorAdapter.ViewHolder
             mViewHolder.tvName.setTextColor(c42);
             mViewHolder.tvName.setBackgroundColor(cff);
         } else {
-            mViewHolder.tvName.setTextColor(c23);
+            mViewHolder.tvName.setTextColor(neededColor);
             mViewHolder.tvName.setBackgroundColor(cf5);
         }
 

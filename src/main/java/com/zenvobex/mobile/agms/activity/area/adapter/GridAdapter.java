@@ -25,7 +25,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
     /**
      * These colors are loaded but not applied by setView.
      */
-    private int c42, c23, cf5, cff;
+    private int c42, neededColor, cf5, cff;
 
     public interface ClickGrid {
         void onGridClick(ModelAreaBase area);
@@ -64,7 +64,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
 
     private void setColor() {
         c42 = context.getResources().getColor(R.color.c_42);
-        c23 = context.getResources().getColor(R.color.needed_color);
+        neededColor = context.getResources().getColor(R.color.needed_color);
         cf5 = context.getResources().getColor(R.color.c_f5);
         cff = context.getResources().getColor(R.color.white);
     }

@@ -22,7 +22,7 @@ public class SiteAdapter extends RecyclerView.Adapter<SiteAdapter.ViewHolder> {
     ClickSite mClickSite;
     private List<ModelAreaBase> datas;
     private Context context;
-    private int c42, c23, cf5, cff;
+    private int c42, neededColor, cf5, cff;
 
     public interface ClickSite {
         void onSiteClick(ModelAreaBase area);
@@ -62,7 +62,7 @@ public class SiteAdapter extends RecyclerView.Adapter<SiteAdapter.ViewHolder> {
 
     private void setColor() {
         c42 = context.getResources().getColor(R.color.c_42);
-        c23 = context.getResources().getColor(R.color.needed_color);
+        neededColor = context.getResources().getColor(R.color.needed_color);
         cf5 = context.getResources().getColor(R.color.c_f5);
         cff = context.getResources().getColor(R.color.white);
     }
