@@ -77,20 +77,20 @@ public class AlarmInfoDialog extends AlertDialog implements View.OnClickListener
                 // The pollute and equipment entries start the same screen with the same extras,
                 // the alarm under "model" and "DEAL" under "INTENT_KEY". Any change to the keys
                 // must match what PatDetailActivity reads.
-                Intent intent2 = new Intent(context, PatDetailActivity.class);
-                intent2.putExtra("model", modelAlarm);
-                intent2.putExtra("INTENT_KEY", "DEAL");
-                context.startActivity(intent2);
+                Intent polluteIntent = new Intent(context, PatDetailActivity.class);
+                polluteIntent.putExtra("model", modelAlarm);
+                polluteIntent.putExtra("INTENT_KEY", "DEAL");
+                context.startActivity(polluteIntent);
                 // Dismiss after starting the activity so the dialog does not stay over the detail
                 // screen when the user returns.
                 dismiss();
                 break;
 
             case R.id.tv_equipment:
-                Intent intent3 = new Intent(context, PatDetailActivity.class);
-                intent3.putExtra("model", modelAlarm);
-                intent3.putExtra("INTENT_KEY", "DEAL");
-                context.startActivity(intent3);
+                Intent equipmentIntent = new Intent(context, PatDetailActivity.class);
+                equipmentIntent.putExtra("model", modelAlarm);
+                equipmentIntent.putExtra("INTENT_KEY", "DEAL");
+                context.startActivity(equipmentIntent);
                 dismiss();
                 break;
             // The analyze button is registered as a listener but has no case here, so tapping it
