@@ -128,9 +128,9 @@ public class PatDetailActivity extends BaseActivity implements View.OnClickListe
      */
     public void setTabLine(TabLayout tab, int left, int right) {
         try {
-            Field TabLayout = tab.getClass().getDeclaredField("slidingTabIndicator");
-            TabLayout.setAccessible(true);
-            LinearLayout ll_tab = (LinearLayout) TabLayout.get(tab);
+            Field tabStrip = tab.getClass().getDeclaredField("slidingTabIndicator");
+            tabStrip.setAccessible(true);
+            LinearLayout ll_tab = (LinearLayout) tabStrip.get(tab);
             for (int i = 0; i < ll_tab.getChildCount(); i++) {
                 View child = ll_tab.getChildAt(i);
                 child.setPadding(0, 0, 0, 0);
