@@ -38,7 +38,7 @@ public class InspectioDetailActivity extends BaseActivity implements View.OnClic
     private ImageView ivClose;
     private TextView tvTitleName, tvRight;
     private AirPresenter airPresenter;
-    private InspectionRecordDetailFragment inspectionRecordListFragment;
+    private InspectionRecordDetailFragment inspectionRecordDetailFragment;
     private TraceFragment traceFragment;
     private ModelInspectionRecord modelIntent;
     private ModelInspectionDetail modelPatInfo;
@@ -70,8 +70,8 @@ public class InspectioDetailActivity extends BaseActivity implements View.OnClic
         if (modelIntent != null) {
             tvTitleName.setText("巡查记录");
             mTabNames.add("记录详情");
-            inspectionRecordListFragment = new InspectionRecordDetailFragment();
-            fragments.add(inspectionRecordListFragment);
+            inspectionRecordDetailFragment = new InspectionRecordDetailFragment();
+            fragments.add(inspectionRecordDetailFragment);
             mTabNames.add("地图轨迹");
             traceFragment = new TraceFragment();
             fragments.add(traceFragment);
@@ -160,7 +160,7 @@ public class InspectioDetailActivity extends BaseActivity implements View.OnClic
     public void requestSuccess(Object object) {
         if (object instanceof ModelInspectionDetail) {
             modelPatInfo = (ModelInspectionDetail) object;
-            inspectionRecordListFragment.refreshData((ModelInspectionDetail) object);
+            inspectionRecordDetailFragment.refreshData((ModelInspectionDetail) object);
             // The trace page shown already (swiped to before this came) draws it now.
             if (mViewPager.getCurrentItem() == 1) {
                 traceFragment.setData(modelPatInfo);
