@@ -416,8 +416,8 @@ public class AddEventActivity extends BaseActivity implements View.OnClickListen
 
             }
         } else if (object instanceof Boolean) {
-            Boolean deleteModel = (Boolean) object;
-            if (deleteModel) {
+            Boolean addSuccess = (Boolean) object;
+            if (addSuccess) {
                 /*删除缓存文件*/
                 FileUtil.deleteFile(new File(Environment.getExternalStorageDirectory()
                         .getAbsolutePath() + "/AGMS/Pictures/Cache"));
