@@ -34,7 +34,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
     private ImageView ivClose, ivRight;
     private TextView tvTitleName;
     private EventListFragment unDoEventFrag, doingFrag, doneFrag;
-    private String INTENT_KEY;
+    private String type;
 
 
     @Override
@@ -45,11 +45,11 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
 
     private void initData() {
         if (getIntent() != null) {
-            INTENT_KEY = getIntent().getStringExtra("INTENT_KEY");
+            type = getIntent().getStringExtra("INTENT_KEY");
         }
-        unDoEventFrag = new EventListFragment(INTENT_KEY,"undo","");
-        doingFrag = new EventListFragment(INTENT_KEY,"doing","");
-        doneFrag = new EventListFragment(INTENT_KEY,"done","");
+        unDoEventFrag = new EventListFragment(type,"undo","");
+        doingFrag = new EventListFragment(type,"doing","");
+        doneFrag = new EventListFragment(type,"done","");
         fragments.add(unDoEventFrag);
         fragments.add(doingFrag);
         fragments.add(doneFrag);
@@ -64,12 +64,12 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
         setStatusBar(R.color.main_color);
         mTablayout = (TabLayout) findViewById(R.id.main_tablayout);
         tvTitleName = (TextView) findViewById(R.id.tv_title);
-        tvTitleName.setText("alarm".equals(INTENT_KEY)?"污染报警":"污染事件");
+        tvTitleName.setText("alarm".equals(type)?"污染报警":"污染事件");
         ivClose = (ImageView) findViewById(R.id.iv_left);
         ivClose.setOnClickListener(this);
         ivRight = (ImageView) findViewById(R.id.iv_right);
         ivRight.setOnClickListener(this);
-        ivRight.setVisibility("alarm".equals(INTENT_KEY)?View.GONE:View.VISIBLE);
+        ivRight.setVisibility("alarm".equals(type)?View.GONE:View.VISIBLE);
         mViewPager = (ViewPager) findViewById(R.id.main_pager);
         mAdapter = new FragmentAdapter(this, fragmentManager, fragments, mTabNames);
         mViewPager.setAdapter(mAdapter);
