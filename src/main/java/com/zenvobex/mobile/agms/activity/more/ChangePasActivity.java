@@ -32,7 +32,7 @@ public class ChangePasActivity extends BaseActivity implements View.OnClickListe
     private Button sure;
     private boolean newPassword = true;
     private boolean oldPassword = true;
-    private boolean oldPasswordsure = true;
+    private boolean newPasswordSure = true;
     private PasswordPresenter presenter;
    @Override
    protected void onCreate(Bundle savedInstanceState) {
@@ -125,16 +125,16 @@ public class ChangePasActivity extends BaseActivity implements View.OnClickListe
 
          case R.id.new_password_iv_sure:
             //new_password_et_sure:睁眼闭眼间切换
-            if (oldPasswordsure) {
+            if (newPasswordSure) {
                new_password_iv_sure.setImageResource(R.mipmap.visible);
-               oldPasswordsure = false;
+               newPasswordSure = false;
                //设置文本框中的内容为可见的
                new_password_et_sure
                        .setTransformationMethod(HideReturnsTransformationMethod
                                .getInstance());
 
             } else {
-               oldPasswordsure = true;
+               newPasswordSure = true;
                new_password_iv_sure.setImageResource(R.mipmap.invisible);
                //设置文本框中的内容为隐藏的
                new_password_et_sure
@@ -147,19 +147,19 @@ public class ChangePasActivity extends BaseActivity implements View.OnClickListe
 
          case R.id.sure:
           String  password=old_password.getText().toString().trim();
-            String  passwordResure=new_password.getText().toString().trim();
+            String  passwordNew=new_password.getText().toString().trim();
             String  passwordRe=new_password_et_sure.getText().toString().trim();
 
             if (StringTool.isEmpty(password)){
               showToast("请输入原密码");
-            }else if (StringTool.isEmpty(passwordResure)){
+            }else if (StringTool.isEmpty(passwordNew)){
                showToast("请输入新密码");
             }else if (StringTool.isEmpty(passwordRe)){
                showToast("请再次输入新密码");
-            }else if (!passwordRe.equals(passwordResure)){
+            }else if (!passwordRe.equals(passwordNew)){
                showToast("新密码两个输入不同");
             }else {
-               initData(Md5Util.md5(password), Md5Util.md5(passwordResure));
+               initData(Md5Util.md5(password), Md5Util.md5(passwordNew));
             }
 
             break;
