@@ -270,7 +270,7 @@ public class SiteListActivity extends BaseActivity implements View.OnClickListen
             ArrayList<ModelFactor> data = new ArrayList<>();
             for (int i = 0; i < sites.size(); i++) {
                 ModelFactor factor1 = new ModelFactor();
-                factor1.setName(((ModelBase) sites.get(i)).getName());
+                factor1.setName(sites.get(i).getName());
                 factor1.setId("" + i);
                 data.add(factor1);
             }
@@ -279,7 +279,7 @@ public class SiteListActivity extends BaseActivity implements View.OnClickListen
             //按标题选中当前类型
 
             for (int i = 0; i < sites.size(); i++) {
-                if (tv_titleName.getText().toString().equals(((ModelBase) sites.get(i)).getName())) {
+                if (tv_titleName.getText().toString().equals(sites.get(i).getName())) {
                     factorSelectAdapter = new FactorSelectAdapter(this, data, i);
                 }
             }
@@ -287,11 +287,11 @@ public class SiteListActivity extends BaseActivity implements View.OnClickListen
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    ViewUtil.setText(tv_titleName, ((ModelBase) sites.get(position)).getName());
+                    ViewUtil.setText(tv_titleName, sites.get(position).getName());
                     // Type ids that do not parse are left to NumberUtil.parseInteger; selectPos is
                     // only stored here.
-                    selectPos = NumberUtil.parseInteger(((ModelBase) sites.get(position)).getId());
-                    ModelBase siteNodel = ((ModelBase) sites.get(position));
+                    selectPos = NumberUtil.parseInteger(sites.get(position).getId());
+                    ModelBase siteNodel = sites.get(position);
                     // The new type is sent with the area id and the current keyword.
                     airPresenter.getSiteListByGrid(modelAreaBase.getId(), siteNodel.getId(),keyword);
                     popupWindowFactor.dismiss();
