@@ -164,7 +164,6 @@ public class ForgetPasActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void requestCode(Object object) {
         if (object != null) {
-            String s = (String) object;
             showToast("验证码发送成功!");
         }
     }
