@@ -66,8 +66,7 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.ViewHolder> 
     public AlarmAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // 给ViewHolder设置布局文件
         View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.item_alarm_list, parent,false);
-        AlarmAdapter.ViewHolder holder=new AlarmAdapter.ViewHolder(view);
-        return holder;
+        return new AlarmAdapter.ViewHolder(view);
     }
 
     //    获取数据 并且赋值
