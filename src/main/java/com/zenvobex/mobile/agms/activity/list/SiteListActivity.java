@@ -173,8 +173,7 @@ public class SiteListActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        switch (i) {
+        switch (v.getId()) {
             case R.id.iv_close:
                 // While the search box is open, the back icon closes the search instead of
                 // finishing the activity. The current filter is left applied.
@@ -317,9 +316,8 @@ public class SiteListActivity extends BaseActivity implements View.OnClickListen
             } else {
                 int[] location = new int[2];
                 rl_title.getLocationOnScreen(location);
-                int i1 = location[1];
                 popupWindowFactor.showAtLocation(rl_title,
-                        Gravity.NO_GRAVITY, ScreenUtil.dip2px(20), i1 + rl_title.getHeight());
+                        Gravity.NO_GRAVITY, ScreenUtil.dip2px(20), location[1] + rl_title.getHeight());
             }
         }
     }

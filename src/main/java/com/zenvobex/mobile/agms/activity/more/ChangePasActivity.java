@@ -77,8 +77,7 @@ public class ChangePasActivity extends BaseActivity implements View.OnClickListe
 
    @Override
    public void onClick(View view) {
-      int id = view.getId();
-      switch (id){
+      switch (view.getId()){
          case R.id.iv_left:
             finish();
             break;
