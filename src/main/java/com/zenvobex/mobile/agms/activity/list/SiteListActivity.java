@@ -268,10 +268,10 @@ public class SiteListActivity extends BaseActivity implements View.OnClickListen
             // into sites.
             ArrayList<ModelFactor> data = new ArrayList<>();
             for (int i = 0; i < sites.size(); i++) {
-                ModelFactor factor1 = new ModelFactor();
-                factor1.setName(sites.get(i).getName());
-                factor1.setId("" + i);
-                data.add(factor1);
+                ModelFactor factor = new ModelFactor();
+                factor.setName(sites.get(i).getName());
+                factor.setId("" + i);
+                data.add(factor);
             }
             View contentView = LayoutInflater.from(this).inflate(R.layout.layout_factors_pop, null);
             gridView = (GridView) contentView.findViewById(R.id.gv_view);

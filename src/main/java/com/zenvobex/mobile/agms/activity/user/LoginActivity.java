@@ -106,11 +106,11 @@ public class LoginActivity extends BaseActivity implements BaseNetworkInterface{
 		findViewById(R.id.tv_forget_password).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String string = etUserName.getText().toString();
-				if (TextUtils.isEmpty(string)){
+				String userName = etUserName.getText().toString();
+				if (TextUtils.isEmpty(userName)){
 					showToast("请输入账号");
 				}else {
-					goActivity(ForgetPasActivity.class, "name", string);
+					goActivity(ForgetPasActivity.class, "name", userName);
 				}
 			}
 		});
