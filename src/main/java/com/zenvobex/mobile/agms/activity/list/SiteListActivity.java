@@ -173,8 +173,7 @@ public class SiteListActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        switch (i) {
+        switch (v.getId()) {
             case R.id.iv_close:
                 // While the search box is open, the back icon closes the search instead of
                 // finishing the activity. The current filter is left applied.
@@ -269,17 +268,17 @@ public class SiteListActivity extends BaseActivity implements View.OnClickListen
             // into sites.
             ArrayList<ModelFactor> data = new ArrayList<>();
             for (int i = 0; i < sites.size(); i++) {
-                ModelFactor factor1 = new ModelFactor();
-                factor1.setName(((ModelBase) sites.get(i)).getName());
-                factor1.setId("" + i);
-                data.add(factor1);
+                ModelFactor factor = new ModelFactor();
+                factor.setName(sites.get(i).getName());
+                factor.setId("" + i);
+                data.add(factor);
             }
             View contentView = LayoutInflater.from(this).inflate(R.layout.layout_factors_pop, null);
             gridView = (GridView) contentView.findViewById(R.id.gv_view);
             //按标题选中当前类型
 
             for (int i = 0; i < sites.size(); i++) {
-                if (tv_titleName.getText().toString().equals(((ModelBase) sites.get(i)).getName())) {
+                if (tv_titleName.getText().toString().equals(sites.get(i).getName())) {
                     factorSelectAdapter = new FactorSelectAdapter(this, data, i);
                 }
             }
@@ -287,11 +286,11 @@ public class SiteListActivity extends BaseActivity implements View.OnClickListen
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    ViewUtil.setText(tv_titleName, ((ModelBase) sites.get(position)).getName());
+                    ViewUtil.setText(tv_titleName, sites.get(position).getName());
                     // Type ids that do not parse are left to NumberUtil.parseInteger; selectPos is
                     // only stored here.
-                    selectPos = NumberUtil.parseInteger(((ModelBase) sites.get(position)).getId());
-                    ModelBase siteNodel = ((ModelBase) sites.get(position));
+                    selectPos = NumberUtil.parseInteger(sites.get(position).getId());
+                    ModelBase siteNodel = sites.get(position);
                     // The new type is sent with the area id and the current keyword.
                     airPresenter.getSiteListByGrid(modelAreaBase.getId(), siteNodel.getId(),keyword);
                     popupWindowFactor.dismiss();
@@ -317,9 +316,8 @@ public class SiteListActivity extends BaseActivity implements View.OnClickListen
             } else {
                 int[] location = new int[2];
                 rl_title.getLocationOnScreen(location);
-                int i1 = location[1];
                 popupWindowFactor.showAtLocation(rl_title,
-                        Gravity.NO_GRAVITY, ScreenUtil.dip2px(20), i1 + rl_title.getHeight());
+                        Gravity.NO_GRAVITY, ScreenUtil.dip2px(20), location[1] + rl_title.getHeight());
             }
         }
     }
