@@ -48,7 +48,7 @@ public class TraceFragment extends BaseFragment {
     private float zoom=17;
     private ArrayList<LatLng> trace;
     private boolean isFirst=true;
-    private boolean isFrist=false;
+    private boolean segmentOpen=false;
     private List<ModelTrack> modelTracks;
     private boolean isStart=true,isEnd=false;
     private ModelInspectionDetail modelInspectionDetail;
@@ -137,13 +137,13 @@ public class TraceFragment extends BaseFragment {
         trace=new ArrayList<LatLng>();
         for (int i=0;i<modelTracks.size();i++){
             if (modelTracks.get(i).getLongitude()!=0 || modelTracks.get(i).getLatitude()!=0){
-                // isFrist is true while a segment is open. The first valid point of a segment is
+                // segmentOpen is true while a segment is open. The first valid point of a segment is
                 // taken whatever its status.
-                if (isFrist){
+                if (segmentOpen){
                     if (modelTracks.get(i).getStatus()==0){
                         LatLng latLng=new LatLng(modelTracks.get(i).getLatitude(),modelTracks.get(i).getLongitude());
                         trace.add(latLng);
-                        isFrist=false;
+                        segmentOpen=false;
                         // The end marker is added only when the closing point is the last element
                         // of the whole track.
                         if (i==modelTracks.size()-1){
@@ -159,7 +159,7 @@ public class TraceFragment extends BaseFragment {
                         trace.add(latLng);
                     }
                 }else {
-                    isFrist=true;
+                    segmentOpen=true;
                     LatLng latLng=new LatLng(modelTracks.get(i).getLatitude(),modelTracks.get(i).getLongitude());
                     trace.add(latLng);
 
