@@ -174,31 +174,31 @@ public class PatFragment extends BaseFragment implements LazyFragmentPagerAdapte
 
     private void getAlarmList() {
         showProgress();
-        String s = "all";
-        String status1 = tvStatus.getText().toString();
+        String statusCode = "all";
+        String statusLabel = tvStatus.getText().toString();
         // The request code comes from the label shown in tvStatus. The label must match a status
         // entry exactly, and any other text keeps "all".
-        if (status.get(0).toString().equals(status1)) {
-            s = "all";
-        } else if (status.get(1).toString().equals(status1)) {
-            s = "undo";
-        } else if (status.get(2).toString().equals(status1)) {
-            s = "doing";
-        } else if (status.get(3).toString().equals(status1)) {
-            s = "done";
+        if (status.get(0).toString().equals(statusLabel)) {
+            statusCode = "all";
+        } else if (status.get(1).toString().equals(statusLabel)) {
+            statusCode = "undo";
+        } else if (status.get(2).toString().equals(statusLabel)) {
+            statusCode = "doing";
+        } else if (status.get(3).toString().equals(statusLabel)) {
+            statusCode = "done";
         }
 
-        String t = "all";
-        String type1 = tvType.getText().toString();
+        String typeCode = "all";
+        String typeLabel = tvType.getText().toString();
         // The type is mapped from tvType in the same way. Unmatched text sends "all".
-        if (types.get(0).toString().equals(type1)) {
-            t = "all";
-        } else if (types.get(1).toString().equals(type1)) {
-            t = "event";
-        } else if (types.get(2).toString().equals(type1)) {
-            t = "alarm";
+        if (types.get(0).toString().equals(typeLabel)) {
+            typeCode = "all";
+        } else if (types.get(1).toString().equals(typeLabel)) {
+            typeCode = "event";
+        } else if (types.get(2).toString().equals(typeLabel)) {
+            typeCode = "alarm";
         }
-        airPresenter.getAlarmList(latitude, longitude, t, s, pageNum, pageSize);
+        airPresenter.getAlarmList(latitude, longitude, typeCode, statusCode, pageNum, pageSize);
     }
 
     /**
