@@ -33,9 +33,9 @@ public class TimePickerPop extends PopupWindow implements View.OnClickListener {
     private TextView btn_ok;
     private int month = 0;
     /**
-     * Never changed in this class, so onSure always receives 0 for minter.
+     * Never changed in this class, so onSure always receives 0 for minute.
      */
-    private int minter = 0;
+    private int minute = 0;
     private View view_rank_hour;
     private Context mContext;
     private TextView tv_rank_hour;
@@ -236,7 +236,7 @@ public class TimePickerPop extends PopupWindow implements View.OnClickListener {
 
                     // The year, month and day passed here are the raw zero-based indexes, not
                     // calendar values; only setTime holds the assembled moment.
-                    callback.onSure(dateType, year, quarter, month, week,day, hour, minter, setTime, helper);
+                    callback.onSure(dateType, year, quarter, month, week,day, hour, minute, setTime, helper);
                 }
                 break;
             //按小时筛选
@@ -388,7 +388,7 @@ public class TimePickerPop extends PopupWindow implements View.OnClickListener {
          * @param month
          * @param day
          */
-        void onSure(String analyseType, int year, int quarter, int month, int week,int day, int hour, int minter, long setTime, PopupWindowHelper popupWindowHelper);
+        void onSure(String analyseType, int year, int quarter, int month, int week,int day, int hour, int minute, long setTime, PopupWindowHelper popupWindowHelper);
 
         /**
          * 取消
