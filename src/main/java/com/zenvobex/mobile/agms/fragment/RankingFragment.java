@@ -408,16 +408,16 @@ public class RankingFragment extends BaseFragment implements LazyFragmentPagerAd
                     }
 
                     @Override
-                    public void onSure(String type, int year, int quraTer, int month, int week, final int day, int start, int
-                            end, final long time, final PopupWindowHelper helper) {
+                    public void onSure(String type, int year, int quarter, int month, int week, final int day, int hour, int
+                            minute, final long time, final PopupWindowHelper helper) {
                         // judgeTime branches on the picked type; dateType takes it only when accepted.
-                        if (!judgeTime(type, year, quraTer, week, time)) {
+                        if (!judgeTime(type, year, quarter, week, time)) {
                             dateType = type;
                             // The week and quarter are stored only for accepted choices.
                             // setTimeView reads them for the WEEK and QUARTER formats.
                             timeSecond = time;
                             showweek = week;
-                            showquarter = quraTer;
+                            showquarter = quarter;
                             setTimeView();
                             helper.dismiss(mActivity);
                         }
@@ -433,7 +433,7 @@ public class RankingFragment extends BaseFragment implements LazyFragmentPagerAd
     /**
      * 判断所选时间是否超过当前时间，超过时提示并返回 true
      */
-    private boolean judgeTime(String dateType, int year, int quraTer, int week, long time) {
+    private boolean judgeTime(String dateType, int year, int quarter, int week, long time) {
 
         // The method returns true when the choice is rejected, so callers only apply the time when
         // it returns false.
@@ -462,7 +462,7 @@ public class RankingFragment extends BaseFragment implements LazyFragmentPagerAd
                 }
             } else if ("QUARTER".equals(dateType)) {
                 if (currYear == year) {
-                    if (currQuarter < quraTer) {
+                    if (currQuarter < quarter) {
                         showToast("不能超越当前时间");
                     } else {
                         result = false;
