@@ -551,21 +551,21 @@ public class RankingFragment extends BaseFragment implements LazyFragmentPagerAd
         String strTime = "";
         switch (dateType) {
             case "HOUR":
-                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH");
-                showTime = dateFormat.format(timeSecond);
-                time = dateFormat.format(timeSecond);
+                SimpleDateFormat hourFormat = new SimpleDateFormat("yyyy-MM-dd HH");
+                showTime = hourFormat.format(timeSecond);
+                time = hourFormat.format(timeSecond);
                 strTime = "小时排名：";
                 break;
             case "DAY":
-                SimpleDateFormat dateFormat24 = new SimpleDateFormat("yyyy-MM-dd");
-                showTime = dateFormat24.format(timeSecond);
-                time = dateFormat24.format(timeSecond);
+                SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+                showTime = dayFormat.format(timeSecond);
+                time = dayFormat.format(timeSecond);
                 strTime = "日排名：";
                 break;
             case "WEEK":
-                SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy");
-                showTime = dateFormat1.format(timeSecond);
-                time = dateFormat1.format(timeSecond);
+                SimpleDateFormat weekYearFormat = new SimpleDateFormat("yyyy");
+                showTime = weekYearFormat.format(timeSecond);
+                time = weekYearFormat.format(timeSecond);
                 String newWeek;
                 // The request value pads the week number to two digits while the label does not.
                 // Week 5 gives "yyyy-05" as the request value and "yyyy-5周" as the label.
@@ -579,15 +579,15 @@ public class RankingFragment extends BaseFragment implements LazyFragmentPagerAd
                 strTime = "周排名：";
                 break;
             case "MONTH":
-                SimpleDateFormat sf3 = new SimpleDateFormat("yyyy-MM");
-                showTime = sf3.format(timeSecond);
-                time = sf3.format(timeSecond);
+                SimpleDateFormat monthFormat = new SimpleDateFormat("yyyy-MM");
+                showTime = monthFormat.format(timeSecond);
+                time = monthFormat.format(timeSecond);
                 strTime = "月排名：";
                 break;
             case "QUARTER":
-                SimpleDateFormat dateFormat4 = new SimpleDateFormat("yyyy");
-                showTime = dateFormat4.format(timeSecond);
-                time = dateFormat4.format(timeSecond);
+                SimpleDateFormat quarterYearFormat = new SimpleDateFormat("yyyy");
+                showTime = quarterYearFormat.format(timeSecond);
+                time = quarterYearFormat.format(timeSecond);
                 // The quarter is always padded with a single 0, so quarter 3 gives "yyyy-03". The
                 // label shows "yyyy-3季度".
                 time = time + "-" + 0 + showquarter;
@@ -595,23 +595,23 @@ public class RankingFragment extends BaseFragment implements LazyFragmentPagerAd
                 strTime = "季度排名：";
                 break;
             case "YEAR":
-                SimpleDateFormat dateFormat5 = new SimpleDateFormat("yyyy");
-                showTime = dateFormat5.format(timeSecond);
-                time = dateFormat5.format(timeSecond);
+                SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
+                showTime = yearFormat.format(timeSecond);
+                time = yearFormat.format(timeSecond);
                 strTime = "年排名：";
                 break;
         }
         // 首次进入时，整点后 30 分钟内取上一小时的数据
         if (isFirstTimeCom) {
-            SimpleDateFormat miniDate = new SimpleDateFormat("mm");
-            int minute = NumberUtil.parseInteger(miniDate.format(timeSecond));
-            SimpleDateFormat minuteFormat = new SimpleDateFormat("yyyy-MM-dd HH");
+            SimpleDateFormat minuteFormat = new SimpleDateFormat("mm");
+            int minute = NumberUtil.parseInteger(minuteFormat.format(timeSecond));
+            SimpleDateFormat hourFormat = new SimpleDateFormat("yyyy-MM-dd HH");
             if (minute <= 30) {
                 // timeSecond itself is moved back, so later period changes start from the earlier
                 // hour.
                 timeSecond = timeSecond - 60 * 60 * 1000;
-                showTime = minuteFormat.format(timeSecond);
-                time = minuteFormat.format(timeSecond);
+                showTime = hourFormat.format(timeSecond);
+                time = hourFormat.format(timeSecond);
             }
             isFirstTimeCom = false;
         }
