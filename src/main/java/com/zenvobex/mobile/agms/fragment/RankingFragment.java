@@ -672,9 +672,9 @@ public class RankingFragment extends BaseFragment implements LazyFragmentPagerAd
                     // The first factor becomes the default selection. This is what first sets
                     // factorId, which unblocks getRankList.
                     factors = (ArrayList) model;
-                    ModelFactor model1 = factors.get(0);
-                    factorName = model1.getName();
-                    factorId = model1.getId();
+                    ModelFactor firstFactor = factors.get(0);
+                    factorName = firstFactor.getName();
+                    factorId = firstFactor.getId();
                     ViewUtil.setText(tvFactorSelect, factorName);
                     getRankList();
 
