@@ -49,7 +49,7 @@ public class EventRateFragment extends BaseFragment implements LazyFragmentPager
     private String dateType = "MONTH";
 
     private String currTime;
-    private ArrayList<ModelEventRate> factors = new ArrayList<>();
+    private ArrayList<ModelEventRate> eventRates = new ArrayList<>();
     private double max = 0;//最大值
 
     @Override
@@ -76,7 +76,7 @@ public class EventRateFragment extends BaseFragment implements LazyFragmentPager
 
     private void preView() {
         initCurrTimeView();
-        getFactorListInfo();
+        getEventRateInfo();
     }
 
     /**
@@ -88,7 +88,7 @@ public class EventRateFragment extends BaseFragment implements LazyFragmentPager
     public void onMessageEvent(EModel eModel) {
         switch (eModel.getType()) {
             case "switchMonitor":
-                getFactorListInfo();
+                getEventRateInfo();
                 break;
             default:
                 break;
@@ -115,7 +115,7 @@ public class EventRateFragment extends BaseFragment implements LazyFragmentPager
 
     private ReFreshListener freshListener;
 
-    private void getFactorListInfo() {
+    private void getEventRateInfo() {
         mAirPresenter.getEventRate("1", MainApplication.getGridCode(), "" + TimeUtil.getDateBefore(new Date(), 30).getTime(), "" + TimeUtil.getCurrentTime());
     }
 
@@ -133,26 +133,26 @@ public class EventRateFragment extends BaseFragment implements LazyFragmentPager
     @Override
     public void requestSuccess(Object object) {
         if (object instanceof List) {
-            factors.clear();
+            eventRates.clear();
             // The response list is used only if it is non-empty and holds ModelEventRate.
             // Otherwise the cleared list is drawn, with max left at 0.
             if (!CollectionUtils.isEmpty((Collection) object) && ((List) object).get(0) instanceof ModelEventRate) {
-                factors = (ArrayList<ModelEventRate>) object;
+                eventRates = (ArrayList<ModelEventRate>) object;
             }
-            setDataView(factors);
+            setDataView(eventRates);
         }
 
     }
 
-    private void setDataView(ArrayList<ModelEventRate> factors) {
+    private void setDataView(ArrayList<ModelEventRate> eventRates) {
         ArrayList<ModelValue> entries = new ArrayList<>();
-        if (factors != null) {
-            for (ModelEventRate factor : factors) {
+        if (eventRates != null) {
+            for (ModelEventRate rate : eventRates) {
                 ModelValue entry = new ModelValue();
                 // Characters 8–10 of the time string become the x label. For "2024-05-17..." this
                 // gives "17". Any string shorter than 10 characters throws here.
-                entry.setTime(factor.getDataTimeStr().substring(8, 10));
-                entry.setValue("" + factor.getValue());
+                entry.setTime(rate.getDataTimeStr().substring(8, 10));
+                entry.setValue("" + rate.getValue());
                 entries.add(entry);
             }
             // max is reset before each scan so a smaller new data set does not keep the old peak.
