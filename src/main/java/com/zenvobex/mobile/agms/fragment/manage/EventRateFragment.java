@@ -97,13 +97,13 @@ public class EventRateFragment extends BaseFragment implements LazyFragmentPager
 
     private void initCurrTimeView() {
         Date date = new Date();
-        SimpleDateFormat s;
+        SimpleDateFormat formatter;
         if ("MONTH".equals(dateType)) {
-            s = new SimpleDateFormat("yyyy-MM");
+            formatter = new SimpleDateFormat("yyyy-MM");
         } else {
-            s = new SimpleDateFormat("yyyy");
+            formatter = new SimpleDateFormat("yyyy");
         }
-        currTime = s.format(date);
+        currTime = formatter.format(date);
     }
 
     private void initView(LayoutInflater inflater, ViewGroup container) {
