@@ -130,9 +130,9 @@ public class FactorPercentFragment extends BaseFragment implements LazyFragmentP
      * Both graph views get the same list: the scrolling main graph inside hsv_horizon and the
      * fixed Y-axis view.
      */
-    private void lineHistoryUpdata(List<ModelFactorPercentFlo> mValueWithWind) {
-        mLineHistory.setData(getContext(), false, mValueWithWind, hsv_horizon, dateType);
-        mLineHistoryY.setData(getContext(), mValueWithWind);
+    private void lineHistoryUpdata(List<ModelFactorPercentFlo> factorPercents) {
+        mLineHistory.setData(getContext(), false, factorPercents, hsv_horizon, dateType);
+        mLineHistoryY.setData(getContext(), factorPercents);
 
     }
 
