@@ -115,7 +115,7 @@ public class RadarFragment extends BaseFragment implements LazyFragmentPagerAdap
      */
     private void ParseData(List<ModelFactorPercent> mFactorList) {
         List<String> vertexTexts = new ArrayList<String>();
-        // The order of these labels must match the order of the values a to f below, because
+        // The order of these labels must match the order of the values pm25 to co below, because
         // labels and values are paired by index.
         Collections.addAll(vertexTexts, "PM2.5", "O3", "PM10", "SO2", "NO2", "CO");
         mRadarView.setVertexText(vertexTexts);
@@ -127,14 +127,14 @@ public class RadarFragment extends BaseFragment implements LazyFragmentPagerAdap
         if (!CollectionUtils.isEmpty(mFactorList)) {
 
             // Only the first list element is read. A blank field is drawn as 0.
-            float a = StringTool.isEmpty(mFactorList.get(0).getNumPM25()) ? 0 : Float.parseFloat(mFactorList.get(0).getNumPM25());
-            float b = StringTool.isEmpty(mFactorList.get(0).getNumO3()) ? 0 : Float.parseFloat(mFactorList.get(0).getNumO3());
-            float c = StringTool.isEmpty(mFactorList.get(0).getNumPM10()) ? 0 : Float.parseFloat(mFactorList.get(0).getNumPM10());
-            float d = StringTool.isEmpty(mFactorList.get(0).getNumSO2()) ? 0 : Float.parseFloat(mFactorList.get(0).getNumSO2());
-            float e = StringTool.isEmpty(mFactorList.get(0).getNumNO2()) ? 0 : Float.parseFloat(mFactorList.get(0).getNumNO2());
-            float f = StringTool.isEmpty(mFactorList.get(0).getNumCO()) ? 0 : Float.parseFloat(mFactorList.get(0).getNumCO());
+            float pm25 = StringTool.isEmpty(mFactorList.get(0).getNumPM25()) ? 0 : Float.parseFloat(mFactorList.get(0).getNumPM25());
+            float o3 = StringTool.isEmpty(mFactorList.get(0).getNumO3()) ? 0 : Float.parseFloat(mFactorList.get(0).getNumO3());
+            float pm10 = StringTool.isEmpty(mFactorList.get(0).getNumPM10()) ? 0 : Float.parseFloat(mFactorList.get(0).getNumPM10());
+            float so2 = StringTool.isEmpty(mFactorList.get(0).getNumSO2()) ? 0 : Float.parseFloat(mFactorList.get(0).getNumSO2());
+            float no2 = StringTool.isEmpty(mFactorList.get(0).getNumNO2()) ? 0 : Float.parseFloat(mFactorList.get(0).getNumNO2());
+            float co = StringTool.isEmpty(mFactorList.get(0).getNumCO()) ? 0 : Float.parseFloat(mFactorList.get(0).getNumCO());
 
-            Collections.addAll(dataList, a, b, c, d, e, f);
+            Collections.addAll(dataList, pm25, o3, pm10, so2, no2, co);
         }
         if (!CollectionUtils.isEmpty(dataList)) {
             // When the first axis is 0, the first non-zero value is swapped into slot 0 together
