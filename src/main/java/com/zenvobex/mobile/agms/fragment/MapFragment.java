@@ -333,12 +333,12 @@ public class MapFragment extends BaseFragment implements LazyFragmentPagerAdapte
           try {
               // Intent.getIntent parses an intent URI; a malformed string throws
               // URISyntaxException and is only printed, so the tap does nothing.
-              Intent i2 = Intent.getIntent("intent://map/direction?destination=latlng:"+latLng.latitude+","+
+              Intent intent = Intent.getIntent("intent://map/direction?destination=latlng:"+latLng.latitude+","+
                       latLng.longitude+"|name:"+ model.getName() + // 终点
                       "&mode=driving&" +          // 导航路线方式
                       "src="+"大气网格监管"+"#Intent;" +
                       "scheme=bdapp;package=com.baidu.BaiduMap;end");
-              startActivity(i2);
+              startActivity(intent);
           } catch (URISyntaxException e) {
               e.printStackTrace();
           }
@@ -576,13 +576,13 @@ public class MapFragment extends BaseFragment implements LazyFragmentPagerAdapte
         if(mBaiduMap==null||polyLines==null||polyLines.isEmpty()){
             return;
         }
-        OverlayOptions ooPolyline11 = null;
+        OverlayOptions polylineOptions = null;
         // Each polyline of the boundary is added as a separate 5 px dotted overlay; nothing
         // removes earlier ones except a full map clear.
         for (List<LatLng> polyline : polyLines) {
-            ooPolyline11 = new PolylineOptions().width(5)
+            polylineOptions = new PolylineOptions().width(5)
                     .points(polyline).dottedLine(true).color(Color.parseColor("#1361AE"));
-            mBaiduMap.addOverlay(ooPolyline11);
+            mBaiduMap.addOverlay(polylineOptions);
         }
 
     }
