@@ -47,8 +47,7 @@ public class FactorsAdapter extends RecyclerView.Adapter<FactorsAdapter.ViewHold
     @Override
     public FactorsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(parent.getContext(), R.layout.item_factor, null);
-        FactorsAdapter.ViewHolder holder = new FactorsAdapter.ViewHolder(view);
-        return holder;
+        return new FactorsAdapter.ViewHolder(view);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class GridInfoAdapter extends RecyclerView.Adapter<GridInfoAdapter.ViewHo
     @Override
     public GridInfoAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_grid_info, parent, false);
-        GridInfoAdapter.ViewHolder holder = new GridInfoAdapter.ViewHolder(view);
-        return holder;
+        return new GridInfoAdapter.ViewHolder(view);
     }
 
     @Override

@@ -127,8 +127,7 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.ViewHolder> {
     @Override
     public RankAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rank, parent, false);
-        RankAdapter.ViewHolder holder = new RankAdapter.ViewHolder(view);
-        return holder;
+        return new RankAdapter.ViewHolder(view);
     }
 
     @Override
