@@ -56,8 +56,7 @@ public class GraphicsLayerAqi {
             // Items missing either coordinate are skipped, so the marker count can be lower than
             // datas.size().
             if (!StringTool.isEmpty(dataItem.getLatitude()) && !StringTool.isEmpty(dataItem.getLongitude())) {
-                OverlayOptions overlayOptions = getOverlayOptions(dataItem);
-                mOverlayList.add(overlayOptions);
+                mOverlayList.add(getOverlayOptions(dataItem));
             }
         }
     }
@@ -79,10 +78,9 @@ public class GraphicsLayerAqi {
         // NumberUtil.parseDouble.
         LatLng point = new LatLng(com.zenvobex.mobile.utils.NumberUtil.parseDouble(model.getLatitude()), NumberUtil.parseDouble(model.getLongitude()));
         point = convertLatLng(point);
-        OverlayOptions mOverlayOptions = new MarkerOptions()
+        return new MarkerOptions()
                 .position(point)
                 .icon(BitmapDescriptorFactory.fromBitmap(getMonitorSiteBitmap(model))).extraInfo(bundle);
-        return mOverlayOptions;
     }
     // 获取监控地图绘制点
     private Bitmap getMonitorSiteBitmap(ModelAreaInfoBase mode) {

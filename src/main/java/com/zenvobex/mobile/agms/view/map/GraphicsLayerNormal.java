@@ -44,8 +44,7 @@ public class GraphicsLayerNormal {
             // Items missing either coordinate are skipped, so the marker count can be lower than
             // datas.size().
             if (!StringTool.isEmpty(dataItem.getLatitude()) && !StringTool.isEmpty(dataItem.getLongitude())) {
-                OverlayOptions overlayOptions = getOverlayOptions(dataItem);
-                mOverlayList.add(overlayOptions);
+                mOverlayList.add(getOverlayOptions(dataItem));
             }
         }
     }
@@ -66,10 +65,9 @@ public class GraphicsLayerNormal {
         LatLng point = new LatLng(NumberUtil.parseDouble(model.getLatitude()), NumberUtil.parseDouble(model.getLongitude()));
         point = convertLatLng(point);
         int drawableId = getGisThemePictureResourceId(model);
-        OverlayOptions mOverlayOptions = new MarkerOptions()
+        return new MarkerOptions()
                 .position(point)
                 .icon(BitmapDescriptorFactory.fromResource(drawableId)).extraInfo(bundle);
-        return mOverlayOptions;
     }
     /**
      * 选择叠框图标
