@@ -355,8 +355,7 @@ public class CompareFragment extends BaseFragment implements
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        switch (i) {
+        switch (v.getId()) {
             case R.id.layout_factor: // 监测因子
                 // Without a loaded factor list the click only fetches it; the popup opens on a
                 // later click once the list is there.

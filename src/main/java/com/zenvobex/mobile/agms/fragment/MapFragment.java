@@ -134,8 +134,7 @@ public class MapFragment extends BaseFragment implements LazyFragmentPagerAdapte
     public void onMessageEvent(EModel eModel) {
         switch (eModel.getType()){
             case "switchMonitor":
-                String monitor = MainApplication.getMonitorName();
-                title_name.setText(monitor);
+                title_name.setText(MainApplication.getMonitorName());
                 // Called on the main thread, so the title and request can touch views directly.
                 // The current type, site and factor filters are kept for the new area.
                 mapPresenter.getMonitorList(MainApplication.getMonitorId(),MainApplication.getInstance().getCurrUser().getId(),type,site.getId(),factor.getId());//获取仪器列表
@@ -155,8 +154,7 @@ public class MapFragment extends BaseFragment implements LazyFragmentPagerAdapte
         mView = inflater.inflate(R.layout.frag_map,container,false);
         ivSelect =mView.findViewById(R.id.iv_select);
         title_name = (TextView)mView.findViewById(R.id.title_name);
-        String monitorName = MainApplication.getMonitorName();
-        title_name.setText(monitorName);
+        title_name.setText(MainApplication.getMonitorName());
         title_name.setOnClickListener(this);
         ivSelect.setOnClickListener(this);
         initMap();
@@ -593,8 +591,7 @@ public class MapFragment extends BaseFragment implements LazyFragmentPagerAdapte
         // which the Baidu Map direction intent expects.
         converter.from(CoordinateConverter.CoordType.COMMON);
         converter.coord(latLng);
-        LatLng desLatLng = converter.convert();
-        return desLatLng;
+        return converter.convert();
 
     }
     private double mCurrentLat =0.0;

@@ -284,43 +284,35 @@ public class WindRoseFragment extends BaseFragment implements LazyFragmentPagerA
                 Np=Np+((N*100)/num);
                 // Slices are always added in the order N, NE, E, SE, S, SW, W, NW. This is the
                 // same for every band, so slice i means the same direction in all six lists.
-                PieData data1 = new PieData(Nname,Np,color);
-                mPieData.add(data1);
+                mPieData.add(new PieData(Nname,Np,color));
                 N=0;
 
                 NEp=NEp+((NE*100)/num);
-                PieData data2 = new PieData(NEname,NEp,color);
-                mPieData.add(data2);
+                mPieData.add(new PieData(NEname,NEp,color));
                 NE=0;
 
                 Ep=Ep+((E*100)/num);
-                PieData data3 = new PieData(Ename,Ep,color);
-                mPieData.add(data3);
+                mPieData.add(new PieData(Ename,Ep,color));
                 E=0;
 
                 SEp=SEp+((SE*100)/num);
-                PieData data4 = new PieData(SEname,SEp,color);
-                mPieData.add(data4);
+                mPieData.add(new PieData(SEname,SEp,color));
                 SE=0;
 
                 Sp=Sp+((S*100)/num);
-                PieData data5 = new PieData(Sname,Sp,color);
-                mPieData.add(data5);
+                mPieData.add(new PieData(Sname,Sp,color));
                 S=0;
 
                 SWp=SWp+((SW*100)/num);
-                PieData data6 = new PieData(SWname,SWp,color);
-                mPieData.add(data6);
+                mPieData.add(new PieData(SWname,SWp,color));
                 SW=0;
 
                 Wp=Wp+((W*100)/num);
-                PieData data7 = new PieData(Wname,Wp,color);
-                mPieData.add(data7);
+                mPieData.add(new PieData(Wname,Wp,color));
                 W=0;
 
                 NWp=NWp+((NW*100)/num);
-                PieData data8 = new PieData(NWname,NWp,color);
-                mPieData.add(data8);
+                mPieData.add(new PieData(NWname,NWp,color));
                 NW=0;
 
 

@@ -224,8 +224,7 @@ public class YangChenFragment extends BaseFragment implements LazyFragmentPagerA
             // addItemDecoration stacks a new spacing on each call, and setView runs on every
             // refresh. The flag keeps the decoration to a single instance.
             if (firstComming) {
-                SpaceItemDecoration decoration = new SpaceItemDecoration(ScreenUtil.dip2px(16), ScreenUtil.dip2px(13));
-                mRecyclerView.addItemDecoration(decoration);
+                mRecyclerView.addItemDecoration(new SpaceItemDecoration(ScreenUtil.dip2px(16), ScreenUtil.dip2px(13)));
                 firstComming = false;
             }
             mRecyclerView.setAdapter(mFactorAdapter);
