@@ -41,7 +41,6 @@ import com.zenvobex.mobile.utils.ViewUtil;
 import com.zenvobex.mobile.view.JustifyTextView;
 import com.zenvobex.mobile.view.viewpager.LazyFragmentPagerAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -245,7 +244,7 @@ public class CommonFragment extends BaseFragment implements LazyFragmentPagerAda
                 // Items without an id have no detail page, so taps on them are ignored.
                 if (mAttentionData.get(position).getId() != null) {
                     Intent intent = new Intent(mActivity, DetailActivity.class);
-                    intent.putExtra("model", (Serializable) mAttentionData.get(position));
+                    intent.putExtra("model", mAttentionData.get(position));
                     startActivity(intent);
                 }
             }

@@ -35,7 +35,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -127,7 +126,7 @@ public class PatFragment extends BaseFragment implements LazyFragmentPagerAdapte
             @Override
             public void onItemClick(int position) {
                 Intent intent = new Intent(mActivity, PatDetailActivity.class);
-                intent.putExtra("model", (Serializable) list.get(position));
+                intent.putExtra("model", list.get(position));
                 startActivity(intent);
             }
         });

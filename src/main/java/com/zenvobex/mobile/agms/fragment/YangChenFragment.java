@@ -36,7 +36,6 @@ import com.zenvobex.mobile.utils.StringTool;
 import com.zenvobex.mobile.utils.ViewUtil;
 import com.zenvobex.mobile.view.viewpager.LazyFragmentPagerAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -189,7 +188,7 @@ public class YangChenFragment extends BaseFragment implements LazyFragmentPagerA
                 // A detail page opens only for items that have an id.
                 if (mAttentionData.get(position).getId() != null && mAttentionData.get(position).getId() != null) {
                     Intent intent = new Intent(mActivity, DetailActivity.class);
-                    intent.putExtra("model", (Serializable) mAttentionData.get(position));
+                    intent.putExtra("model", mAttentionData.get(position));
                     startActivity(intent);
                 }
             }

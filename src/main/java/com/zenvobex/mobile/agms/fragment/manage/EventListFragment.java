@@ -29,7 +29,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -109,7 +108,7 @@ public class EventListFragment extends BaseFragment implements LazyFragmentPager
             @Override
             public void onItemClick(int position) {
                 Intent i = new Intent(mActivity, PatDetailActivity.class);
-                i.putExtra("model", (Serializable) list.get(position));
+                i.putExtra("model", list.get(position));
                 i.putExtra("INTENT_KEY", inspectionId);
                 startActivity(i);
             }

@@ -27,7 +27,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,7 +100,7 @@ public class InspectionListFragment extends BaseFragment implements LazyFragment
                 Intent intent = new Intent(mActivity, InspectioDetailActivity.class);
                 // The tapped record is sent to the detail screen as a Serializable extra under the
                 // key "model".
-                intent.putExtra("model", (Serializable) list.get(position));
+                intent.putExtra("model", list.get(position));
                 startActivity(intent);
             }
 
