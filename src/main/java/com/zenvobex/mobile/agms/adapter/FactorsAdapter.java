@@ -72,8 +72,8 @@ public class FactorsAdapter extends RecyclerView.Adapter<FactorsAdapter.ViewHold
             this.rootView = rootView;
             this.tvName = (TextView) rootView.findViewById(R.id.tv_name);
             this.tvValue = (TextView) rootView.findViewById(R.id.tv_value);
-            this.viewPercentValue = (View) rootView.findViewById(R.id.view_percent_value);
-            this.viewPercentTemp = (View) rootView.findViewById(R.id.view_percent_temp);
+            this.viewPercentValue = rootView.findViewById(R.id.view_percent_value);
+            this.viewPercentTemp = rootView.findViewById(R.id.view_percent_temp);
         }
     }
 }

@@ -77,7 +77,7 @@ public class GridInfoAdapter extends RecyclerView.Adapter<GridInfoAdapter.ViewHo
             this.layoutItem = (RelativeLayout) rootView.findViewById(R.id.layout_item);
             this.tvName = (TextView) rootView.findViewById(R.id.tv_name);
             this.tvValue = (TextView) rootView.findViewById(R.id.tv_value);
-            this.viewLine = (View) rootView.findViewById(R.id.view_line);
+            this.viewLine = rootView.findViewById(R.id.view_line);
         }
     }
 }
