@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -279,9 +280,9 @@ public class RankingFragment extends BaseFragment implements LazyFragmentPagerAd
             // The popup opens above an anchor in the lower half of the screen and below an anchor
             // in the upper half.
             if (location[1] > ScreenUtil.getHeight() / 2) {
-                popupWindowFactor.showAtLocation(parent, 0, ScreenUtil.dip2px(20), location[1] - ScreenUtil.dip2px(150));
+                popupWindowFactor.showAtLocation(parent, Gravity.NO_GRAVITY, ScreenUtil.dip2px(20), location[1] - ScreenUtil.dip2px(150));
             } else {
-                popupWindowFactor.showAtLocation(parent, 0, ScreenUtil.dip2px(20), location[1] + ScreenUtil.dip2px(30));
+                popupWindowFactor.showAtLocation(parent, Gravity.NO_GRAVITY, ScreenUtil.dip2px(20), location[1] + ScreenUtil.dip2px(30));
             }
 
         }
@@ -323,7 +324,7 @@ public class RankingFragment extends BaseFragment implements LazyFragmentPagerAd
         int items = (datas.size() + 1) / 2;
         int[] location = new int[2];
         parent.getLocationOnScreen(location);
-        popupWindowFactor.showAtLocation(parent, 0, ScreenUtil.dip2px(20), location[1] - items * ScreenUtil.dip2px(52));
+        popupWindowFactor.showAtLocation(parent, Gravity.NO_GRAVITY, ScreenUtil.dip2px(20), location[1] - items * ScreenUtil.dip2px(52));
 
     }
 
