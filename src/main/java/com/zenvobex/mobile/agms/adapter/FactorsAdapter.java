@@ -34,8 +34,8 @@ public class FactorsAdapter extends RecyclerView.Adapter<FactorsAdapter.ViewHold
         float weightValue = (float)(NumberUtil.parseDouble(model.getPercent())/100);
         float weightTemp = 1 - weightValue;
 
-        mViewHolder.viewPercentValue.setLayoutParams(new LinearLayout.LayoutParams(0,-1,weightValue));
-        mViewHolder.viewPercentTemp.setLayoutParams(new LinearLayout.LayoutParams(0,-1,weightTemp));
+        mViewHolder.viewPercentValue.setLayoutParams(new LinearLayout.LayoutParams(0,ViewGroup.LayoutParams.MATCH_PARENT,weightValue));
+        mViewHolder.viewPercentTemp.setLayoutParams(new LinearLayout.LayoutParams(0,ViewGroup.LayoutParams.MATCH_PARENT,weightTemp));
 
         String strcolor=model.getColor();
         if (!strcolor.startsWith("#")){
