@@ -193,14 +193,14 @@ public class EventPieFragment extends BaseFragment implements LazyFragmentPagerA
                         // Zero-count categories keep their legend row but get no slice. Slice
                         // colours still use index i, so they stay aligned with the legend.
                         if (list.get(i).getCount() != 0) {
-                            chartDatas.add(new ChartData("", percent, -1, Color.parseColor("#" + color[i])));
+                            chartDatas.add(new ChartData("", percent, Color.WHITE, Color.parseColor("#" + color[i])));
                         }
                     }
                     pieAdapter.notifyList(list);
                     // When every count is 0, a single full red slice is drawn so the chart is not
                     // empty.
                     if (numTotal == 0) {
-                        chartDatas.add(new ChartData("", 100, -1, getResources().getColor(R.color.red)));
+                        chartDatas.add(new ChartData("", 100, Color.WHITE, getResources().getColor(R.color.red)));
                     }
                     pieChart.setCenterCircleColor(0x20389AE2);
                     pieChart.setChartData(chartDatas);
