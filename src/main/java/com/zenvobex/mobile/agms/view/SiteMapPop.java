@@ -1,6 +1,7 @@
 package com.zenvobex.mobile.agms.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,7 +47,7 @@ public class SiteMapPop extends PopupWindow implements View.OnClickListener {
         this.site = site;
         this.factor = factor;
         this.isSite = isSite;
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
         View view = getContentView();
         rvSite = view.findViewById(R.id.rv_pop_site);
