@@ -19,7 +19,7 @@ import java.util.List;
  * there at once and reports nothing.
  */
 public class WheelView extends View {
-    private static final int VISIBLE = 5;
+    private static final int VISIBLE_ITEMS = 5;
     private final List<String> items = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final OverScroller scroller;
@@ -77,7 +77,7 @@ public class WheelView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(resolveSize((int) (2 * itemHeight), widthMeasureSpec), resolveSize((int) (VISIBLE * itemHeight), heightMeasureSpec));
+        setMeasuredDimension(resolveSize((int) (2 * itemHeight), widthMeasureSpec), resolveSize((int) (VISIBLE_ITEMS * itemHeight), heightMeasureSpec));
     }
 
     @Override
