@@ -35,7 +35,7 @@ public class TraceFragment extends BaseFragment {
 
     private View mView;
     private MapView mapView;
-    private BaiduMap mapMap;
+    private BaiduMap baiduMap;
     private LocationClient mLocClient;
     private MarkerOptions startMarker,endMarker;
     private BitmapDescriptor startBitmap;
@@ -78,9 +78,9 @@ public class TraceFragment extends BaseFragment {
     private void initView(LayoutInflater inflater,ViewGroup container) {
         mView = inflater.inflate(R.layout.frag_map_trace, container, false);
         mapView = (MapView) mView.findViewById(R.id.trace_map);
-        mapMap=mapView.getMap();
+        baiduMap=mapView.getMap();
         //不显示指南针
-        mapMap.getUiSettings().setCompassEnabled(false);
+        baiduMap.getUiSettings().setCompassEnabled(false);
         startBitmap=BitmapDescriptorFactory.fromResource(R.mipmap.icon_start);
         breakBitmap = BitmapDescriptorFactory.fromResource(R.mipmap.breakpoint);
         endBitmap=BitmapDescriptorFactory.fromResource(R.mipmap.icon_end);
@@ -91,8 +91,8 @@ public class TraceFragment extends BaseFragment {
         MapStatusUpdate mus = MapStatusUpdateFactory.newLatLng(latLng);
         MapStatusUpdate msuZoom = MapStatusUpdateFactory.zoomTo(zoom);
         // Zoom is set immediately and the pan is animated, so the map opens at level 17.
-        mapMap.setMapStatus(msuZoom);
-        mapMap.animateMapStatus(mus);
+        baiduMap.setMapStatus(msuZoom);
+        baiduMap.animateMapStatus(mus);
     }
 
     @Override
@@ -119,12 +119,12 @@ public class TraceFragment extends BaseFragment {
                 }else {
                     LatLng latLng=new LatLng(modelTracks.get(0).getLatitude(),modelTracks.get(0).getLongitude());
                     MapStatusUpdate mus = MapStatusUpdateFactory.newLatLng(latLng);
-                    mapMap.animateMapStatus(mus);
+                    baiduMap.animateMapStatus(mus);
                     drawTrace();
                 }
                 isFirst=false;
             }
-            mapMap.getUiSettings().setCompassEnabled(true);
+            baiduMap.getUiSettings().setCompassEnabled(true);
         }
     }
 
@@ -172,11 +172,11 @@ public class TraceFragment extends BaseFragment {
                         builder.target(new LatLng(latitude,longitude));
                         MapStatus mapStatus = builder.build();
                         MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mapStatus);
-                        if (mapMap!=null){
-                            mapMap.setMapStatus(mapStatusUpdate);
-                            endMarker=new MarkerOptions().position(mapMap.getMapStatus().target).icon(endBitmap);
+                        if (baiduMap!=null){
+                            baiduMap.setMapStatus(mapStatusUpdate);
+                            endMarker=new MarkerOptions().position(baiduMap.getMapStatus().target).icon(endBitmap);
                             if (endMarker!=null){
-                                mapMap.addOverlay(endMarker);
+                                baiduMap.addOverlay(endMarker);
                             }
                         }
                     }
@@ -201,16 +201,16 @@ public class TraceFragment extends BaseFragment {
             MapStatus mapStatus = builder.build();
             MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mapStatus);
             try {
-                if (mapMap!=null){
-                    mapMap.setMapStatus(mapStatusUpdate);
+                if (baiduMap!=null){
+                    baiduMap.setMapStatus(mapStatusUpdate);
                     if (trace.size()>=2){
                         drawPoint();
                     }else {
                         // The marker position is read back from the camera target just set, which
                         // is the segment's first point.
-                        startMarker=new MarkerOptions().position(mapMap.getMapStatus().target).icon(startBitmap);
+                        startMarker=new MarkerOptions().position(baiduMap.getMapStatus().target).icon(startBitmap);
                         if (startMarker!=null){
-                            mapMap.addOverlay(startMarker);
+                            baiduMap.addOverlay(startMarker);
                         }
                     }
                 }
@@ -225,7 +225,7 @@ public class TraceFragment extends BaseFragment {
      * takes the current camera target before the camera moves.
      */
     private void drawPoint(){
-        startMarker=new MarkerOptions().position(mapMap.getMapStatus().target).icon(startBitmap);
+        startMarker=new MarkerOptions().position(baiduMap.getMapStatus().target).icon(startBitmap);
 
         if (CollectionUtils.isEmpty(trace)){
             showToast("当前无轨迹点查询，请先开始测量轨迹");
@@ -237,15 +237,15 @@ public class TraceFragment extends BaseFragment {
             MapStatus mapStatus = builder.build();
             MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mapStatus);
             try {
-                if (mapMap!=null){
-                    mapMap.setMapStatus(mapStatusUpdate);
+                if (baiduMap!=null){
+                    baiduMap.setMapStatus(mapStatusUpdate);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // Read after the camera moves to the segment's last point, so the end marker sits
             // there.
-            endMarker=new MarkerOptions().position(mapMap.getMapStatus().target).icon(endBitmap);
+            endMarker=new MarkerOptions().position(baiduMap.getMapStatus().target).icon(endBitmap);
             if (trace.size()>=2){
                 points = new PolylineOptions().width(15).color(signTrailColor).points(trace);
             }
@@ -260,16 +260,16 @@ public class TraceFragment extends BaseFragment {
     private void addMarker(){
         if (startMarker!=null && isStart){
             isStart=false;
-            mapMap.addOverlay(startMarker);
+            baiduMap.addOverlay(startMarker);
         }
         if (endMarker!=null && isEnd){
             isEnd=false;
-            mapMap.addOverlay(endMarker);
+            baiduMap.addOverlay(endMarker);
         }
         // points is never reset, so a segment with fewer than two points would re-add the previous
         // polyline.
         if (points!=null){
-            mapMap.addOverlay(points);
+            baiduMap.addOverlay(points);
         }
     }
 }
