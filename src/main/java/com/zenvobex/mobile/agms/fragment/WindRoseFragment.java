@@ -179,39 +179,39 @@ public class WindRoseFragment extends BaseFragment implements LazyFragmentPagerA
         int color=0;
         // Bands are visited in ascending speed order 1..6. The cumulative percentage totals depend
         // on this order, so reordering the loop changes every ring after the first.
-        for(int format=1;format<7;format++){
-            if(format==1){
+        for(int band=1;band<7;band++){
+            if(band==1){
                 mList=mModel1;
                 mPieData=mData1;
                 color=getResources().getColor(R.color.c_wind1);
             }
-            if(format==2){
+            if(band==2){
                 mList=mModel2;
                 mPieData=mData2;
                 color=getResources().getColor(R.color.c_wind2);
             }
-            if(format==3){
+            if(band==3){
                 mList=mModel3;
                 mPieData=mData3;
                 color=getResources().getColor(R.color.c_wind3);
             }
-            if(format==4){
+            if(band==4){
                 mList=mModel4;
                 mPieData=mData4;
                 color=getResources().getColor(R.color.c_wind4);
             }
-            if(format==5){
+            if(band==5){
                 mList=mModel5;
                 mPieData=mData5;
                 color=getResources().getColor(R.color.c_wind5);
             }
-            if(format==6){
+            if(band==6){
                 mList=mModel6;
                 mPieData=mData6;
                 color=getResources().getColor(R.color.black);
             }
 
-            if(format==2&&CollectionUtils.isEmpty(mList)){
+            if(band==2&&CollectionUtils.isEmpty(mList)){
                 ModelWindRose mr=new ModelWindRose();
                 mr.setTime("");
                 mr.setWd("N");
@@ -265,7 +265,7 @@ public class WindRoseFragment extends BaseFragment implements LazyFragmentPagerA
 
                 // Only band 2 carries direction labels. All other bands add the same eight slices
                 // with empty names, so the labels are drawn once.
-                if(format==2){
+                if(band==2){
                     Nname="N";
                     NWname="NW";
                     Wname="W";
