@@ -18,7 +18,7 @@ import java.util.List;
 @SuppressLint("HandlerLeak")
 public class GridAdapter extends BaseAdapter {
     private boolean shape;
-    private List<LocalMedia> global=new ArrayList<LocalMedia>();
+    private List<LocalMedia> mediaList=new ArrayList<LocalMedia>();
     private   Boolean needAdd = true;
     public boolean isShape() {
         return shape;
@@ -30,24 +30,24 @@ public class GridAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
     private Context mContext;
-    public GridAdapter(Context context,List<LocalMedia> global){
+    public GridAdapter(Context context,List<LocalMedia> mediaList){
         inflater=LayoutInflater.from(context);
-        this.global=global;
+        this.mediaList=mediaList;
         this.mContext = context;
     }
 
 
     @Override
     public int getCount() {
-        return  needAdd? global.size() + 1:global.size();
+        return  needAdd? mediaList.size() + 1:mediaList.size();
     }
 
     public void setList(List<LocalMedia> list) {
-        global = list;
+        mediaList = list;
         notifyDataSetChanged();
     }
     public void setList(List<LocalMedia> list,Boolean needAdd) {
-        global = list;
+        mediaList = list;
         this.needAdd = needAdd;
         notifyDataSetChanged();
     }
@@ -74,11 +74,11 @@ public class GridAdapter extends BaseAdapter {
         }else{
             holder=(ViewHolder)convertView.getTag();
         }
-        if(needAdd&&position == global.size()){
+        if(needAdd&&position == mediaList.size()){
             Glide.with(mContext).load(Integer.valueOf(R.mipmap.ic_add_image)).error(R.mipmap.ic_img_error).crossFade()
                     .into(holder.image);
         }else {
-            Glide.with(mContext).load(global.get(position).getPath()).placeholder(R.mipmap.ic_img_loading).error(R.mipmap.ic_img_error).crossFade()
+            Glide.with(mContext).load(mediaList.get(position).getPath()).placeholder(R.mipmap.ic_img_loading).error(R.mipmap.ic_img_error).crossFade()
                     .into(holder.image);
         }
         return convertView;
