@@ -34,8 +34,8 @@ public class FactorsAdapter extends RecyclerView.Adapter<FactorsAdapter.ViewHold
         float weightValue = (float)(NumberUtil.parseDouble(model.getPercent())/100);
         float weightTemp = 1 - weightValue;
 
-        mViewHolder.viewPercentValue.setLayoutParams(new LinearLayout.LayoutParams(0,-1,weightValue));
-        mViewHolder.viewPercentTemp.setLayoutParams(new LinearLayout.LayoutParams(0,-1,weightTemp));
+        mViewHolder.viewPercentValue.setLayoutParams(new LinearLayout.LayoutParams(0,ViewGroup.LayoutParams.MATCH_PARENT,weightValue));
+        mViewHolder.viewPercentTemp.setLayoutParams(new LinearLayout.LayoutParams(0,ViewGroup.LayoutParams.MATCH_PARENT,weightTemp));
 
         String strcolor=model.getColor();
         if (!strcolor.startsWith("#")){
@@ -47,8 +47,7 @@ public class FactorsAdapter extends RecyclerView.Adapter<FactorsAdapter.ViewHold
     @Override
     public FactorsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(parent.getContext(), R.layout.item_factor, null);
-        FactorsAdapter.ViewHolder holder = new FactorsAdapter.ViewHolder(view);
-        return holder;
+        return new FactorsAdapter.ViewHolder(view);
     }
 
     @Override
@@ -73,8 +72,8 @@ public class FactorsAdapter extends RecyclerView.Adapter<FactorsAdapter.ViewHold
             this.rootView = rootView;
             this.tvName = (TextView) rootView.findViewById(R.id.tv_name);
             this.tvValue = (TextView) rootView.findViewById(R.id.tv_value);
-            this.viewPercentValue = (View) rootView.findViewById(R.id.view_percent_value);
-            this.viewPercentTemp = (View) rootView.findViewById(R.id.view_percent_temp);
+            this.viewPercentValue = rootView.findViewById(R.id.view_percent_value);
+            this.viewPercentTemp = rootView.findViewById(R.id.view_percent_temp);
         }
     }
 }

@@ -134,8 +134,7 @@ public class MapFragment extends BaseFragment implements LazyFragmentPagerAdapte
     public void onMessageEvent(EModel eModel) {
         switch (eModel.getType()){
             case "switchMonitor":
-                String monitor = MainApplication.getMonitorName();
-                title_name.setText(monitor);
+                title_name.setText(MainApplication.getMonitorName());
                 // Called on the main thread, so the title and request can touch views directly.
                 // The current type, site and factor filters are kept for the new area.
                 mapPresenter.getMonitorList(MainApplication.getMonitorId(),MainApplication.getInstance().getCurrUser().getId(),type,site.getId(),factor.getId());//获取仪器列表
@@ -155,8 +154,7 @@ public class MapFragment extends BaseFragment implements LazyFragmentPagerAdapte
         mView = inflater.inflate(R.layout.frag_map,container,false);
         ivSelect =mView.findViewById(R.id.iv_select);
         title_name = (TextView)mView.findViewById(R.id.title_name);
-        String monitorName = MainApplication.getMonitorName();
-        title_name.setText(monitorName);
+        title_name.setText(MainApplication.getMonitorName());
         title_name.setOnClickListener(this);
         ivSelect.setOnClickListener(this);
         initMap();
@@ -333,12 +331,12 @@ public class MapFragment extends BaseFragment implements LazyFragmentPagerAdapte
           try {
               // Intent.getIntent parses an intent URI; a malformed string throws
               // URISyntaxException and is only printed, so the tap does nothing.
-              Intent i2 = Intent.getIntent("intent://map/direction?destination=latlng:"+latLng.latitude+","+
+              Intent intent = Intent.getIntent("intent://map/direction?destination=latlng:"+latLng.latitude+","+
                       latLng.longitude+"|name:"+ model.getName() + // 终点
                       "&mode=driving&" +          // 导航路线方式
                       "src="+"大气网格监管"+"#Intent;" +
                       "scheme=bdapp;package=com.baidu.BaiduMap;end");
-              startActivity(i2);
+              startActivity(intent);
           } catch (URISyntaxException e) {
               e.printStackTrace();
           }
@@ -576,13 +574,13 @@ public class MapFragment extends BaseFragment implements LazyFragmentPagerAdapte
         if(mBaiduMap==null||polyLines==null||polyLines.isEmpty()){
             return;
         }
-        OverlayOptions ooPolyline11 = null;
+        OverlayOptions polylineOptions = null;
         // Each polyline of the boundary is added as a separate 5 px dotted overlay; nothing
         // removes earlier ones except a full map clear.
         for (List<LatLng> polyline : polyLines) {
-            ooPolyline11 = new PolylineOptions().width(5)
+            polylineOptions = new PolylineOptions().width(5)
                     .points(polyline).dottedLine(true).color(Color.parseColor("#1361AE"));
-            mBaiduMap.addOverlay(ooPolyline11);
+            mBaiduMap.addOverlay(polylineOptions);
         }
 
     }
@@ -593,8 +591,7 @@ public class MapFragment extends BaseFragment implements LazyFragmentPagerAdapte
         // which the Baidu Map direction intent expects.
         converter.from(CoordinateConverter.CoordType.COMMON);
         converter.coord(latLng);
-        LatLng desLatLng = converter.convert();
-        return desLatLng;
+        return converter.convert();
 
     }
     private double mCurrentLat =0.0;

@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -279,9 +280,9 @@ public class RankingFragment extends BaseFragment implements LazyFragmentPagerAd
             // The popup opens above an anchor in the lower half of the screen and below an anchor
             // in the upper half.
             if (location[1] > ScreenUtil.getHeight() / 2) {
-                popupWindowFactor.showAtLocation(parent, 0, ScreenUtil.dip2px(20), location[1] - ScreenUtil.dip2px(150));
+                popupWindowFactor.showAtLocation(parent, Gravity.NO_GRAVITY, ScreenUtil.dip2px(20), location[1] - ScreenUtil.dip2px(150));
             } else {
-                popupWindowFactor.showAtLocation(parent, 0, ScreenUtil.dip2px(20), location[1] + ScreenUtil.dip2px(30));
+                popupWindowFactor.showAtLocation(parent, Gravity.NO_GRAVITY, ScreenUtil.dip2px(20), location[1] + ScreenUtil.dip2px(30));
             }
 
         }
@@ -323,7 +324,7 @@ public class RankingFragment extends BaseFragment implements LazyFragmentPagerAd
         int items = (datas.size() + 1) / 2;
         int[] location = new int[2];
         parent.getLocationOnScreen(location);
-        popupWindowFactor.showAtLocation(parent, 0, ScreenUtil.dip2px(20), location[1] - items * ScreenUtil.dip2px(52));
+        popupWindowFactor.showAtLocation(parent, Gravity.NO_GRAVITY, ScreenUtil.dip2px(20), location[1] - items * ScreenUtil.dip2px(52));
 
     }
 
@@ -408,16 +409,16 @@ public class RankingFragment extends BaseFragment implements LazyFragmentPagerAd
                     }
 
                     @Override
-                    public void onSure(String type, int year, int quraTer, int month, int week, final int day, int start, int
-                            end, final long time, final PopupWindowHelper helper) {
+                    public void onSure(String type, int year, int quarter, int month, int week, final int day, int hour, int
+                            minute, final long time, final PopupWindowHelper helper) {
                         // judgeTime branches on the picked type; dateType takes it only when accepted.
-                        if (!judgeTime(type, year, quraTer, week, time)) {
+                        if (!judgeTime(type, year, quarter, week, time)) {
                             dateType = type;
                             // The week and quarter are stored only for accepted choices.
                             // setTimeView reads them for the WEEK and QUARTER formats.
                             timeSecond = time;
                             showweek = week;
-                            showquarter = quraTer;
+                            showquarter = quarter;
                             setTimeView();
                             helper.dismiss(mActivity);
                         }
@@ -433,7 +434,7 @@ public class RankingFragment extends BaseFragment implements LazyFragmentPagerAd
     /**
      * 判断所选时间是否超过当前时间，超过时提示并返回 true
      */
-    private boolean judgeTime(String dateType, int year, int quraTer, int week, long time) {
+    private boolean judgeTime(String dateType, int year, int quarter, int week, long time) {
 
         // The method returns true when the choice is rejected, so callers only apply the time when
         // it returns false.
@@ -462,7 +463,7 @@ public class RankingFragment extends BaseFragment implements LazyFragmentPagerAd
                 }
             } else if ("QUARTER".equals(dateType)) {
                 if (currYear == year) {
-                    if (currQuarter < quraTer) {
+                    if (currQuarter < quarter) {
                         showToast("不能超越当前时间");
                     } else {
                         result = false;
@@ -551,21 +552,21 @@ public class RankingFragment extends BaseFragment implements LazyFragmentPagerAd
         String strTime = "";
         switch (dateType) {
             case "HOUR":
-                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH");
-                showTime = dateFormat.format(timeSecond);
-                time = dateFormat.format(timeSecond);
+                SimpleDateFormat hourFormat = new SimpleDateFormat("yyyy-MM-dd HH");
+                showTime = hourFormat.format(timeSecond);
+                time = hourFormat.format(timeSecond);
                 strTime = "小时排名：";
                 break;
             case "DAY":
-                SimpleDateFormat dateFormat24 = new SimpleDateFormat("yyyy-MM-dd");
-                showTime = dateFormat24.format(timeSecond);
-                time = dateFormat24.format(timeSecond);
+                SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+                showTime = dayFormat.format(timeSecond);
+                time = dayFormat.format(timeSecond);
                 strTime = "日排名：";
                 break;
             case "WEEK":
-                SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy");
-                showTime = dateFormat1.format(timeSecond);
-                time = dateFormat1.format(timeSecond);
+                SimpleDateFormat weekYearFormat = new SimpleDateFormat("yyyy");
+                showTime = weekYearFormat.format(timeSecond);
+                time = weekYearFormat.format(timeSecond);
                 String newWeek;
                 // The request value pads the week number to two digits while the label does not.
                 // Week 5 gives "yyyy-05" as the request value and "yyyy-5周" as the label.
@@ -579,15 +580,15 @@ public class RankingFragment extends BaseFragment implements LazyFragmentPagerAd
                 strTime = "周排名：";
                 break;
             case "MONTH":
-                SimpleDateFormat sf3 = new SimpleDateFormat("yyyy-MM");
-                showTime = sf3.format(timeSecond);
-                time = sf3.format(timeSecond);
+                SimpleDateFormat monthFormat = new SimpleDateFormat("yyyy-MM");
+                showTime = monthFormat.format(timeSecond);
+                time = monthFormat.format(timeSecond);
                 strTime = "月排名：";
                 break;
             case "QUARTER":
-                SimpleDateFormat dateFormat4 = new SimpleDateFormat("yyyy");
-                showTime = dateFormat4.format(timeSecond);
-                time = dateFormat4.format(timeSecond);
+                SimpleDateFormat quarterYearFormat = new SimpleDateFormat("yyyy");
+                showTime = quarterYearFormat.format(timeSecond);
+                time = quarterYearFormat.format(timeSecond);
                 // The quarter is always padded with a single 0, so quarter 3 gives "yyyy-03". The
                 // label shows "yyyy-3季度".
                 time = time + "-" + 0 + showquarter;
@@ -595,23 +596,23 @@ public class RankingFragment extends BaseFragment implements LazyFragmentPagerAd
                 strTime = "季度排名：";
                 break;
             case "YEAR":
-                SimpleDateFormat dateFormat5 = new SimpleDateFormat("yyyy");
-                showTime = dateFormat5.format(timeSecond);
-                time = dateFormat5.format(timeSecond);
+                SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
+                showTime = yearFormat.format(timeSecond);
+                time = yearFormat.format(timeSecond);
                 strTime = "年排名：";
                 break;
         }
         // 首次进入时，整点后 30 分钟内取上一小时的数据
         if (isFirstTimeCom) {
-            SimpleDateFormat miniDate = new SimpleDateFormat("mm");
-            int minute = NumberUtil.parseInteger(miniDate.format(timeSecond));
-            SimpleDateFormat minuteFormat = new SimpleDateFormat("yyyy-MM-dd HH");
+            SimpleDateFormat minuteFormat = new SimpleDateFormat("mm");
+            int minute = NumberUtil.parseInteger(minuteFormat.format(timeSecond));
+            SimpleDateFormat hourFormat = new SimpleDateFormat("yyyy-MM-dd HH");
             if (minute <= 30) {
                 // timeSecond itself is moved back, so later period changes start from the earlier
                 // hour.
                 timeSecond = timeSecond - 60 * 60 * 1000;
-                showTime = minuteFormat.format(timeSecond);
-                time = minuteFormat.format(timeSecond);
+                showTime = hourFormat.format(timeSecond);
+                time = hourFormat.format(timeSecond);
             }
             isFirstTimeCom = false;
         }
@@ -672,9 +673,9 @@ public class RankingFragment extends BaseFragment implements LazyFragmentPagerAd
                     // The first factor becomes the default selection. This is what first sets
                     // factorId, which unblocks getRankList.
                     factors = (ArrayList) model;
-                    ModelFactor model1 = factors.get(0);
-                    factorName = model1.getName();
-                    factorId = model1.getId();
+                    ModelFactor firstFactor = factors.get(0);
+                    factorName = firstFactor.getName();
+                    factorId = firstFactor.getId();
                     ViewUtil.setText(tvFactorSelect, factorName);
                     getRankList();
 

@@ -179,39 +179,39 @@ public class WindRoseFragment extends BaseFragment implements LazyFragmentPagerA
         int color=0;
         // Bands are visited in ascending speed order 1..6. The cumulative percentage totals depend
         // on this order, so reordering the loop changes every ring after the first.
-        for(int format=1;format<7;format++){
-            if(format==1){
+        for(int band=1;band<7;band++){
+            if(band==1){
                 mList=mModel1;
                 mPieData=mData1;
                 color=getResources().getColor(R.color.c_wind1);
             }
-            if(format==2){
+            if(band==2){
                 mList=mModel2;
                 mPieData=mData2;
                 color=getResources().getColor(R.color.c_wind2);
             }
-            if(format==3){
+            if(band==3){
                 mList=mModel3;
                 mPieData=mData3;
                 color=getResources().getColor(R.color.c_wind3);
             }
-            if(format==4){
+            if(band==4){
                 mList=mModel4;
                 mPieData=mData4;
                 color=getResources().getColor(R.color.c_wind4);
             }
-            if(format==5){
+            if(band==5){
                 mList=mModel5;
                 mPieData=mData5;
                 color=getResources().getColor(R.color.c_wind5);
             }
-            if(format==6){
+            if(band==6){
                 mList=mModel6;
                 mPieData=mData6;
                 color=getResources().getColor(R.color.black);
             }
 
-            if(format==2&&CollectionUtils.isEmpty(mList)){
+            if(band==2&&CollectionUtils.isEmpty(mList)){
                 ModelWindRose mr=new ModelWindRose();
                 mr.setTime("");
                 mr.setWd("N");
@@ -265,7 +265,7 @@ public class WindRoseFragment extends BaseFragment implements LazyFragmentPagerA
 
                 // Only band 2 carries direction labels. All other bands add the same eight slices
                 // with empty names, so the labels are drawn once.
-                if(format==2){
+                if(band==2){
                     Nname="N";
                     NWname="NW";
                     Wname="W";
@@ -284,43 +284,35 @@ public class WindRoseFragment extends BaseFragment implements LazyFragmentPagerA
                 Np=Np+((N*100)/num);
                 // Slices are always added in the order N, NE, E, SE, S, SW, W, NW. This is the
                 // same for every band, so slice i means the same direction in all six lists.
-                PieData data1 = new PieData(Nname,Np,color);
-                mPieData.add(data1);
+                mPieData.add(new PieData(Nname,Np,color));
                 N=0;
 
                 NEp=NEp+((NE*100)/num);
-                PieData data2 = new PieData(NEname,NEp,color);
-                mPieData.add(data2);
+                mPieData.add(new PieData(NEname,NEp,color));
                 NE=0;
 
                 Ep=Ep+((E*100)/num);
-                PieData data3 = new PieData(Ename,Ep,color);
-                mPieData.add(data3);
+                mPieData.add(new PieData(Ename,Ep,color));
                 E=0;
 
                 SEp=SEp+((SE*100)/num);
-                PieData data4 = new PieData(SEname,SEp,color);
-                mPieData.add(data4);
+                mPieData.add(new PieData(SEname,SEp,color));
                 SE=0;
 
                 Sp=Sp+((S*100)/num);
-                PieData data5 = new PieData(Sname,Sp,color);
-                mPieData.add(data5);
+                mPieData.add(new PieData(Sname,Sp,color));
                 S=0;
 
                 SWp=SWp+((SW*100)/num);
-                PieData data6 = new PieData(SWname,SWp,color);
-                mPieData.add(data6);
+                mPieData.add(new PieData(SWname,SWp,color));
                 SW=0;
 
                 Wp=Wp+((W*100)/num);
-                PieData data7 = new PieData(Wname,Wp,color);
-                mPieData.add(data7);
+                mPieData.add(new PieData(Wname,Wp,color));
                 W=0;
 
                 NWp=NWp+((NW*100)/num);
-                PieData data8 = new PieData(NWname,NWp,color);
-                mPieData.add(data8);
+                mPieData.add(new PieData(NWname,NWp,color));
                 NW=0;
 
 
