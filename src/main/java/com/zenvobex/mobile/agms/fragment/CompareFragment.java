@@ -378,7 +378,7 @@ public class CompareFragment extends BaseFragment implements
                         type, new DateDialog.InterfaceDateDialog() {
 
                     @Override
-                    public void getTime(String msgs) {
+                    public void getTime(String time) {
                         // Date.getYear counts from 1900 and getMonth from 0, hence the
                         // adjustments.
                         Date date = new Date(System.currentTimeMillis());
@@ -386,27 +386,27 @@ public class CompareFragment extends BaseFragment implements
                         int currMonth = date.getMonth() + 1;
                         // A choice later than today is rejected by year, and for "yyyy-MM" text by
                         // month within the current year, taken from characters 5 to 7.
-                        if (msgs.length() >= 4) {
+                        if (time.length() >= 4) {
                             if (NumberUtil.parseInteger(
-                                    msgs.substring(0, 4)).intValue() > currYear) {
+                                    time.substring(0, 4)).intValue() > currYear) {
                                 showToast("不能超越当前时间");
                                 return;
                             }
-                            if (msgs.length() > 5) {
-                                if (NumberUtil.parseInteger(msgs.substring(0, 4))
+                            if (time.length() > 5) {
+                                if (NumberUtil.parseInteger(time.substring(0, 4))
                                         .intValue() == currYear &&
-                                        NumberUtil.parseInteger(msgs.substring(5, 7))
+                                        NumberUtil.parseInteger(time.substring(5, 7))
                                                 .intValue() > currMonth) {
                                     showToast("不能超越当前时间");
                                     return;
                                 }
                             }
 
-                            ViewUtil.setText(tvPullDateTime, msgs);
+                            ViewUtil.setText(tvPullDateTime, time);
                         }
                         // The period is stored and data reloaded even if the text is shorter than
                         // four characters, though the label is only updated in the checked branch.
-                        currTime = msgs;
+                        currTime = time;
                         getCompareData();
 
                     }

@@ -3,6 +3,7 @@ package com.zenvobex.mobile.agms.activity.pat;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.view.View;
@@ -163,7 +164,7 @@ public class AddEventActivity extends BaseActivity implements View.OnClickListen
 
     private void selectImage() {
         gv = (MyGridView) findViewById(R.id.gv);
-        gv.setSelector(new ColorDrawable(0));
+        gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
         adapter = new GridAdapter(this, selectMedia);
         gv.setAdapter(adapter);
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener()  {// 点击事件
